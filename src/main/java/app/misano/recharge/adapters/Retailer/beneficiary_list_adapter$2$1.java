@@ -1,0 +1,28 @@
+package app.misano.recharge.adapters.Retailer;
+
+import android.view.View;
+
+import app.misano.recharge.fragment.Retailer.beneficiary_list;
+
+class beneficiary_list_adapter$2$1 implements View.OnClickListener {
+    private beneficiary_list_adapter$2 outer;
+
+    beneficiary_list_adapter$2$1(beneficiary_list_adapter$2 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // This is the same OTP check as the Verify flow, reached after a resend. It also confirms
+        // through verifyOTP.
+        String otp = beneficiary_list_adapter$AlertDialog.otp.getText().toString();
+        if(otp.length() == 0) {
+            this.outer.adapter.ShowSnackbar("Please enter OTP", beneficiary_list.rl);
+        } else {
+            this.outer.adapter.dialog.dismiss();
+            this.outer.adapter.loader.show();
+            this.outer.adapter.verifyOTP(otp, this.outer.adapter.selectedId, this.outer.holder);
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package app.misano.recharge.adapters.Retailer;
+
+import android.view.View;
+
+import app.misano.recharge.fragment.Retailer.beneficiary_list;
+
+class beneficiary_list_adapter$3$2 implements View.OnClickListener {
+    private beneficiary_list_adapter$3 outer;
+
+    beneficiary_list_adapter$3$2(beneficiary_list_adapter$3 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // An empty OTP keeps the dialog open and shows a prompt.
+        String otp = beneficiary_list_adapter$AlertDialog.otp.getText().toString();
+        if(otp.length() == 0) {
+            this.outer.adapter.ShowSnackbar("Please enter OTP", beneficiary_list.rl);
+        } else {
+            // The delete request is queued before the dialog closes and the loader appears. $8
+            // cancels the loader.
+            this.outer.adapter.delBeneficiary(otp, this.outer.adapter.selectedId, this.outer.holder);
+            this.outer.adapter.dialog.dismiss();
+            this.outer.adapter.loader.show();
+        }
+
+    }
+}

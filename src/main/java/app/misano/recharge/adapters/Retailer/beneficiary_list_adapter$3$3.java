@@ -1,0 +1,17 @@
+package app.misano.recharge.adapters.Retailer;
+
+import android.view.View;
+
+class beneficiary_list_adapter$3$3 implements View.OnClickListener {
+    private beneficiary_list_adapter$3 outer;
+
+    beneficiary_list_adapter$3$3(beneficiary_list_adapter$3 outer) {
+        this.outer = outer;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The close area behaves exactly like Cancel.
+        this.outer.adapter.dialog.dismiss();
+    }
+}

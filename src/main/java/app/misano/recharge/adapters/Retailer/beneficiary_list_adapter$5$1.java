@@ -1,0 +1,35 @@
+package app.misano.recharge.adapters.Retailer;
+
+import android.view.View;
+
+import app.misano.recharge.fragment.Retailer.beneficiary_list;
+
+import java.util.HashMap;
+
+class beneficiary_list_adapter$5$1 implements View.OnClickListener {
+    private beneficiary_list_adapter$5 outer;
+    private String deviceId;
+
+    beneficiary_list_adapter$5$1(beneficiary_list_adapter$5 outer, String deviceId) {
+        this.outer = outer;
+        this.deviceId = deviceId;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The amount comes from the same EditText used for OTP entry. Only emptiness is checked,
+        // so any text is sent as typed.
+        String amount = beneficiary_list_adapter$AlertDialog.otp.getText().toString();
+        if(amount.length() == 0) {
+            this.outer.adapter.ShowSnackbar("Please enter some amount", beneficiary_list.rl);
+        } else {
+            // The beneficiary id is looked up when OK is pressed, using the position captured at
+            // bind time.
+            this.outer.adapter.selectedId = (String)((HashMap)beneficiary_list_adapter.b_list.get(this.outer.position)).get("id");
+            this.outer.adapter.dialog.dismiss();
+            this.outer.adapter.loader.show();
+            this.outer.adapter.transfer_amt(amount, this.deviceId, this.outer.adapter.selectedId);
+        }
+
+    }
+}

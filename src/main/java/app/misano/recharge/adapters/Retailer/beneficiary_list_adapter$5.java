@@ -1,0 +1,28 @@
+package app.misano.recharge.adapters.Retailer;
+
+import android.view.View;
+
+import app.misano.recharge.Utils.Utils;
+
+class beneficiary_list_adapter$5 implements View.OnClickListener {
+    final int position;
+    final beneficiary_list_adapter adapter;
+
+    beneficiary_list_adapter$5(beneficiary_list_adapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The device id is read once per click and handed to the confirm listener.
+        final String deviceId = Utils.getDeviceID(this.adapter.context);
+        // The shared input field is not cleared here, so it may still hold text from an earlier
+        // flow.
+        beneficiary_list_adapter$AlertDialog.heading.setText("Enter some amount");
+        this.adapter.dialog.show();
+        beneficiary_list_adapter$AlertDialog.ok.setOnClickListener(new beneficiary_list_adapter$5$1(this, deviceId));
+        beneficiary_list_adapter$AlertDialog.cancel.setOnClickListener(new beneficiary_list_adapter$5$2(this));
+        beneficiary_list_adapter$AlertDialog.close.setOnClickListener(new beneficiary_list_adapter$5$3(this));
+    }
+}

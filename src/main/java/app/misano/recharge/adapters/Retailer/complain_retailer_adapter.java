@@ -1,0 +1,86 @@
+package app.misano.recharge.adapters.Retailer;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.DateFormat;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.misano.recharge.Classes.ReplaceFont;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * Each complaint map needs string values for "complain", "adminRemark", "addDate", "solveDate",
+ * "solveBy" and "status".
+ */
+public class complain_retailer_adapter extends RecyclerView.Adapter<complain_retailer_adapter$MyViewHolder> {
+    private Context context;
+    public static ArrayList complain;
+
+    /**
+     * Takes Unix seconds. For example, "86400" gives "02-01-1970 " on a UTC device, with a
+     * trailing space.
+     */
+    public String getDate(CharSequence s) {
+        Calendar cal = Calendar.getInstance(Locale.ENGLISH);
+        cal.setTimeInMillis(Long.parseLong((String) s) * 1000);
+        String dateString = DateFormat.format("dd-MM-yyyy ", cal).toString();
+        return dateString;
+    }
+
+    public complain_retailer_adapter(Context context, ArrayList complain) {
+        this.context = context;
+        this.complain = complain;
+    }
+
+    @Override
+    public complain_retailer_adapter$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(2131492924, parent, false);
+        String fontPath = "fonts/open-sans.regular.ttf";
+        ReplaceFont.ReplaceDefaultFont(parent.getContext(), "SERIF", fontPath);
+        ReplaceFont.replaceFonts((ViewGroup) itemView);
+        return new complain_retailer_adapter$MyViewHolder(this, itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(final complain_retailer_adapter$MyViewHolder holder, final int position) {
+        holder.complain.setText((CharSequence) ((HashMap) complain.get(position)).get("complain"));
+        holder.adminRemark.setText((CharSequence) ((HashMap) complain.get(position)).get("adminRemark"));
+        // addDate must be a numeric seconds string, or getDate throws.
+        holder.addDate.setText("Complaint Date: " + getDate((CharSequence) ((HashMap) complain.get(position)).get("addDate")));
+        // A solveDate of "0" marks an unsolved complaint and skips formatting, which would
+        // otherwise show 01-01-1970. A missing solveDate throws NullPointerException.
+        if (!((String) ((HashMap) complain.get(position)).get("solveDate")).contentEquals("0")) {
+            holder.solveDate.setText(getDate((CharSequence) ((HashMap) complain.get(position)).get("solveDate")));
+        }
+        holder.solveBy.setText((CharSequence) ((HashMap) complain.get(position)).get("solveBy"));
+
+        // Only exact, case-sensitive "Pending", "Solved" and "Cancel" set the text and colour. Any
+        // other status leaves the view unchanged.
+        if (((String) ((HashMap) complain.get(position)).get("status")).contentEquals("Pending")) {
+            holder.status.setText((CharSequence) ((HashMap) complain.get(position)).get("status"));
+            // The colour comes from context's resources, so context must be non-null.
+            holder.status.setTextColor(context.getResources().getColor(2131099651));
+
+        } else if (((String) ((HashMap) complain.get(position)).get("status")).contentEquals("Solved")) {
+            holder.status.setText((CharSequence) ((HashMap) complain.get(position)).get("status"));
+            holder.status.setTextColor(context.getResources().getColor(2131099648));
+        } else if (((String) ((HashMap) complain.get(position)).get("status")).contentEquals("Cancel")) {
+            holder.status.setText((CharSequence) ((HashMap) complain.get(position)).get("status"));
+            holder.status.setTextColor(context.getResources().getColor(2131099649));
+        }
+
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return complain.size();
+    }
+}

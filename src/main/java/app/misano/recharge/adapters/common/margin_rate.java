@@ -1,0 +1,54 @@
+package app.misano.recharge.adapters.common;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.misano.recharge.Classes.ReplaceFont;
+import app.misano.recharge.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Shows one row per operator. Each item must be a HashMap with String values under "operatorName",
+ * "amountType" and "commissionPercentage".
+ */
+public class margin_rate extends RecyclerView.Adapter<margin_rate$MyViewHolder> {
+
+    private Context context;
+    /**
+     * Static, so every instance of this adapter shares the list passed to the most recent
+     * constructor call.
+     */
+    public static ArrayList operatorCommission;
+    public margin_rate(Context con, ArrayList operatorList) {
+        this.operatorCommission = operatorList;
+
+    }
+    //get size
+    @Override public int getItemCount() {
+        return operatorCommission.size();
+    }
+
+    @Override public margin_rate$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_row_commission, parent, false);
+        ReplaceFont.ReplaceDefaultFont(parent.getContext(),"SERIF", "fonts/open-sans.regular.ttf");
+        ReplaceFont.replaceFonts((ViewGroup) itemView);
+        return new margin_rate$MyViewHolder(this, itemView);
+    }
+    //init
+    @Override public void onBindViewHolder(margin_rate$MyViewHolder holder, int position) {
+        holder.operatorName.setText((CharSequence) ((HashMap<String, Object>) this.operatorCommission.get(position)).get("operatorName"));
+        // amountType must be present. Only an exact, case-sensitive "Percent" gets a % suffix, and
+        // any other value gets a rupee sign instead, e.g. "2.5" shows as "2.5%" or "2.5₹".
+        if(((String) ((HashMap<String, Object>) this.operatorCommission.get(position)).get("amountType")).contentEquals("Percent")) {
+            holder.commission.setText((String) ((HashMap<String, Object>) this.operatorCommission.get(position)).get("commissionPercentage") + "%");
+        }
+        else {
+            holder.commission.setText((String) ((HashMap<String, Object>) this.operatorCommission.get(position)).get("commissionPercentage") + "\u20B9");
+        }
+    }
+}

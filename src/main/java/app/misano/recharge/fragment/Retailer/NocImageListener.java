@@ -1,0 +1,23 @@
+package app.misano.recharge.fragment.Retailer;
+
+import android.view.View;
+
+/**
+ * Shows the shared source dialog and rebinds its three buttons so the next choice acts on the NOC
+ * image.
+ */
+class NocImageListener implements View.OnClickListener {
+    final gst fragment;
+
+    NocImageListener(gst fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.sourceDialog.show();
+        AlertDialog2.camera.setOnClickListener(new NocImageCameraListener(this));
+        AlertDialog2.gallery.setOnClickListener(new NocImageGalleryListener(this));
+        AlertDialog2.close.setOnClickListener(new NocImageCloseListener(this));
+    }
+}

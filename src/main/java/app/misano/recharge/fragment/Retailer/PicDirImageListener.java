@@ -1,0 +1,23 @@
+package app.misano.recharge.fragment.Retailer;
+
+import android.view.View;
+
+/**
+ * Shows the shared source dialog and rebinds its three buttons so the next choice acts on the
+ * picDir image.
+ */
+class PicDirImageListener implements View.OnClickListener {
+    final gst fragment;
+
+    PicDirImageListener(gst fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.sourceDialog.show();
+        AlertDialog2.camera.setOnClickListener(new PicDirImageCameraListener(this));
+        AlertDialog2.gallery.setOnClickListener(new PicDirImageGalleryListener(this));
+        AlertDialog2.close.setOnClickListener(new PicDirImageCloseListener(this));
+    }
+}
