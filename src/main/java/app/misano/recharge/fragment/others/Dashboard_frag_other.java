@@ -148,7 +148,7 @@ public class Dashboard_frag_other extends Fragment {
             @Override
             public void onClick(View v) {
 
-                Balance_transfer balance_transfer=new Balance_transfer();
+                send_balance balance_transfer=new send_balance();
                 ((Dashboard)getActivity()).load_fragment(balance_transfer);
             }
         });

@@ -1,0 +1,7 @@
+package app.misano.recharge.fragment.common;
+
+import android.support.v4.app.Fragment;
+
+/** The new payment request form (written in full by the [common] work). */
+public class Add_request extends Fragment {
+}
