@@ -96,6 +96,7 @@ public class Backend {
         ReportActions.register(this);
         TransferActions.register(this);
         MemberActions.register(this);
+        MemberReportActions.register(this);
         CommonActions.register(this);
         ApiActions.register(this);
     }
