@@ -325,8 +325,6 @@ public class frag_sendpayment_request extends Fragment {
         if (isconnected==true) {
             if (this.request_for == null) {
                 this.request_for = "Recharge";
-                loader.show();
-                get_request_default(loading);
             }
 
             // Restyles the tab buttons to match the stored request_for, since it may be "Utility"

@@ -226,6 +226,8 @@ public class margin_rate_ extends Fragment {
         view = inflater.inflate(R.layout.fragment_recycler_viewer, container, false);
         ReplaceFont.ReplaceDefaultFont(getActivity(), "SERIF", "fonts/open-sans.regular.ttf");
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        // An instance back from the back stack keeps its rows: cleared before the fetch appends.
+        rateList.clear();
         loader = new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar);
         view.findViewById(R.id.root);
         view.findViewById(R.id.no_data);

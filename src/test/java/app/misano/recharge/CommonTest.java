@@ -1,0 +1,258 @@
+package app.misano.recharge;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.Spinner;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.util.Collections;
+import java.util.List;
+
+import app.misano.recharge.Activity.Dashboard;
+import app.misano.recharge.Login.Login;
+import app.misano.recharge.fragment.common.frag_sendpayment_request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Add money, password, feedback, payment requests, reports, margin rates, messages, bank details, contact us. */
+public class CommonTest extends AppTest {
+
+    /** Picks a title of the Dashboard's menu, as a user does. */
+    static void menu(Dashboard dashboard, String title) {
+        RoboMenuItem item = new RoboMenuItem();
+        item.setTitle(title);
+        dashboard.onOptionsItemSelected(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void click(Dashboard dashboard, int id) {
+        dashboard.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until every request the app sent has been answered and its reply handled. */
+    static void waitForNetwork() throws Exception {
+        waitFor(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                for (StackTraceElement frame : thread.getStackTrace()) {
+                    if (frame.getClassName().startsWith("com.androidnetworking")) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static int count(Dashboard dashboard, String text) {
+        return Collections.frequency(screen(dashboard), text);
+    }
+
+    @Test
+    public void addMoneyChecksTheAmountThenOffersTheUpiAppWithTheOrderId() throws Exception {
+        // one UPI app on the device (the host's part)
+        ComponentName upi = new ComponentName("in.example.upi", "in.example.upi.Pay");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = upi.getPackageName();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = upi.getPackageName();
+        packages.installPackage(info);
+        ActivityInfo activity = packages.addActivityIfNotPresent(upi);
+        activity.nonLocalizedLabel = "Example UPI";
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("upi");
+        packages.addIntentFilterForActivity(upi, filter);
+
+        final Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        click(dashboard, R.id.add_money);
+        type(dashboard, R.id.amount, "499");
+        click(dashboard, R.id.submit);
+        waitForText(dashboard, "Amount must not be less than ₹ 500.");
+        assertNull(shadowOf(dashboard).getNextStartedActivityForResult());
+
+        click(dashboard, R.id.rl2);
+        click(dashboard, R.id.submit);
+        final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        waitFor(() -> (started[0] = shadowOf(dashboard).getNextStartedActivityForResult()) != null);
+        assertEquals(Intent.ACTION_CHOOSER, started[0].intent.getAction());
+        Intent pay = started[0].intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        String orderId = backend.array("addMoneyOrders").getJSONObject(0).getString("orderId");
+        assertEquals(upi, pay.getComponent());
+        assertEquals("upi://pay?pa=example.payee@ybl&pn=Example+Merchant&tr=" + orderId + "&am=1000&cu=INR", pay.getDataString());
+    }
+
+    @Test
+    public void aChangedPasswordSignsIn() throws Exception {
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "Change Password");
+        type(dashboard, R.id.oldPasswordInput, "wrong123");
+        type(dashboard, R.id.newPasswordInput, "fresh456");
+        type(dashboard, R.id.confirmPasswordInput, "fresh456");
+        click(dashboard, R.id.submit);
+        waitForText(dashboard, "Old password is incorrect.");
+
+        type(dashboard, R.id.oldPasswordInput, RETAILER_PASSWORD);
+        click(dashboard, R.id.submit);
+        waitForText(dashboard, "Password changed successfully.");
+        menu(dashboard, "Sign out");
+        signIn(RETAILER, "fresh456");
+    }
+
+    @Test
+    public void feedbackIsStoredAndThanked() throws Exception {
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "Feedback");
+        type(dashboard, R.id.messageInput, "Please add more DTH operators.");
+        click(dashboard, R.id.submit);
+        waitForText(dashboard, "Thankyou for your feedback.");
+        JSONObject feedback = backend.array("feedback").getJSONObject(0);
+        assertEquals("101", feedback.getString("userId"));
+        assertEquals("Please add more DTH operators.", feedback.getString("message"));
+    }
+
+    @Test
+    public void aRequestToTheDistributorIsListedOnceAndReachesTheDistributor() throws Exception {
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "Payment Request");
+        waitForNetwork();
+        click(dashboard, R.id.addBankDetailsButton);
+        type(dashboard, R.id.amountInput, "2500");
+        type(dashboard, R.id.bankInput, "Union Bank");
+        type(dashboard, R.id.referenceInput, "UTR778899");
+        type(dashboard, R.id.remarkInput, "Cash deposit");
+        click(dashboard, R.id.submit);
+        waitForText(dashboard, "UTR778899");
+        waitForNetwork();
+        assertEquals(1, count(dashboard, "UTR778899"));
+        assertTrue(screen(dashboard).contains("₹ 2500.00"));
+        assertTrue(screen(dashboard).contains("Pending"));
+        menu(dashboard, "Sign out");
+
+        Dashboard distributor = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        menu(distributor, "Received Request");
+        waitForText(distributor, "UTR778899");
+    }
+
+    @Test
+    public void aRequestToTheCompanyNamesItsBankAndIsListedOnceOnFirstOpen() throws Exception {
+        frag_sendpayment_request.request_for = null; // as on the app's start
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        click(dashboard, R.id.send_request);
+        waitForNetwork();
+        click(dashboard, R.id.addBankDetailsButton);
+        Spinner banks = (Spinner) dashboard.findViewById(R.id.bankSpinner);
+        assertEquals(2, banks.getCount());
+        assertEquals("HDFC Bank - 50100123456789", banks.getItemAtPosition(1));
+        banks.setSelection(1);
+        type(dashboard, R.id.amountInput, "10000");
+        type(dashboard, R.id.referenceInput, "NEFT5544");
+        click(dashboard, R.id.submit);
+        waitForText(dashboard, "NEFT5544");
+        assertTrue(screen(dashboard).contains("HDFC Bank"));
+
+        frag_sendpayment_request.request_for = null;
+        menu(dashboard, "Home");
+        click(dashboard, R.id.send_request);
+        waitForText(dashboard, "NEFT5544");
+        waitForNetwork();
+        assertEquals(1, count(dashboard, "NEFT5544"));
+    }
+
+    @Test
+    public void theLedgerShowsDebitsBetweenDatesAndTheUtilityReportItsPayments() throws Exception {
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "Ledger Report");
+        type(dashboard, R.id.fromDate, "10-03-2025");
+        type(dashboard, R.id.toDate, "15-03-2025");
+        click(dashboard, R.id.search);
+        waitForText(dashboard, "Recharge 9876543210 Airtel");
+        List<String> shown = screen(dashboard);
+        assertTrue(shown.contains("199.00"));
+        assertTrue(shown.contains("Balance received from Ravi Distributors"));
+        assertFalse(shown.contains("Recharge 9123456780 Jio"));
+
+        click(dashboard, R.id.utilityTabButton);
+        waitForText(dashboard, "Electricity bill 1234567890 State Power Board");
+        assertTrue(screen(dashboard).contains("850.00"));
+        assertFalse(screen(dashboard).contains("Recharge 9876543210 Airtel"));
+    }
+
+    @Test
+    public void theReceivedReportShowsATransferReceivedIntoTheChosenWallet() throws Exception {
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "Received Report");
+        type(dashboard, R.id.default_drop_view, "01-03-2025");
+        type(dashboard, R.id.receipt_date, "31-03-2025");
+        click(dashboard, R.id.search_key);
+        waitForText(dashboard, "Ravi Distributors");
+        assertTrue(screen(dashboard).contains("₹ 1000.00"));
+
+        click(dashboard, R.id.bar_user_Info);
+        type(dashboard, R.id.default_drop_view, "01-03-2025");
+        type(dashboard, R.id.receipt_date, "31-03-2025");
+        click(dashboard, R.id.search_key);
+        waitForText(dashboard, "No record found.");
+        assertFalse(screen(dashboard).contains("Ravi Distributors"));
+    }
+
+    @Test
+    public void marginRatesListTheOperatorsOnceAlsoBackFromTheBackStack() throws Exception {
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "Margin Rate");
+        waitForText(dashboard, "Airtel");
+        assertTrue(screen(dashboard).contains("2.50%"));
+
+        menu(dashboard, "Contact Us");
+        dashboard.onBackPressed();
+        waitForText(dashboard, "Airtel");
+        waitForNetwork();
+        assertEquals(1, count(dashboard, "Airtel"));
+    }
+
+    @Test
+    public void messagesListTheStoredMessagesAlsoFromANotification() throws Exception {
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "Messages");
+        waitForText(dashboard, "Welcome! Recharges and bill payments are open around the clock.");
+        assertTrue(screen(dashboard).contains("New margin rates apply from 1 March on all prepaid operators."));
+
+        Login login = open(new Intent(RuntimeEnvironment.getApplication(), Login.class).putExtra("noti", "notification"), Login.class);
+        Dashboard fromNotification = open(shadowOf(login).getNextStartedActivity(), Dashboard.class);
+        waitForText(fromNotification, "New margin rates apply from 1 March on all prepaid operators.");
+    }
+
+    @Test
+    public void bankDetailsShowTheCompanyBanksFromSignIn() throws Exception {
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "Bank Details");
+        waitForText(dashboard, "State Bank of India");
+        assertTrue(screen(dashboard).contains("30012345678"));
+        assertTrue(screen(dashboard).contains("HDFC0004321"));
+    }
+
+    @Test
+    public void contactUsOpensFromTheMenu() throws Exception {
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        menu(dashboard, "Contact Us");
+        assertEquals("Contact Us", dashboard.heading.getText().toString());
+        assertTrue(screen(dashboard).contains("Customer care: +91 90000 00000"));
+    }
+}
