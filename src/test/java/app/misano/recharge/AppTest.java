@@ -3,6 +3,7 @@ package app.misano.recharge;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,7 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -40,7 +43,18 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = Backend.start();
+        // another test run on this machine may hold the port for one test at a time: wait for it
+        long deadline = System.currentTimeMillis() + 600000;
+        while (backend == null) {
+            try {
+                backend = Backend.start();
+            } catch (BindException e) {
+                if (System.currentTimeMillis() > deadline) {
+                    throw e;
+                }
+                Thread.sleep(50);
+            }
+        }
     }
 
     @After
@@ -125,6 +139,20 @@ public abstract class AppTest {
             }
         });
         return open(shadowOf(login).getNextStartedActivity(), Dashboard.class);
+    }
+
+    /** Picks an item of the Dashboard's menu, as the user's type shows it. */
+    public static void menu(Dashboard dashboard, String title) {
+        Menu menu = new RoboMenu(dashboard);
+        dashboard.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).getTitle().toString().equals(title)) {
+                dashboard.onOptionsItemSelected(menu.getItem(i));
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no menu item " + title);
     }
 
     /** Starts the activity that an intent names, as the system would. */
