@@ -1,8 +1,123 @@
-/* Part of the backend stand-in (see Backend.java and stubs/README.md). */
+/* Part of the backend stand-in (see Backend.java and stubs/README.md): electricity, gas and water bills. */
 package standin;
+
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 class BillActions {
 
     static void register(final Backend backend) {
+        // electricity: the stored bill of a consumer number (the dialog shows the date as it comes)
+        backend.on("electricity_bill_recharge", new Backend.Action() {
+            @Override
+            public Object handle(Backend.Request request) throws Exception {
+                request.user();
+                JSONObject bill = bill(backend, request);
+                JSONObject reply = Backend.success("Bill details found.");
+                Backend.multi(reply)
+                        .put("Customername", bill.optString("customerName"))
+                        .put("Duedate", new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(new Date(bill.optLong("dueDate") * 1000L)))
+                        .put("Dueamount", Backend.money(bill.optDouble("dueAmount")))
+                        .put("Reference_id", bill.optString("referenceId"));
+                return reply;
+            }
+        });
+        // electricity: pays the bill fetched, against its reference id
+        backend.on("electricity_recharge", new Backend.Action() {
+            @Override
+            public Object handle(Backend.Request request) throws Exception {
+                JSONObject user = request.user();
+                JSONObject bill = bill(backend, request);
+                if (!bill.optString("referenceId").equals(request.get("referenceId"))) {
+                    throw new Backend.Fail("The bill has changed. Please view bill details again.");
+                }
+                return pay(backend, request, user, bill, "ELECTRICITY");
+            }
+        });
+        backend.on("pay_validate", new Backend.Action() {
+            @Override
+            public Object handle(Backend.Request request) throws Exception {
+                JSONObject user = request.user();
+                return pay(backend, request, user, bill(backend, request), "GAS");
+            }
+        });
+        backend.on("water_url", new Backend.Action() {
+            @Override
+            public Object handle(Backend.Request request) throws Exception {
+                JSONObject user = request.user();
+                return pay(backend, request, user, bill(backend, request), "WATER");
+            }
+        });
+    }
+
+    /** The stored bill of the consumer number (sent as mobileNumber) with the chosen operator. */
+    static JSONObject bill(Backend backend, Backend.Request request) throws Backend.Fail {
+        for (JSONObject bill : backend.list("bills")) {
+            if (bill.optString("consumerNumber").equals(request.get("mobileNumber"))
+                    && bill.optString("operatorId").equals(request.get("operator"))) {
+                return bill;
+            }
+        }
+        throw new Backend.Fail("No bill found for this consumer number.");
+    }
+
+    /** Deducts the utility wallet, lowers the bill's due amount and records the payment. */
+    static JSONObject pay(Backend backend, Backend.Request request, JSONObject user, JSONObject bill, String service) throws Exception {
+        double amount;
+        try {
+            amount = Double.parseDouble(request.get("amount"));
+        } catch (NumberFormatException e) {
+            amount = 0;
+        }
+        if (amount <= 0) {
+            throw new Backend.Fail("Please enter a valid amount.");
+        }
+        double balance = user.optDouble("utilityBalance");
+        if (amount > balance) {
+            throw new Backend.Fail("Insufficient utility balance.");
+        }
+        user.put("utilityBalance", balance - amount);
+        bill.put("dueAmount", Math.max(0, bill.optDouble("dueAmount") - amount));
+        JSONObject operator = backend.find("operators", "operatorId", bill.optString("operatorId"));
+        record(backend, user, bill.optString("consumerNumber"), operator, service, amount, "Success",
+                service.charAt(0) + service.substring(1).toLowerCase(Locale.US) + " bill " + bill.optString("consumerNumber"));
+        JSONObject reply = Backend.success("Bill of " + Backend.money(amount) + " paid for " + bill.optString("consumerNumber") + ".");
+        Backend.multi(reply)
+                .put("currentBalance", Backend.money(user.optDouble("currentBalance")))
+                .put("utilityBalance", Backend.money(user.optDouble("utilityBalance")));
+        return reply;
+    }
+
+    /** One payment in "recharges" and its debit in the utility "ledger" (same keys as RechargeActions). */
+    static void record(Backend backend, JSONObject user, String number, JSONObject operator, String service,
+                       double amount, String status, String remark) throws Exception {
+        String rechargeId = backend.nextId("recharges");
+        double balanceAfter = user.optDouble("utilityBalance");
+        long now = Backend.now();
+        backend.array("recharges").put(new JSONObject()
+                .put("rechargeId", rechargeId)
+                .put("userId", user.optString("userId"))
+                .put("mobileNumber", number)
+                .put("operatorId", operator.optString("operatorId"))
+                .put("operatorName", operator.optString("operatorName"))
+                .put("serviceName", service)
+                .put("amount", amount)
+                .put("commission", Math.round(amount * operator.optDouble("commission", 0)) / 100.0)
+                .put("status", status)
+                .put("dateTime", now)
+                .put("balanceAfter", balanceAfter)
+                .put("utility", true));
+        backend.array("ledger").put(new JSONObject()
+                .put("userId", user.optString("userId"))
+                .put("wallet", "utility")
+                .put("type", "Debit")
+                .put("amount", amount)
+                .put("balanceAfter", balanceAfter)
+                .put("remark", remark)
+                .put("dateTime", now)
+                .put("refId", rechargeId));
     }
 }
