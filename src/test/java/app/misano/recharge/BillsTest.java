@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -169,10 +168,7 @@ public class BillsTest extends AppTest {
     @Test
     public void kycImagePickedFromGalleryIsShownOnItsRow() throws Exception {
         Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
-        RoboMenuItem kyc = new RoboMenuItem();
-        kyc.setTitle("KYC");
-        dashboard.onOptionsItemSelected(kyc);
-        waitFor(idle());
+        menu(dashboard, "KYC");
 
         File picture = new File(dashboard.getCacheDir(), "pan.png");
         FileOutputStream out = new FileOutputStream(picture);
