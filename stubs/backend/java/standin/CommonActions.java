@@ -127,7 +127,7 @@ class CommonActions {
                         rows.add(item);
                     }
                 }
-                return list(user, "result", rows(page(rows, request)));
+                return list(user, "result", rows(backend, page(rows, request)));
             }
         });
 
@@ -136,7 +136,7 @@ class CommonActions {
             @Override
             public Object handle(Backend.Request request) throws Exception {
                 JSONObject user = request.user();
-                JSONArray result = rows(page(movements(backend, user, "utility"), request));
+                JSONArray result = rows(backend, page(movements(backend, user, "utility"), request));
                 if (result.length() == 0) {
                     throw new Backend.Fail("No record found.");
                 }
@@ -262,19 +262,20 @@ class CommonActions {
         return rows;
     }
 
-    /** Ledger rows as both report screens read them. */
-    static JSONArray rows(List<JSONObject> items) throws Exception {
+    /** Ledger rows as both report screens read them; a payment's number and status come from its record. */
+    static JSONArray rows(Backend backend, List<JSONObject> items) throws Exception {
         JSONArray result = new JSONArray();
         for (JSONObject item : items) {
             String wallet = item.optString("wallet");
+            JSONObject payment = backend.find("recharges", "rechargeId", item.optString("refId"));
             result.put(new JSONObject().put("PAYMENT_TO", item.optString("remark"))
-                    .put("STATUS", item.optString("status", "Success"))
+                    .put("STATUS", payment == null ? "Success" : payment.optString("status"))
                     .put("DATE_TIME", item.optString("dateTime"))
                     .put("USERBALANCE", Backend.money(item.optDouble("balanceAfter")))
                     .put("CREDIT_DEBIT", item.optString("type").toUpperCase(Locale.US))
                     .put("TRANSFERTYPE", wallet.isEmpty() ? "" : wallet.substring(0, 1).toUpperCase(Locale.US) + wallet.substring(1))
                     .put("AMOUNT", Backend.money(item.optDouble("amount")))
-                    .put("MOBILENUMBER", item.optString("refId")));
+                    .put("MOBILENUMBER", payment == null ? item.optString("refId") : payment.optString("mobileNumber")));
         }
         return result;
     }

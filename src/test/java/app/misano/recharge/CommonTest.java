@@ -7,15 +7,17 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -31,14 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Add money, password, feedback, payment requests, reports, margin rates, messages, bank details, contact us. */
 public class CommonTest extends AppTest {
-
-    /** Picks a title of the Dashboard's menu, as a user does. */
-    static void menu(Dashboard dashboard, String title) {
-        RoboMenuItem item = new RoboMenuItem();
-        item.setTitle(title);
-        dashboard.onOptionsItemSelected(item);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     static void click(Dashboard dashboard, int id) {
         dashboard.findViewById(id).performClick();
@@ -60,8 +54,25 @@ public class CommonTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static int count(Dashboard dashboard, String text) {
-        return Collections.frequency(screen(dashboard), text);
+    /** The texts of every row of a list as its adapter binds them (the test's screen shows only a few rows). */
+    static List<String> rows(Dashboard dashboard, int id) {
+        RecyclerView list = (RecyclerView) dashboard.findViewById(id);
+        RecyclerView.Adapter adapter = list == null ? null : list.getAdapter();
+        List<String> found = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            found.addAll(texts(holder.itemView));
+        }
+        return found;
+    }
+
+    static void waitForRow(final Dashboard dashboard, final int id, final String text) throws Exception {
+        try {
+            waitFor(() -> rows(dashboard, id).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + text + "\" not in the list; shown: " + rows(dashboard, id));
+        }
     }
 
     @Test
@@ -139,16 +150,16 @@ public class CommonTest extends AppTest {
         type(dashboard, R.id.referenceInput, "UTR778899");
         type(dashboard, R.id.remarkInput, "Cash deposit");
         click(dashboard, R.id.submit);
-        waitForText(dashboard, "UTR778899");
+        waitForRow(dashboard, R.id.pendingRecycler, "UTR778899");
         waitForNetwork();
-        assertEquals(1, count(dashboard, "UTR778899"));
-        assertTrue(screen(dashboard).contains("₹ 2500.00"));
-        assertTrue(screen(dashboard).contains("Pending"));
+        List<String> shown = rows(dashboard, R.id.pendingRecycler);
+        assertEquals(1, Collections.frequency(shown, "UTR778899"));
+        assertTrue(shown.containsAll(Arrays.asList("Union Bank", "₹ 2500.00", "Cash deposit", "Pending")));
         menu(dashboard, "Sign out");
 
         Dashboard distributor = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
         menu(distributor, "Received Request");
-        waitForText(distributor, "UTR778899");
+        waitForRow(distributor, R.id.paymentRequestListView, "UTR778899");
     }
 
     @Test
@@ -165,15 +176,15 @@ public class CommonTest extends AppTest {
         type(dashboard, R.id.amountInput, "10000");
         type(dashboard, R.id.referenceInput, "NEFT5544");
         click(dashboard, R.id.submit);
-        waitForText(dashboard, "NEFT5544");
-        assertTrue(screen(dashboard).contains("HDFC Bank"));
+        waitForRow(dashboard, R.id.pendingRecycler, "NEFT5544");
+        assertTrue(rows(dashboard, R.id.pendingRecycler).contains("HDFC Bank"));
 
         frag_sendpayment_request.request_for = null;
         menu(dashboard, "Home");
         click(dashboard, R.id.send_request);
-        waitForText(dashboard, "NEFT5544");
+        waitForRow(dashboard, R.id.pendingRecycler, "NEFT5544");
         waitForNetwork();
-        assertEquals(1, count(dashboard, "NEFT5544"));
+        assertEquals(1, Collections.frequency(rows(dashboard, R.id.pendingRecycler), "NEFT5544"));
     }
 
     @Test
@@ -183,16 +194,16 @@ public class CommonTest extends AppTest {
         type(dashboard, R.id.fromDate, "10-03-2025");
         type(dashboard, R.id.toDate, "15-03-2025");
         click(dashboard, R.id.search);
-        waitForText(dashboard, "Recharge 9876543210 Airtel");
-        List<String> shown = screen(dashboard);
-        assertTrue(shown.contains("199.00"));
-        assertTrue(shown.contains("Balance received from Ravi Distributors"));
+        waitForRow(dashboard, R.id.rv, "Recharge 9876543210 Airtel");
+        List<String> shown = rows(dashboard, R.id.rv);
+        assertTrue(shown.containsAll(Arrays.asList("199.00", "₹ 4801.00", "Balance received from Ravi Distributors")));
         assertFalse(shown.contains("Recharge 9123456780 Jio"));
 
         click(dashboard, R.id.utilityTabButton);
-        waitForText(dashboard, "Electricity bill 1234567890 State Power Board");
-        assertTrue(screen(dashboard).contains("850.00"));
-        assertFalse(screen(dashboard).contains("Recharge 9876543210 Airtel"));
+        waitForRow(dashboard, R.id.rv, "Electricity bill 1234567890 State Power Board");
+        shown = rows(dashboard, R.id.rv);
+        assertTrue(shown.containsAll(Arrays.asList("850.00", "1234567890")));
+        assertFalse(shown.contains("Recharge 9876543210 Airtel"));
     }
 
     @Test
@@ -202,50 +213,50 @@ public class CommonTest extends AppTest {
         type(dashboard, R.id.default_drop_view, "01-03-2025");
         type(dashboard, R.id.receipt_date, "31-03-2025");
         click(dashboard, R.id.search_key);
-        waitForText(dashboard, "Ravi Distributors");
-        assertTrue(screen(dashboard).contains("₹ 1000.00"));
+        waitForRow(dashboard, R.id.rv_chat, "Ravi Distributors");
+        assertTrue(rows(dashboard, R.id.rv_chat).contains("₹ 1000.00"));
 
         click(dashboard, R.id.bar_user_Info);
         type(dashboard, R.id.default_drop_view, "01-03-2025");
         type(dashboard, R.id.receipt_date, "31-03-2025");
         click(dashboard, R.id.search_key);
         waitForText(dashboard, "No record found.");
-        assertFalse(screen(dashboard).contains("Ravi Distributors"));
+        assertTrue(rows(dashboard, R.id.rv_chat).isEmpty());
     }
 
     @Test
     public void marginRatesListTheOperatorsOnceAlsoBackFromTheBackStack() throws Exception {
         Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
         menu(dashboard, "Margin Rate");
-        waitForText(dashboard, "Airtel");
-        assertTrue(screen(dashboard).contains("2.50%"));
+        waitForRow(dashboard, R.id.recycler_view, "Airtel");
+        List<String> shown = rows(dashboard, R.id.recycler_view);
+        assertTrue(shown.containsAll(Arrays.asList("2.50%", "Municipal Water", "3.00₹")));
 
         menu(dashboard, "Contact Us");
         dashboard.onBackPressed();
-        waitForText(dashboard, "Airtel");
+        waitForRow(dashboard, R.id.recycler_view, "Airtel");
         waitForNetwork();
-        assertEquals(1, count(dashboard, "Airtel"));
+        assertEquals(1, Collections.frequency(rows(dashboard, R.id.recycler_view), "Airtel"));
     }
 
     @Test
     public void messagesListTheStoredMessagesAlsoFromANotification() throws Exception {
         Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
         menu(dashboard, "Messages");
-        waitForText(dashboard, "Welcome! Recharges and bill payments are open around the clock.");
-        assertTrue(screen(dashboard).contains("New margin rates apply from 1 March on all prepaid operators."));
+        waitForRow(dashboard, R.id.recycler_view, "Welcome! Recharges and bill payments are open around the clock.");
+        assertTrue(rows(dashboard, R.id.recycler_view).contains("New margin rates apply from 1 March on all prepaid operators."));
 
         Login login = open(new Intent(RuntimeEnvironment.getApplication(), Login.class).putExtra("noti", "notification"), Login.class);
         Dashboard fromNotification = open(shadowOf(login).getNextStartedActivity(), Dashboard.class);
-        waitForText(fromNotification, "New margin rates apply from 1 March on all prepaid operators.");
+        waitForRow(fromNotification, R.id.recycler_view, "New margin rates apply from 1 March on all prepaid operators.");
     }
 
     @Test
     public void bankDetailsShowTheCompanyBanksFromSignIn() throws Exception {
         Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
         menu(dashboard, "Bank Details");
-        waitForText(dashboard, "State Bank of India");
-        assertTrue(screen(dashboard).contains("30012345678"));
-        assertTrue(screen(dashboard).contains("HDFC0004321"));
+        assertTrue(rows(dashboard, R.id.rv_chat).containsAll(Arrays.asList(
+                "State Bank of India", "30012345678", "HDFC Bank", "50100123456789", "HDFC0004321")));
     }
 
     @Test
