@@ -158,8 +158,6 @@ public class frag_recharge_history_retailer extends Fragment {
         else{
             if(request_for==null) {
                 request_for="default";
-                progressloader.show();
-                get_Report(loading);
             }
 
             if(request_for.contentEquals("default")){
@@ -362,6 +360,7 @@ public class frag_recharge_history_retailer extends Fragment {
 
     // get recharge report giving index as per counter
     final void  get_Report(final boolean ss){
+        searchmode=false;
         // A pull-to-refresh restarts from page 0. The matching onResponse clears the list, so the
         // first page replaces the rows instead of being appended.
         if(refreshing){
@@ -499,6 +498,7 @@ public class frag_recharge_history_retailer extends Fragment {
 
     // get utility recharge report giving index as per counter
     final void  get_report_utility(final boolean ss){
+        searchmode=false;
         if(refreshing){
             pageIndex=0;
         }
@@ -658,7 +658,7 @@ public class frag_recharge_history_retailer extends Fragment {
                                 if ((visibleItemCount + firstVisibleIndex) >= totalItemCount) {
                                     loading = false;
                                     progessbar.setVisibility(View.VISIBLE);
-                                    get_Report(loading);
+                                    if(request_for.contentEquals("utility")) get_report_utility(loading); else get_Report(loading);
                                 }
                             }
 

@@ -1,0 +1,168 @@
+package app.misano.recharge;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import app.misano.recharge.Activity.Dashboard;
+import app.misano.recharge.fragment.Retailer.frag_recharge_history_retailer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Recharge history, complaints and operators margin, opened from the Dashboard's menu as a retailer. */
+@Config(qualifiers = "w360dp-h740dp")
+public class ReportsTest extends AppTest {
+
+    @Before
+    public void freshProcess() {
+        // the history keeps its last tab in a static, as a new app process would not
+        frag_recharge_history_retailer.request_for = null;
+    }
+
+    private static void menu(Dashboard dashboard, String title) {
+        RoboMenuItem item = new RoboMenuItem();
+        item.setTitle(title);
+        dashboard.onOptionsItemSelected(item);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitForRows(final RecyclerView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Dashboard history() throws Exception {
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "Recharge Report");
+        waitForRows((RecyclerView) dashboard.findViewById(R.id.recycler_list_view), 10);
+        return dashboard;
+    }
+
+    @Test
+    public void historyShowsRechargesOnceNewestFirstAndTheNextPageOnScroll() throws Exception {
+        Dashboard dashboard = history();
+        RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.recycler_list_view);
+        assertTrue(screen(dashboard).contains("Txn Id: 12"));
+        assertTrue(screen(dashboard).contains("₹599.00"));
+
+        // page 0 came once, so the scroll asks for page 1: the two oldest recharges
+        scrollToEnd(list);
+        waitForRows(list, 12);
+        scrollToEnd(list);
+        waitForText(dashboard, "Txn Id: 1");
+        assertFalse(screen(dashboard).contains("ELECTRICITY"));
+    }
+
+    @Test
+    public void utilityTabShowsUtilityPaymentsAndPagesItsOwnReport() throws Exception {
+        Dashboard dashboard = history();
+        RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.recycler_list_view);
+        dashboard.findViewById(R.id.btn_rc_utility).performClick();
+        waitForRows(list, 5);
+        List<String> shown = screen(dashboard);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("WATER", "700800900", "₹250.00", "ELECTRICITY", "₹800.00")));
+        assertFalse(shown.contains("Complain"));
+
+        // the next page asked for is the utility report's, which has no more rows
+        scrollToEnd(list);
+        waitForText(dashboard, "No record found.");
+        assertEquals(5, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void searchShowsOnlyThatNumbersRechargesAndPagingResumesAfterward() throws Exception {
+        Dashboard dashboard = history();
+        RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.recycler_list_view);
+
+        type(dashboard, R.id.filter_action_edittext, "98111");
+        dashboard.findViewById(R.id.filter_action_goimg).performClick();
+        waitForText(dashboard, "Please enter a valid number.");
+        assertEquals(10, list.getAdapter().getItemCount());
+
+        type(dashboard, R.id.filter_action_edittext, "9811111111");
+        dashboard.findViewById(R.id.filter_action_goimg).performClick();
+        waitForRows(list, 4);
+        List<String> shown = screen(dashboard);
+        for (String number : new String[]{"9822222222", "9833333333", "1234567890"}) {
+            assertFalse(shown.contains(number));
+        }
+        assertTrue(shown.toString(), shown.contains("Txn Id: 12"));
+        assertTrue(shown.toString(), shown.contains("Txn Id: 8"));
+
+        // back on the paged report, scrolling loads the next page again
+        dashboard.findViewById(R.id.btn_rc_deafult).performClick();
+        waitForRows(list, 10);
+        scrollToEnd(list);
+        waitForRows(list, 12);
+    }
+
+    @Test
+    public void complaintFiledFromAHistoryRowAppearsInTheComplaintList() throws Exception {
+        Dashboard dashboard = history();
+        RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.recycler_list_view);
+        list.getChildAt(0).findViewById(R.id.complain).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dashboard.findViewById(R.id.submit).performClick();
+        waitForText(dashboard, "Please enter complain.");
+
+        type(dashboard, R.id.message, "Recharge not credited");
+        dashboard.findViewById(R.id.submit).performClick();
+        waitForText(dashboard, "Your complaint has been registered.");
+        waitForText(dashboard, "Complained");
+
+        menu(dashboard, "Complaints");
+        waitForText(dashboard, "Recharge not credited");
+        assertTrue(screen(dashboard).contains("Pending"));
+    }
+
+    private static void pickDate(Dashboard dashboard, int id, int year, int month, int day) {
+        dashboard.findViewById(id).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void operatorsMarginShowsEachOperatorsTotalsForTheDates() throws Exception {
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "Operators Margin");
+
+        pickDate(dashboard, R.id.from_date, 2025, 0, 1);
+        dashboard.findViewById(R.id.search).performClick();
+        waitForText(dashboard, "Please enter a valid date.");
+
+        pickDate(dashboard, R.id.to_date, 2025, 0, 10);
+        dashboard.findViewById(R.id.search).performClick();
+        RecyclerView rows = (RecyclerView) dashboard.findViewById(R.id.rv);
+        waitForRows(rows, 5);
+        List<String> shown = screen(dashboard);
+        // successful recharges of 2-10 Jan only: Jio's 12 Jan recharge and Airtel's failed and pending ones are out
+        assertTrue(shown.containsAll(Arrays.asList("Jio", "398.00", "₹7.96", "Airtel", "199.00", "₹4.98", "Tata Play", "350.00", "₹12.25")));
+        assertFalse(shown.contains("Dish TV"));
+    }
+}
