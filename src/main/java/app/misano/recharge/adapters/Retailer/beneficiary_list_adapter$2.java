@@ -22,8 +22,8 @@ class beneficiary_list_adapter$2 implements View.OnClickListener {
         this.adapter.selectedId = (String)((HashMap) beneficiary_list_adapter.b_list.get(this.position)).get("id");
         this.adapter.loader.show();
         this.adapter.ResendOTP(this.adapter.selectedId);
-        // The listeners are bound now, ahead of the reply. The heading is not set here, so it
-        // keeps the text from the last flow.
+        // The listeners are bound now, ahead of the reply.
+        beneficiary_list_adapter$AlertDialog.heading.setText("Enter OTP");
         beneficiary_list_adapter$AlertDialog.ok.setOnClickListener(new beneficiary_list_adapter$2$1(this));
         beneficiary_list_adapter$AlertDialog.cancel.setOnClickListener(new beneficiary_list_adapter$2$2(this));
         beneficiary_list_adapter$AlertDialog.close.setOnClickListener(new beneficiary_list_adapter$2$3(this));
