@@ -140,7 +140,7 @@ class RechargeActions {
                 .put("operatorName", operator.optString("operatorName"))
                 .put("serviceName", operator.optString("serviceName"))
                 .put("amount", amount)
-                .put("commission", amount * operator.optDouble("commission", 0) / 100)
+                .put("commission", Math.round(amount * operator.optDouble("commission", 0)) / 100.0)
                 .put("status", status)
                 .put("dateTime", Backend.now())
                 .put("balanceAfter", balance);

@@ -102,7 +102,7 @@ public class RechargeTest extends AppTest {
         JSONObject recharge = lastRecharge();
         assertEquals("Success", recharge.getString("status"));
         assertEquals("Airtel", recharge.getString("operatorName"));
-        assertEquals(4.975, recharge.getDouble("commission"), 0.0001);
+        assertEquals(4.98, recharge.getDouble("commission"), 0.0001);
         assertEquals(4801.0, recharge.getDouble("balanceAfter"), 0.0001);
         JSONObject ledger = backend.array("ledger").getJSONObject(0);
         assertEquals("Debit", ledger.getString("type"));
