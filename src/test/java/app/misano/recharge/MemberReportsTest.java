@@ -1,10 +1,11 @@
 package app.misano.recharge;
 
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.concurrent.Callable;
 
@@ -24,14 +25,7 @@ public class MemberReportsTest extends AppTest {
 
     private static void tap(Dashboard dashboard, int id) {
         dashboard.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void menu(Dashboard dashboard, String title) {
-        RoboMenuItem item = new RoboMenuItem();
-        item.setTitle(title);
-        dashboard.onOptionsItemSelected(item);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitGone(final Dashboard dashboard, final String text) throws Exception {
@@ -90,7 +84,7 @@ public class MemberReportsTest extends AppTest {
         final Dashboard dashboard = distributor();
         tap(dashboard, R.id.orth_transfer_report);
         waitForText(dashboard, "₹ 20.00");
-        final android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) dashboard.findViewById(R.id.recycler_view);
+        final RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.recycler_view);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -126,12 +120,12 @@ public class MemberReportsTest extends AppTest {
     }
 
     private static void clickRowOf(Dashboard dashboard, String company) {
-        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) dashboard.findViewById(R.id.history_rv);
+        RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.history_rv);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (texts(row).contains(company)) {
                 row.findViewById(R.id.linear).performClick();
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
