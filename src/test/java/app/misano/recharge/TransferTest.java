@@ -17,6 +17,7 @@ import app.misano.recharge.Activity.Dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Money transfer: remitter lookup and registration, outlet verification, beneficiaries, validation, transfer, delete. */
@@ -150,6 +151,18 @@ public class TransferTest extends AppTest {
         String outletId = dashboard.getSharedPreferences("Mypreference", Context.MODE_PRIVATE).getString("outletId", null);
         assertNotEquals("0", outletId);
         assertEquals(outletId, backend.userByMobile(NEW_RETAILER).optString("outletId"));
+    }
+
+    @Test
+    public void outletVerifiedFromElectricityReturnsToElectricity() throws Exception {
+        Dashboard dashboard = signIn(NEW_RETAILER, NEW_RETAILER_PASSWORD);
+        dashboard.findViewById(R.id.electricity).performClick();
+        waitForText(dashboard, "OTP sent to your registered mobile number.");
+        assertNull(dashboard.findViewById(R.id.consumerNumber));
+        type(dashboard, R.id.otpField, backend.otp("outlet", NEW_RETAILER));
+        dashboard.findViewById(R.id.submit).performClick();
+        waitForText(dashboard, "Outlet verified successfully.");
+        waitForView(dashboard, R.id.consumerNumber);
     }
 
     @Test
