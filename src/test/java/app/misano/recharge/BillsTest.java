@@ -94,6 +94,7 @@ public class BillsTest extends AppTest {
 
     @Test
     public void electricityPaymentNeedsAFetchedBillOfAKnownNumber() throws Exception {
+        int recharges = backend.array("recharges").length();
         Dashboard dashboard = openTile(R.id.electricity);
         type(dashboard, R.id.consumerNumber, "100200300");
         type(dashboard, R.id.amount, "100");
@@ -103,7 +104,7 @@ public class BillsTest extends AppTest {
         type(dashboard, R.id.consumerNumber, "999999999");
         dashboard.findViewById(R.id.rl2).performClick();
         waitForText(dashboard, "No bill found for this consumer number.");
-        assertEquals(0, backend.array("recharges").length());
+        assertEquals(recharges, backend.array("recharges").length());
     }
 
     @Test
