@@ -57,7 +57,8 @@ public class frag_user_list extends Fragment {
     /**
      * Gate for scroll paging: true means another page may be requested. The scroll listener sets
      * it false before a request and the response handlers set it back to true. A failed request
-     * (onError) leaves it false, so scrolling then requests no more pages.
+     * (onError) leaves it false, so scrolling then requests no more pages; a search reply sets it
+     * false too.
      */
     boolean loading = true;
     ArrayList memberItems = new ArrayList();
@@ -372,8 +373,7 @@ public class frag_user_list extends Fragment {
 
     /**
      * Searches by mobile number and replaces the member list with the results. Unlike get_members,
-     * items here carry no utilityBalance, and the balances are shown unformatted with a rupee
-     * prefix.
+     * the balances are shown unformatted with a rupee prefix.
      */
     final void search_recharge(String id) {
 
@@ -428,6 +428,7 @@ public class frag_user_list extends Fragment {
                                         historyItem.put("companyName", jsonObject.getString("companyName"));
                                         historyItem.put("status", jsonObject.getString("status"));
                                         historyItem.put("currentBalance", jsonObject.getString("currentBalance"));
+                                        historyItem.put("utilityBalance", jsonObject.getString("utilityBalance"));
                                         historyItem.put("mobileNumber", jsonObject.getString("mobileNumber"));
                                         historyItem.put("addDate", jsonObject.getString("addDate"));
                                         memberItems.add(historyItem);
@@ -435,10 +436,6 @@ public class frag_user_list extends Fragment {
                                     if (memberItems.size() > 0) {
                                         runAdapter();
                                     }
-                                    // After a search, pageIndex is 1, so a later scroll-triggered
-                                    // get_members requests index 1 and appends its rows to the
-                                    // search results.
-                                    pageIndex++;
                                 } else if (status.equals("Fail")) {
                                     String msg = json1.getString("Message");
                                     try {
@@ -451,7 +448,8 @@ public class frag_user_list extends Fragment {
                         } catch (JSONException e) {
 
                         }
-                        loading = true;
+                        // The results are not paged, so scrolling them loads no member pages.
+                        loading = false;
                     }
 
                     @Override

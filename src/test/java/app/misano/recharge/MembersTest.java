@@ -1,0 +1,307 @@
+package app.misano.recharge;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.concurrent.Callable;
+
+import app.misano.recharge.Activity.Dashboard;
+import app.misano.recharge.adapters.others.Receivedpayment_request_other;
+import app.misano.recharge.fragment.others.Dashboard_frag_other;
+import app.misano.recharge.fragment.others.send_balance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The distributor's jobs: home, members, sending and reverting balance, received payment requests. */
+public class MembersTest extends AppTest {
+
+    private static final String ASHA = "9000000001";
+
+    private static Fragment screenOf(Dashboard dashboard) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static void click(Dashboard dashboard, int id) {
+        dashboard.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JSONObject user(String mobile) {
+        return backend.userByMobile(mobile);
+    }
+
+    /** Waits until the member list (or the request list) shows rows, and returns the recycler. */
+    private static RecyclerView rows(final Dashboard dashboard, final int id, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView list = (RecyclerView) dashboard.findViewById(id);
+                return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == count
+                        && list.findViewHolderForAdapterPosition(0) != null;
+            }
+        });
+        return (RecyclerView) dashboard.findViewById(id);
+    }
+
+    private static View row(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void homeShowsTheNoticesAndTheSendBalanceTileOpensItsScreen() throws Exception {
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+
+        ViewFlipper notices = (ViewFlipper) dashboard.findViewById(R.id.flipper);
+        assertEquals(2, notices.getChildCount());
+        assertTrue(text(notices.getChildAt(0)).endsWith("\n\nOffice closed for New Year. Recharges run as usual."));
+        assertTrue(text(notices.getChildAt(1)).endsWith("\n\nBank deposits made on Republic Day are credited the next working day."));
+
+        click(dashboard, R.id.send_balance);
+        assertTrue(screenOf(dashboard) instanceof send_balance);
+        assertEquals("Send Balance", dashboard.heading.getText().toString());
+    }
+
+    @Test
+    public void aMemberAddedAppearsInTheMemberList() throws Exception {
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        click(dashboard, R.id.add_user);
+        type(dashboard, R.id.Input_name, "Sai Telecom");
+        type(dashboard, R.id.Input_mobile, "9876543210");
+        type(dashboard, R.id.Input_address, "Camp, Pune");
+        type(dashboard, R.id.Input_pin, "411001");
+        click(dashboard, R.id.add_msubmit);
+        waitForText(dashboard, "Member registered. The password was sent to 9876543210.");
+        assertTrue(screenOf(dashboard) instanceof Dashboard_frag_other);
+        assertEquals("201", user("9876543210").getString("parentId"));
+
+        click(dashboard, R.id.orth_user_list);
+        RecyclerView list = rows(dashboard, R.id.recycler_list, 3);
+        assertEquals("Sai Telecom", text(row(list, 2, R.id.txv_1)));
+        assertEquals("9876543210", text(row(list, 2, R.id.txv_2)));
+    }
+
+    @Test
+    public void sendBalanceMovesTheAmountToTheMember() throws Exception {
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        click(dashboard, R.id.send_balance);
+        type(dashboard, R.id.Mob_No, ASHA);
+        type(dashboard, R.id.Amount, "500");
+        click(dashboard, R.id.submit);
+        waitForText(dashboard, "₹ 500.00 sent to Asha Mobile Store.");
+
+        assertEquals("49500.00", dashboard.balance.getText().toString());
+        assertEquals(5500.0, user(ASHA).getDouble("currentBalance"), 0.001);
+        JSONObject transfer = backend.array("transfers").getJSONObject(0);
+        assertEquals("201", transfer.getString("fromUserId"));
+        assertEquals("101", transfer.getString("toUserId"));
+        assertEquals("recharge", transfer.getString("wallet"));
+        assertEquals(2, backend.array("ledger").length());
+    }
+
+    @Test
+    public void revertBalanceTakesTheAmountAndCommissionBackFromAMemberRow() throws Exception {
+        backend.userByMobile(DISTRIBUTOR).put("commissionType", "1");
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        click(dashboard, R.id.orth_user_list);
+        row(rows(dashboard, R.id.recycler_list, 2), 0, R.id.btn_revert).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ASHA, text(dashboard.findViewById(R.id.mobilenumber)));
+        type(dashboard, R.id.operation, "100");
+        type(dashboard, R.id.commission, "5");
+        click(dashboard, R.id.submit);
+        waitForText(dashboard, "₹ 105.00 reverted from Asha Mobile Store.");
+
+        assertEquals("50105.00", dashboard.balance.getText().toString());
+        assertEquals(4895.0, user(ASHA).getDouble("currentBalance"), 0.001);
+        assertEquals("Revert", backend.array("transfers").getJSONObject(0).getString("type"));
+    }
+
+    @Test
+    public void utilityTransferAndRevertMoveOnlyTheUtilityWallets() throws Exception {
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        click(dashboard, R.id.send_balance);
+        click(dashboard, R.id.UtilityButton);
+        type(dashboard, R.id.Mob_No, ASHA);
+        type(dashboard, R.id.Amount, "300");
+        click(dashboard, R.id.submit);
+        waitForText(dashboard, "₹ 300.00 sent to Asha Mobile Store.");
+        assertEquals("19700.00", dashboard.ubalance.getText().toString());
+        assertEquals(3300.0, user(ASHA).getDouble("utilityBalance"), 0.001);
+        assertEquals(5000.0, user(ASHA).getDouble("currentBalance"), 0.001);
+
+        click(dashboard, R.id.orth_revert_balance);
+        click(dashboard, R.id.btnUtility);
+        final AutoCompleteTextView number = (AutoCompleteTextView) dashboard.findViewById(R.id.mobilenumber);
+        number.setText("90000");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return number.getAdapter() != null && number.getAdapter().getCount() == 2;
+            }
+        });
+        View suggestion = number.getAdapter().getView(0, null, (ViewGroup) number.getParent());
+        assertEquals("Asha Mobile Store", text(suggestion.findViewById(R.id.first)));
+        assertEquals(ASHA, text(suggestion.findViewById(R.id.second)));
+        number.setText(ASHA);
+        type(dashboard, R.id.operation, "300");
+        click(dashboard, R.id.submit);
+        waitForText(dashboard, "₹ 300.00 reverted from Asha Mobile Store.");
+        assertEquals("20000.00", dashboard.ubalance.getText().toString());
+        assertEquals("50000.00", dashboard.balance.getText().toString());
+        assertEquals(3000.0, user(ASHA).getDouble("utilityBalance"), 0.001);
+        assertEquals("utility", backend.array("transfers").getJSONObject(1).getString("wallet"));
+    }
+
+    @Test
+    public void aTransferBeyondTheBalanceOrToANonMemberFails() throws Exception {
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        click(dashboard, R.id.send_balance);
+        type(dashboard, R.id.Mob_No, ASHA);
+        type(dashboard, R.id.Amount, "50000.01");
+        click(dashboard, R.id.submit);
+        waitForText(dashboard, "Insufficient balance.");
+
+        type(dashboard, R.id.Mob_No, API_USER);
+        type(dashboard, R.id.Amount, "10");
+        click(dashboard, R.id.submit);
+        waitForText(dashboard, API_USER + " is not one of your members.");
+        assertEquals(50000.0, user(DISTRIBUTOR).getDouble("currentBalance"), 0.001);
+        assertEquals(0, backend.array("transfers").length());
+    }
+
+    @Test
+    public void anEmptyMemberNumberShowsItsScreensMessage() throws Exception {
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        click(dashboard, R.id.send_balance);
+        type(dashboard, R.id.Amount, "100");
+        click(dashboard, R.id.submit);
+        waitForText(dashboard, "Please enter the member's mobile number.");
+
+        dashboard.onBackPressed();
+        click(dashboard, R.id.orth_revert_balance);
+        type(dashboard, R.id.operation, "100");
+        click(dashboard, R.id.submit);
+        waitForText(dashboard, "Please enter mobile number.");
+        assertEquals(0, backend.array("transfers").length());
+    }
+
+    @Test
+    public void aMemberSearchFindsTheMemberWithBothBalances() throws Exception {
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        click(dashboard, R.id.orth_user_list);
+        rows(dashboard, R.id.recycler_list, 2);
+        type(dashboard, R.id.search_input, "asha");
+        click(dashboard, R.id.search);
+        RecyclerView list = rows(dashboard, R.id.recycler_list, 1);
+        assertEquals("Asha Mobile Store", text(row(list, 0, R.id.txv_1)));
+        assertEquals("₹ 5000.00", text(row(list, 0, R.id.txv_4)));
+        assertEquals("₹ 3000.00", text(row(list, 0, R.id.txv_d)));
+    }
+
+    @Test
+    public void scrollingSearchResultsLoadsNoMemberPages() throws Exception {
+        for (int i = 10; i < 22; i++) {
+            backend.array("users").put(new JSONObject().put("userId", "4" + i).put("mobileNumber", "98000000" + i)
+                    .put("companyName", "Test Shop " + i).put("parentId", "201").put("status", "Active")
+                    .put("currentBalance", 0).put("utilityBalance", 0).put("addDate", 1735689600));
+        }
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        click(dashboard, R.id.orth_user_list);
+        rows(dashboard, R.id.recycler_list, 10);
+        type(dashboard, R.id.search_input, "Test Shop");
+        click(dashboard, R.id.search);
+        RecyclerView list = rows(dashboard, R.id.recycler_list, 12);
+
+        list.scrollBy(0, 10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list.findViewHolderForAdapterPosition(11) != null);
+        assertFalse(dashboard.findViewById(R.id.loadmore).getVisibility() == View.VISIBLE);
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theStatusToggleChangesTheMembersStatus() throws Exception {
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        click(dashboard, R.id.orth_user_list);
+        final TextView status = (TextView) row(rows(dashboard, R.id.recycler_list, 2), 0, R.id.btn_status);
+        assertEquals("Active", text(status));
+        status.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(status).equals("Cancel") && status.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("Cancel", user(ASHA).getString("status"));
+    }
+
+    @Test
+    public void aMembersPaymentRequestIsApprovedThroughSendBalance() throws Exception {
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        menu(dashboard, "Received Request");
+        RecyclerView list = rows(dashboard, R.id.paymentRequestListView, 1);
+        assertEquals("Asha Mobile Store", text(row(list, 0, R.id.senderName)));
+        assertEquals("Pending", text(row(list, 0, R.id.status)));
+        row(list, 0, R.id.detailsButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screenOf(dashboard) instanceof send_balance);
+        assertEquals(ASHA, text(dashboard.findViewById(R.id.Mob_No)));
+        assertEquals("500.00", text(dashboard.findViewById(R.id.Amount)));
+        click(dashboard, R.id.submit);
+        waitForText(dashboard, "₹ 500.00 sent to Asha Mobile Store.");
+        assertEquals("Success", backend.find("paymentRequests", "requestId", "1").getString("status"));
+        assertEquals(5500.0, user(ASHA).getDouble("currentBalance"), 0.001);
+        assertEquals("49500.00", dashboard.balance.getText().toString());
+    }
+
+    @Test
+    public void aMembersPaymentRequestIsRejectedWithARemark() throws Exception {
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        menu(dashboard, "Received Request");
+        row(rows(dashboard, R.id.paymentRequestListView, 1), 0, R.id.cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        final View dialog = Receivedpayment_request_other.AlertDialog.snackbarParent.getRootView();
+        Receivedpayment_request_other.AlertDialog.ok.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(dialog).contains("Please enter your remarks");
+            }
+        });
+        Receivedpayment_request_other.AlertDialog.message.setText("No deposit found");
+        Receivedpayment_request_other.AlertDialog.ok.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !backend.find("paymentRequests", "requestId", "1").optString("status").equals("Pending");
+            }
+        });
+        waitForText(dashboard, "Cancel");
+        assertFalse(screen(dashboard).contains("Reject"));
+        JSONObject request = backend.find("paymentRequests", "requestId", "1");
+        assertEquals("Failure", request.getString("status"));
+        assertEquals("No deposit found", request.getString("adminRemark"));
+        assertEquals(5000.0, user(ASHA).getDouble("currentBalance"), 0.001);
+    }
+}
