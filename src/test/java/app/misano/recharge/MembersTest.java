@@ -62,6 +62,11 @@ public class MembersTest extends AppTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
     }
 
+    /** The newest record of a list of the stand-in's data. */
+    private JSONObject last(String name) throws Exception {
+        return backend.array(name).getJSONObject(backend.array(name).length() - 1);
+    }
+
     private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
@@ -110,11 +115,12 @@ public class MembersTest extends AppTest {
 
         assertEquals("49500.00", dashboard.balance.getText().toString());
         assertEquals(5500.0, user(ASHA).getDouble("currentBalance"), 0.001);
-        JSONObject transfer = backend.array("transfers").getJSONObject(0);
+        JSONObject transfer = last("transfers");
         assertEquals("201", transfer.getString("fromUserId"));
         assertEquals("101", transfer.getString("toUserId"));
         assertEquals("recharge", transfer.getString("wallet"));
-        assertEquals(2, backend.array("ledger").length());
+        assertEquals("101", last("ledger").getString("userId"));
+        assertEquals(5500.0, last("ledger").getDouble("balanceAfter"), 0.001);
     }
 
     @Test
@@ -132,7 +138,7 @@ public class MembersTest extends AppTest {
 
         assertEquals("50105.00", dashboard.balance.getText().toString());
         assertEquals(4895.0, user(ASHA).getDouble("currentBalance"), 0.001);
-        assertEquals("Revert", backend.array("transfers").getJSONObject(0).getString("type"));
+        assertEquals("Revert", last("transfers").getString("type"));
     }
 
     @Test
@@ -168,11 +174,12 @@ public class MembersTest extends AppTest {
         assertEquals("20000.00", dashboard.ubalance.getText().toString());
         assertEquals("50000.00", dashboard.balance.getText().toString());
         assertEquals(3000.0, user(ASHA).getDouble("utilityBalance"), 0.001);
-        assertEquals("utility", backend.array("transfers").getJSONObject(1).getString("wallet"));
+        assertEquals("utility", last("transfers").getString("wallet"));
     }
 
     @Test
     public void aTransferBeyondTheBalanceOrToANonMemberFails() throws Exception {
+        int seeded = backend.array("transfers").length();
         Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
         click(dashboard, R.id.send_balance);
         type(dashboard, R.id.Mob_No, ASHA);
@@ -185,11 +192,12 @@ public class MembersTest extends AppTest {
         click(dashboard, R.id.submit);
         waitForText(dashboard, API_USER + " is not one of your members.");
         assertEquals(50000.0, user(DISTRIBUTOR).getDouble("currentBalance"), 0.001);
-        assertEquals(0, backend.array("transfers").length());
+        assertEquals(seeded, backend.array("transfers").length());
     }
 
     @Test
     public void anEmptyMemberNumberShowsItsScreensMessage() throws Exception {
+        int seeded = backend.array("transfers").length();
         Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
         click(dashboard, R.id.send_balance);
         type(dashboard, R.id.Amount, "100");
@@ -201,7 +209,7 @@ public class MembersTest extends AppTest {
         type(dashboard, R.id.operation, "100");
         click(dashboard, R.id.submit);
         waitForText(dashboard, "Please enter mobile number.");
-        assertEquals(0, backend.array("transfers").length());
+        assertEquals(seeded, backend.array("transfers").length());
     }
 
     @Test
