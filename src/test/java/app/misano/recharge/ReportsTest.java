@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -31,13 +30,6 @@ public class ReportsTest extends AppTest {
     public void freshProcess() {
         // the history keeps its last tab in a static, as a new app process would not
         frag_recharge_history_retailer.request_for = null;
-    }
-
-    private static void menu(Dashboard dashboard, String title) {
-        RoboMenuItem item = new RoboMenuItem();
-        item.setTitle(title);
-        dashboard.onOptionsItemSelected(item);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitForRows(final RecyclerView list, final int count) throws Exception {
@@ -65,12 +57,12 @@ public class ReportsTest extends AppTest {
     public void historyShowsRechargesOnceNewestFirstAndTheNextPageOnScroll() throws Exception {
         Dashboard dashboard = history();
         RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.recycler_list_view);
-        assertTrue(screen(dashboard).contains("Txn Id: 12"));
+        assertTrue(screen(dashboard).contains("Txn Id: 15"));
         assertTrue(screen(dashboard).contains("₹599.00"));
 
-        // page 0 came once, so the scroll asks for page 1: the two oldest recharges
+        // page 0 came once, so the scroll asks for page 1: the four oldest recharges
         scrollToEnd(list);
-        waitForRows(list, 12);
+        waitForRows(list, 14);
         scrollToEnd(list);
         waitForText(dashboard, "Txn Id: 1");
         assertFalse(screen(dashboard).contains("ELECTRICITY"));
@@ -81,7 +73,7 @@ public class ReportsTest extends AppTest {
         Dashboard dashboard = history();
         RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.recycler_list_view);
         dashboard.findViewById(R.id.btn_rc_utility).performClick();
-        waitForRows(list, 5);
+        waitForRows(list, 6);
         List<String> shown = screen(dashboard);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("WATER", "700800900", "₹250.00", "ELECTRICITY", "₹800.00")));
         assertFalse(shown.contains("Complain"));
@@ -89,7 +81,7 @@ public class ReportsTest extends AppTest {
         // the next page asked for is the utility report's, which has no more rows
         scrollToEnd(list);
         waitForText(dashboard, "No record found.");
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -109,14 +101,14 @@ public class ReportsTest extends AppTest {
         for (String number : new String[]{"9822222222", "9833333333", "1234567890"}) {
             assertFalse(shown.contains(number));
         }
-        assertTrue(shown.toString(), shown.contains("Txn Id: 12"));
-        assertTrue(shown.toString(), shown.contains("Txn Id: 8"));
+        assertTrue(shown.toString(), shown.contains("Txn Id: 15"));
+        assertTrue(shown.toString(), shown.contains("Txn Id: 11"));
 
         // back on the paged report, scrolling loads the next page again
         dashboard.findViewById(R.id.btn_rc_deafult).performClick();
         waitForRows(list, 10);
         scrollToEnd(list);
-        waitForRows(list, 12);
+        waitForRows(list, 14);
     }
 
     @Test
