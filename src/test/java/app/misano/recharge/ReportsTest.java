@@ -28,7 +28,7 @@ public class ReportsTest extends AppTest {
 
     @Before
     public void freshProcess() {
-        // the history keeps its last tab in a static, as a new app process would not
+        // the history remembers its last tab in a static; a new app process starts without one
         frag_recharge_history_retailer.request_for = null;
     }
 
