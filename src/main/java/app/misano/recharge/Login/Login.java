@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.misano.recharge.Activity.Dashboard;
+import app.misano.recharge.Activity.SMS_recharge;
 import app.misano.recharge.Classes.CustomLoader;
 import app.misano.recharge.Classes.DB;
 import app.misano.recharge.Classes.ReplaceFont;
@@ -68,7 +69,7 @@ public class Login extends AppCompatActivity
         mobileInput = (EditText) findViewById(R.id.otp_number);
         passwordInput = (EditText)findViewById(R.id.ed_pass);
         rl = (RelativeLayout) findViewById(R.id.rl_hist);
-        findViewById(R.id.sms_link);
+        sms = (LinearLayout) findViewById(R.id.sms_link);
         loader = new CustomLoader(this,android.R.style.Theme_Translucent_NoTitleBar);
 
         dev_id = Utils.getDeviceID(getApplicationContext());
@@ -124,6 +125,13 @@ public class Login extends AppCompatActivity
         forgot_pswd.setOnClickListener(new Login$3(this));
 
         signUp.setOnClickListener(new Login$4(this));
+
+        sms.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(Login.this, SMS_recharge.class));
+            }
+        });
     }
 
     final void App_Login()

@@ -51,7 +51,7 @@ public class operator_code extends Fragment {
     private RecyclerView rv;
     CustomLoader loader;
     /**
-     * get_Rate only appends to this list, and nothing in this class clears it.
+     * get_Rate empties and refills this list on each Success reply.
      */
     ArrayList operatorList = new ArrayList();
     private LinearLayoutManager linearLayoutManager;
@@ -132,6 +132,7 @@ public class operator_code extends Fragment {
                                     // Each entry needs operatorName, rechargeOperatorCode and
                                     // serviceName. A missing key jumps to the catch, which leaves
                                     // earlier entries in the list and no adapter set.
+                                    operatorList.clear();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                                         HashMap province = new HashMap();

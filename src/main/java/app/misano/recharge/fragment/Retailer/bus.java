@@ -78,9 +78,8 @@ public class bus extends Fragment {
             public void onClick(View v) {
                 Utils.hideSoftKeyboard(getActivity());
                 DatePickerDialog dateDialog = new DatePickerDialog(getContext(), journeyDate, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
-                // The minimum date is the last picked date, not today. After picking a later day,
-                // earlier days including today can no longer be chosen.
-                dateDialog.getDatePicker().setMinDate(myCalendar.getTimeInMillis());
+                // The minimum date is today, so any day from today on can be picked again.
+                dateDialog.getDatePicker().setMinDate(System.currentTimeMillis());
 
                 dateDialog.show();
             }

@@ -49,7 +49,7 @@ public class bus_details extends Fragment {
     ArrayList selectedIndexes = new ArrayList<Integer>();
     /**
      * Number of icons currently tagged as selected, shared by every seat listener on both decks.
-     * Rebuilding a deck resets the icons' tags to "sel_false" but leaves this value as it is.
+     * Rebuilding a deck resets the icons' tags to "sel_false" and this value to 0.
      */
     int selectedCount=0;
 
@@ -71,6 +71,8 @@ public class bus_details extends Fragment {
         // icons instead of appending to them.
         right_seat.removeAllViews();
         right_bed.removeAllViews();
+        selectedCount=0;
+        priceLayout.setVisibility(View.GONE);
         try {
 
             final int width=getResources().getDimensionPixelSize(R.dimen.x22);
@@ -250,6 +252,8 @@ public class bus_details extends Fragment {
         left_seat.removeAllViews();
         right_seat.removeAllViews();
         right_bed.removeAllViews();
+        selectedCount=0;
+        priceLayout.setVisibility(View.GONE);
         try {
 
             int width=getResources().getDimensionPixelSize(R.dimen.x22);
