@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import org.junit.Test;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -25,14 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The API user's home and operator codes, and bus tickets (date, buses, seats, payment screen). */
 public class ApiBusTest extends AppTest {
-
-    /** Picks a title of the Dashboard's menu. */
-    private static void menu(Dashboard dashboard, String title) throws Exception {
-        RoboMenuItem item = new RoboMenuItem(dashboard);
-        item.setTitle(title);
-        dashboard.onOptionsItemSelected(item);
-        idle();
-    }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
