@@ -104,7 +104,8 @@ class CommonActions {
                             .put("requestAmount", Backend.money(item.optDouble("amount")))
                             .put("userRemark", item.optString("remark"))
                             .put("adminRemark", item.optString("adminRemark"))
-                            .put("status", item.optString("status"))
+                            // the app calls a rejected request "Cancel"
+                            .put("status", item.optString("status").equals("Failure") ? "Cancel" : item.optString("status"))
                             .put("bankName", item.optString("bankName")));
                 }
                 if (data.length() == 0) {
@@ -262,20 +263,23 @@ class CommonActions {
         return rows;
     }
 
-    /** Ledger rows as both report screens read them; a payment's number and status come from its record. */
+    /** Ledger rows as both report screens read them; a payment's number comes from its record. */
     static JSONArray rows(Backend backend, List<JSONObject> items) throws Exception {
         JSONArray result = new JSONArray();
         for (JSONObject item : items) {
             String wallet = item.optString("wallet");
             JSONObject payment = backend.find("recharges", "rechargeId", item.optString("refId"));
+            if (payment != null && payment.optLong("dateTime") != item.optLong("dateTime")) {
+                payment = null; // a transfer's id, not this payment's
+            }
             result.put(new JSONObject().put("PAYMENT_TO", item.optString("remark"))
-                    .put("STATUS", payment == null ? "Success" : payment.optString("status"))
+                    .put("STATUS", "Success")
                     .put("DATE_TIME", item.optString("dateTime"))
                     .put("USERBALANCE", Backend.money(item.optDouble("balanceAfter")))
                     .put("CREDIT_DEBIT", item.optString("type").toUpperCase(Locale.US))
                     .put("TRANSFERTYPE", wallet.isEmpty() ? "" : wallet.substring(0, 1).toUpperCase(Locale.US) + wallet.substring(1))
                     .put("AMOUNT", Backend.money(item.optDouble("amount")))
-                    .put("MOBILENUMBER", payment == null ? item.optString("refId") : payment.optString("mobileNumber")));
+                    .put("MOBILENUMBER", payment == null ? "" : payment.optString("mobileNumber")));
         }
         return result;
     }

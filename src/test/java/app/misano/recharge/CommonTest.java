@@ -191,34 +191,34 @@ public class CommonTest extends AppTest {
     public void theLedgerShowsDebitsBetweenDatesAndTheUtilityReportItsPayments() throws Exception {
         Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
         menu(dashboard, "Ledger Report");
-        type(dashboard, R.id.fromDate, "10-03-2025");
-        type(dashboard, R.id.toDate, "15-03-2025");
+        type(dashboard, R.id.fromDate, "05-03-2024");
+        type(dashboard, R.id.toDate, "10-03-2024");
         click(dashboard, R.id.search);
-        waitForRow(dashboard, R.id.rv, "Recharge 9876543210 Airtel");
+        waitForRow(dashboard, R.id.rv, "PRE-PAID Airtel 9812345678");
         List<String> shown = rows(dashboard, R.id.rv);
-        assertTrue(shown.containsAll(Arrays.asList("199.00", "₹ 4801.00", "Balance received from Ravi Distributors")));
-        assertFalse(shown.contains("Recharge 9123456780 Jio"));
+        assertTrue(shown.containsAll(Arrays.asList("199.00", "₹ 4805.98", "Transfer from Ravi Distributors", "1000.00")));
+        assertFalse(shown.contains("300.00"));
 
         click(dashboard, R.id.utilityTabButton);
-        waitForRow(dashboard, R.id.rv, "Electricity bill 1234567890 State Power Board");
+        waitForRow(dashboard, R.id.rv, "ELECTRICITY State Power Board 1100223344");
         shown = rows(dashboard, R.id.rv);
-        assertTrue(shown.containsAll(Arrays.asList("850.00", "1234567890")));
-        assertFalse(shown.contains("Recharge 9876543210 Airtel"));
+        assertTrue(shown.containsAll(Arrays.asList("850.00", "1100223344")));
+        assertFalse(shown.contains("PRE-PAID Airtel 9812345678"));
     }
 
     @Test
     public void theReceivedReportShowsATransferReceivedIntoTheChosenWallet() throws Exception {
         Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
         menu(dashboard, "Received Report");
-        type(dashboard, R.id.default_drop_view, "01-03-2025");
-        type(dashboard, R.id.receipt_date, "31-03-2025");
+        type(dashboard, R.id.default_drop_view, "01-03-2024");
+        type(dashboard, R.id.receipt_date, "31-03-2024");
         click(dashboard, R.id.search_key);
         waitForRow(dashboard, R.id.rv_chat, "Ravi Distributors");
-        assertTrue(rows(dashboard, R.id.rv_chat).contains("₹ 1000.00"));
+        assertTrue(rows(dashboard, R.id.rv_chat).containsAll(Arrays.asList("₹ 300.00", "₹ 1000.00")));
 
         click(dashboard, R.id.bar_user_Info);
-        type(dashboard, R.id.default_drop_view, "01-03-2025");
-        type(dashboard, R.id.receipt_date, "31-03-2025");
+        type(dashboard, R.id.default_drop_view, "01-03-2024");
+        type(dashboard, R.id.receipt_date, "31-03-2024");
         click(dashboard, R.id.search_key);
         waitForText(dashboard, "No record found.");
         assertTrue(rows(dashboard, R.id.rv_chat).isEmpty());
