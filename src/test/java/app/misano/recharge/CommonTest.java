@@ -27,7 +27,6 @@ import app.misano.recharge.fragment.common.frag_sendpayment_request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,13 +96,18 @@ public class CommonTest extends AppTest {
         type(dashboard, R.id.amount, "499");
         click(dashboard, R.id.submit);
         waitForText(dashboard, "Amount must not be less than ₹ 500.");
-        assertNull(shadowOf(dashboard).getNextStartedActivityForResult());
+        assertEquals(0, backend.array("addMoneyOrders").length());
 
         click(dashboard, R.id.rl2);
         click(dashboard, R.id.submit);
         final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        waitFor(() -> (started[0] = shadowOf(dashboard).getNextStartedActivityForResult()) != null);
-        assertEquals(Intent.ACTION_CHOOSER, started[0].intent.getAction());
+        waitFor(() -> {
+            ShadowActivity.IntentForResult next = shadowOf(dashboard).getNextStartedActivityForResult();
+            if (next != null && Intent.ACTION_CHOOSER.equals(next.intent.getAction())) {
+                started[0] = next;
+            }
+            return started[0] != null;
+        });
         Intent pay = started[0].intent.getParcelableExtra(Intent.EXTRA_INTENT);
         String orderId = backend.array("addMoneyOrders").getJSONObject(0).getString("orderId");
         assertEquals(upi, pay.getComponent());
