@@ -34,21 +34,21 @@ class BillActions {
                 if (!bill.optString("referenceId").equals(request.get("referenceId"))) {
                     throw new Backend.Fail("The bill has changed. Please view bill details again.");
                 }
-                return pay(backend, request, user, bill, "ELECTRICITY");
+                return pay(backend, request, user, bill);
             }
         });
         backend.on("pay_validate", new Backend.Action() {
             @Override
             public Object handle(Backend.Request request) throws Exception {
                 JSONObject user = request.user();
-                return pay(backend, request, user, bill(backend, request), "GAS");
+                return pay(backend, request, user, bill(backend, request));
             }
         });
         backend.on("water_url", new Backend.Action() {
             @Override
             public Object handle(Backend.Request request) throws Exception {
                 JSONObject user = request.user();
-                return pay(backend, request, user, bill(backend, request), "WATER");
+                return pay(backend, request, user, bill(backend, request));
             }
         });
     }
@@ -65,7 +65,7 @@ class BillActions {
     }
 
     /** Deducts the utility wallet, lowers the bill's due amount and records the payment. */
-    static JSONObject pay(Backend backend, Backend.Request request, JSONObject user, JSONObject bill, String service) throws Exception {
+    static JSONObject pay(Backend backend, Backend.Request request, JSONObject user, JSONObject bill) throws Exception {
         double amount;
         try {
             amount = Double.parseDouble(request.get("amount"));
@@ -79,45 +79,13 @@ class BillActions {
         if (amount > balance) {
             throw new Backend.Fail("Insufficient utility balance.");
         }
-        user.put("utilityBalance", balance - amount);
         bill.put("dueAmount", Math.max(0, bill.optDouble("dueAmount") - amount));
         JSONObject operator = backend.find("operators", "operatorId", bill.optString("operatorId"));
-        record(backend, user, bill.optString("consumerNumber"), operator, service, amount, "Success",
-                service.charAt(0) + service.substring(1).toLowerCase(Locale.US) + " bill " + bill.optString("consumerNumber"));
+        RechargeActions.record(backend, user, "utility", operator, bill.optString("consumerNumber"), amount, "Success");
         JSONObject reply = Backend.success("Bill of " + Backend.money(amount) + " paid for " + bill.optString("consumerNumber") + ".");
         Backend.multi(reply)
                 .put("currentBalance", Backend.money(user.optDouble("currentBalance")))
                 .put("utilityBalance", Backend.money(user.optDouble("utilityBalance")));
         return reply;
-    }
-
-    /** One payment in "recharges" and its debit in the utility "ledger" (same keys as RechargeActions). */
-    static void record(Backend backend, JSONObject user, String number, JSONObject operator, String service,
-                       double amount, String status, String remark) throws Exception {
-        String rechargeId = backend.nextId("recharges");
-        double balanceAfter = user.optDouble("utilityBalance");
-        long now = Backend.now();
-        backend.array("recharges").put(new JSONObject()
-                .put("rechargeId", rechargeId)
-                .put("userId", user.optString("userId"))
-                .put("mobileNumber", number)
-                .put("operatorId", operator.optString("operatorId"))
-                .put("operatorName", operator.optString("operatorName"))
-                .put("serviceName", service)
-                .put("amount", amount)
-                .put("commission", Math.round(amount * operator.optDouble("commission", 0)) / 100.0)
-                .put("status", status)
-                .put("dateTime", now)
-                .put("balanceAfter", balanceAfter)
-                .put("utility", true));
-        backend.array("ledger").put(new JSONObject()
-                .put("userId", user.optString("userId"))
-                .put("wallet", "utility")
-                .put("type", "Debit")
-                .put("amount", amount)
-                .put("balanceAfter", balanceAfter)
-                .put("remark", remark)
-                .put("dateTime", now)
-                .put("refId", rechargeId));
     }
 }

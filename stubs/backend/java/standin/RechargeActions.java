@@ -143,7 +143,8 @@ class RechargeActions {
                 .put("commission", Math.round(amount * operator.optDouble("commission", 0)) / 100.0)
                 .put("status", status)
                 .put("dateTime", Backend.now())
-                .put("balanceAfter", balance);
+                .put("balanceAfter", balance)
+                .put("utility", "utility".equals(wallet));
         backend.array("recharges").put(recharge);
         if ("Success".equals(status)) {
             backend.array("ledger").put(new JSONObject()
