@@ -269,7 +269,7 @@ class CommonActions {
         for (JSONObject item : items) {
             String wallet = item.optString("wallet");
             JSONObject payment = backend.find("recharges", "rechargeId", item.optString("refId"));
-            if (payment != null && payment.optLong("dateTime") != item.optLong("dateTime")) {
+            if (payment != null && !item.optString("remark").contains(payment.optString("mobileNumber"))) {
                 payment = null; // a transfer's id, not this payment's
             }
             result.put(new JSONObject().put("PAYMENT_TO", item.optString("remark"))
