@@ -28,7 +28,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -185,7 +189,7 @@ public class Backend {
     /** The objects of one array of the data, in order; created empty when missing. */
     public Iterable<JSONObject> list(String name) {
         final JSONArray array = array(name);
-        java.util.List<JSONObject> items = new java.util.ArrayList<>();
+        List<JSONObject> items = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             items.add(array.optJSONObject(i));
         }
@@ -239,6 +243,60 @@ public class Backend {
     /** Seconds since the epoch, as the callers parse dates. */
     public static long now() {
         return System.currentTimeMillis() / 1000L;
+    }
+
+    /** Both balances of the user added to a reply, as the callers show them. */
+    public static JSONObject balances(JSONObject reply, JSONObject user) throws JSONException {
+        multi(reply).put("currentBalance", money(user.optDouble("currentBalance")))
+                .put("utilityBalance", money(user.optDouble("utilityBalance")));
+        return reply;
+    }
+
+    /** The page of 10 rows that the request's index names. */
+    public static <T> List<T> page(List<T> rows, Request request) {
+        int index;
+        try {
+            index = Integer.parseInt(request.get("index"));
+        } catch (NumberFormatException e) {
+            index = 0;
+        }
+        int from = Math.min(Math.max(index, 0) * 10, rows.size());
+        return rows.subList(from, Math.min(from + 10, rows.size()));
+    }
+
+    /** A positive amount typed by the user. */
+    public static double amount(String text) throws Fail {
+        try {
+            double amount = Double.parseDouble(text);
+            if (amount > 0) {
+                return amount;
+            }
+        } catch (NumberFormatException e) {
+            // a Fail below
+        }
+        throw new Fail("Please enter a valid amount.");
+    }
+
+    /** Midnight of a dd-MM-yyyy date, in epoch seconds. */
+    public static long day(String date) throws Fail {
+        try {
+            SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
+            format.setLenient(false);
+            return format.parse(date).getTime() / 1000L;
+        } catch (ParseException e) {
+            throw new Fail("Please enter a valid date.");
+        }
+    }
+
+    /** The members of a distributor-type account: the users whose parent it is. */
+    public List<JSONObject> members(JSONObject user) {
+        List<JSONObject> members = new ArrayList<>();
+        for (JSONObject other : list("users")) {
+            if (other.optString("parentId").equals(user.optString("userId"))) {
+                members.add(other);
+            }
+        }
+        return members;
     }
 
     /** Makes a new OTP for a purpose and number, keeps it, and prints it in place of the SMS. */

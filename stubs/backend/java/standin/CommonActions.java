@@ -5,8 +5,6 @@ package standin;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -14,14 +12,12 @@ import java.util.Locale;
 
 class CommonActions {
 
-    static final int PAGE = 10;
-
     static void register(final Backend backend) {
         backend.on("getopayOrderID_url", new Backend.Action() {
             @Override
             public Object handle(Backend.Request request) throws Exception {
                 JSONObject user = request.user();
-                double amount = amount(request.get("amount"));
+                double amount = Backend.amount(request.get("amount"));
                 String orderId = "ORD" + Backend.now() + backend.nextId("addMoneyOrders");
                 backend.array("addMoneyOrders").put(new JSONObject().put("orderId", orderId)
                         .put("userId", user.optString("userId")).put("amount", amount)
@@ -43,7 +39,7 @@ class CommonActions {
                     throw new Backend.Fail("Password should be of minimum 6 characters.");
                 }
                 user.put("password", request.get("newPassword"));
-                return balances(Backend.success("Password changed successfully."), user);
+                return Backend.balances(Backend.success("Password changed successfully."), user);
             }
         });
 
@@ -66,7 +62,7 @@ class CommonActions {
             @Override
             public Object handle(Backend.Request request) throws Exception {
                 JSONObject user = request.user();
-                double amount = amount(request.get("amount"));
+                double amount = Backend.amount(request.get("amount"));
                 String type = request.get("requestFor");
                 if (!type.equals("Recharge") && !type.equals("Utility")) {
                     throw new Backend.Fail("Invalid request type.");
@@ -80,7 +76,7 @@ class CommonActions {
                         .put("type", type).put("amount", amount).put("bankName", request.get("bankName"))
                         .put("paymentReference", request.get("paymentId")).put("remark", request.get("remark"))
                         .put("status", "Pending").put("dateTime", Backend.now()));
-                return balances(Backend.success("Payment request sent."), user);
+                return Backend.balances(Backend.success("Payment request sent."), user);
             }
         });
 
@@ -97,7 +93,7 @@ class CommonActions {
                     }
                 }
                 JSONArray data = new JSONArray();
-                for (JSONObject item : page(rows, request)) {
+                for (JSONObject item : Backend.page(rows, request)) {
                     data.put(new JSONObject().put("requestId", item.optString("requestId"))
                             .put("paymentId", item.optString("paymentReference"))
                             .put("addDate", item.optString("dateTime"))
@@ -120,15 +116,15 @@ class CommonActions {
             @Override
             public Object handle(Backend.Request request) throws Exception {
                 JSONObject user = request.user();
-                long from = day(request.get("fromDate"));
-                long to = day(request.get("toDate")) + 24 * 60 * 60;
+                long from = Backend.day(request.get("fromDate"));
+                long to = Backend.day(request.get("toDate")) + 24 * 60 * 60;
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject item : movements(backend, user, "recharge")) {
                     if (item.optLong("dateTime") >= from && item.optLong("dateTime") < to) {
                         rows.add(item);
                     }
                 }
-                return list(user, "result", rows(backend, page(rows, request)));
+                return list(user, "result", rows(backend, Backend.page(rows, request)));
             }
         });
 
@@ -137,7 +133,7 @@ class CommonActions {
             @Override
             public Object handle(Backend.Request request) throws Exception {
                 JSONObject user = request.user();
-                JSONArray result = rows(backend, page(movements(backend, user, "utility"), request));
+                JSONArray result = rows(backend, Backend.page(movements(backend, user, "utility"), request));
                 if (result.length() == 0) {
                     throw new Backend.Fail("No record found.");
                 }
@@ -150,8 +146,8 @@ class CommonActions {
             @Override
             public Object handle(Backend.Request request) throws Exception {
                 JSONObject user = request.user();
-                long from = day(request.get("fromDate"));
-                long to = day(request.get("toDate")) + 24 * 60 * 60;
+                long from = Backend.day(request.get("fromDate"));
+                long to = Backend.day(request.get("toDate")) + 24 * 60 * 60;
                 List<JSONObject> rows = new ArrayList<>();
                 for (JSONObject item : backend.list("transfers")) {
                     if (item.optString("toUserId").equals(user.optString("userId"))
@@ -162,7 +158,7 @@ class CommonActions {
                 }
                 Collections.reverse(rows);
                 JSONArray data = new JSONArray();
-                for (JSONObject item : page(rows, request)) {
+                for (JSONObject item : Backend.page(rows, request)) {
                     JSONObject sender = backend.userById(item.optString("fromUserId"));
                     data.put(new JSONObject().put("transferAmount", Backend.money(item.optDouble("amount")))
                             .put("addDate", item.optString("dateTime"))
@@ -204,7 +200,7 @@ class CommonActions {
                     rows.add(0, item);
                 }
                 JSONArray data = new JSONArray();
-                for (JSONObject item : page(rows, request)) {
+                for (JSONObject item : Backend.page(rows, request)) {
                     data.put(new JSONObject().put("notificationId", item.optString("notificationId"))
                             .put("notification", item.optString("notification"))
                             .put("addDate", item.optString("dateTime")));
@@ -215,41 +211,6 @@ class CommonActions {
                 return list(user, "data", data);
             }
         });
-    }
-
-    static double amount(String text) throws Backend.Fail {
-        try {
-            double amount = Double.parseDouble(text);
-            if (amount > 0) {
-                return amount;
-            }
-        } catch (NumberFormatException e) {
-            // a Fail below
-        }
-        throw new Backend.Fail("Please enter a valid amount.");
-    }
-
-    /** Midnight (device time zone) of a dd-MM-yyyy date, in epoch seconds. */
-    static long day(String date) throws Backend.Fail {
-        try {
-            SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-            format.setLenient(false);
-            return format.parse(date).getTime() / 1000L;
-        } catch (ParseException e) {
-            throw new Backend.Fail("Please enter a valid date.");
-        }
-    }
-
-    /** One page of 10 rows, by the request's index. */
-    static List<JSONObject> page(List<JSONObject> rows, Backend.Request request) {
-        int index;
-        try {
-            index = Integer.parseInt(request.get("index"));
-        } catch (NumberFormatException e) {
-            index = 0;
-        }
-        int from = Math.min(Math.max(index, 0) * PAGE, rows.size());
-        return rows.subList(from, Math.min(from + PAGE, rows.size()));
     }
 
     /** The user's movements of one wallet, newest first. */
@@ -284,14 +245,8 @@ class CommonActions {
         return result;
     }
 
-    static JSONObject balances(JSONObject reply, JSONObject user) throws Exception {
-        Backend.multi(reply).put("currentBalance", Backend.money(user.optDouble("currentBalance")))
-                .put("utilityBalance", Backend.money(user.optDouble("utilityBalance")));
-        return reply;
-    }
-
     static JSONObject list(JSONObject user, String key, JSONArray rows) throws Exception {
-        JSONObject reply = balances(Backend.success("Success"), user);
+        JSONObject reply = Backend.balances(Backend.success("Success"), user);
         Backend.multi(reply).put(key, rows);
         return reply;
     }

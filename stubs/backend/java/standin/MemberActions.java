@@ -44,7 +44,7 @@ class MemberActions {
                         .put("currentBalance", 0.0)
                         .put("utilityBalance", 0.0)
                         .put("addDate", Backend.now()));
-                return balances(Backend.success("Member registered. The password was sent to " + mobile + "."), user);
+                return Backend.balances(Backend.success("Member registered. The password was sent to " + mobile + "."), user);
             }
         });
 
@@ -75,7 +75,7 @@ class MemberActions {
             @Override
             public Object handle(Backend.Request request) throws Exception {
                 JSONObject user = request.user();
-                List<JSONObject> page = page(members(backend, user), request);
+                List<JSONObject> page = Backend.page(backend.members(user), request);
                 if (page.isEmpty() && request.multi.optInt("index", 0) == 0) {
                     throw new Backend.Fail("No member found.");
                 }
@@ -124,7 +124,7 @@ class MemberActions {
                     }
                 }
                 Collections.reverse(requests);
-                List<JSONObject> page = page(requests, request);
+                List<JSONObject> page = Backend.page(requests, request);
                 if (page.isEmpty() && request.multi.optInt("index", 0) == 0) {
                     throw new Backend.Fail("No payment request found.");
                 }
@@ -146,7 +146,7 @@ class MemberActions {
                             .put("userId", paymentRequest.optString("userId"))
                             .put("mobileNumber", sender == null ? "" : sender.optString("mobileNumber")));
                 }
-                JSONObject reply = balances(Backend.success("Payment requests."), user);
+                JSONObject reply = Backend.balances(Backend.success("Payment requests."), user);
                 Backend.multi(reply).put("data", data);
                 return reply;
             }
@@ -161,7 +161,7 @@ class MemberActions {
                     throw new Backend.Fail("Invalid status.");
                 }
                 paymentRequest.put("status", "Failure").put("adminRemark", request.get("message"));
-                return balances(Backend.success("Payment request rejected."), user);
+                return Backend.balances(Backend.success("Payment request rejected."), user);
             }
         });
     }
@@ -173,7 +173,7 @@ class MemberActions {
             public Object handle(Backend.Request request) throws Exception {
                 JSONObject user = request.user();
                 JSONObject member = member(backend, user, request.get("transferTo"));
-                double amount = amount(request.get("amount"));
+                double amount = Backend.amount(request.get("amount"));
                 JSONObject paymentRequest = null;
                 String requestId = request.get("requestId");
                 if (!requestId.isEmpty() && !requestId.equals("0")) {
@@ -189,7 +189,7 @@ class MemberActions {
                 if (paymentRequest != null) {
                     paymentRequest.put("status", "Success");
                 }
-                return balances(Backend.success("₹ " + Backend.money(amount) + " sent to " + member.optString("companyName") + "."), user);
+                return Backend.balances(Backend.success("₹ " + Backend.money(amount) + " sent to " + member.optString("companyName") + "."), user);
             }
         };
     }
@@ -201,13 +201,13 @@ class MemberActions {
             public Object handle(Backend.Request request) throws Exception {
                 JSONObject user = request.user();
                 JSONObject member = member(backend, user, request.get("mobileNumber"));
-                double amount = amount(request.get("amount"));
+                double amount = Backend.amount(request.get("amount"));
                 double commission = request.multi.optDouble("commission", 0);
                 if (!(commission >= 0)) {
                     throw new Backend.Fail("Please enter a valid commission.");
                 }
                 move(backend, member, user, amount, commission, wallet, "Revert", "");
-                return balances(Backend.success("₹ " + Backend.money(amount + commission) + " reverted from " + member.optString("companyName") + "."), user);
+                return Backend.balances(Backend.success("₹ " + Backend.money(amount + commission) + " reverted from " + member.optString("companyName") + "."), user);
             }
         };
     }
@@ -264,18 +264,6 @@ class MemberActions {
         return member;
     }
 
-    static double amount(String text) throws Backend.Fail {
-        try {
-            double amount = Double.parseDouble(text);
-            if (amount > 0) {
-                return amount;
-            }
-        } catch (NumberFormatException e) {
-            // below
-        }
-        throw new Backend.Fail("Please enter a valid amount.");
-    }
-
     /** A payment request sent to the signed-in account and still pending. */
     static JSONObject pending(Backend backend, JSONObject user, String requestId) throws Backend.Fail {
         JSONObject paymentRequest = backend.find("paymentRequests", "requestId", requestId);
@@ -286,33 +274,17 @@ class MemberActions {
         return paymentRequest;
     }
 
-    static List<JSONObject> members(Backend backend, JSONObject user) {
-        List<JSONObject> members = new ArrayList<>();
-        for (JSONObject other : backend.list("users")) {
-            if (other.optString("parentId").equals(user.optString("userId"))) {
-                members.add(other);
-            }
-        }
-        return members;
-    }
-
     /** Members whose number or name holds the key. */
     static List<JSONObject> matching(Backend backend, JSONObject user, String key) {
         List<JSONObject> found = new ArrayList<>();
         String lower = key.toLowerCase(Locale.US);
-        for (JSONObject member : members(backend, user)) {
+        for (JSONObject member : backend.members(user)) {
             if (!key.isEmpty() && (member.optString("mobileNumber").contains(key)
                     || member.optString("companyName").toLowerCase(Locale.US).contains(lower))) {
                 found.add(member);
             }
         }
         return found;
-    }
-
-    /** The 10 rows of the page that the request's index names. */
-    static List<JSONObject> page(List<JSONObject> rows, Backend.Request request) {
-        int from = Math.max(0, request.multi.optInt("index", 0)) * 10;
-        return rows.subList(Math.min(from, rows.size()), Math.min(from + 10, rows.size()));
     }
 
     /** A member list reply. */
@@ -328,15 +300,9 @@ class MemberActions {
                     .put("mobileNumber", member.optString("mobileNumber"))
                     .put("addDate", member.optString("addDate")));
         }
-        JSONObject reply = balances(Backend.success("Members."), user);
+        JSONObject reply = Backend.balances(Backend.success("Members."), user);
         Backend.multi(reply).put("data", data);
         return reply;
     }
 
-    static JSONObject balances(JSONObject reply, JSONObject user) throws Exception {
-        Backend.multi(reply)
-                .put("currentBalance", Backend.money(user.optDouble("currentBalance")))
-                .put("utilityBalance", Backend.money(user.optDouble("utilityBalance")));
-        return reply;
-    }
 }

@@ -5,13 +5,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * The reports of a distributor-type account: the transfers it made (paged by wallet, and by dates),
@@ -35,8 +32,8 @@ class MemberReportActions {
     /** The transfers this account made from one wallet, newest first; between the request's dates when dated. */
     static JSONObject transferReport(Backend backend, Backend.Request r, String wallet, boolean dated) throws Exception {
         JSONObject user = r.user();
-        long from = dated ? day(r.get("fromDate")) : 0;
-        long to = dated ? day(r.get("toDate")) + 86400 : Long.MAX_VALUE;
+        long from = dated ? Backend.day(r.get("fromDate")) : 0;
+        long to = dated ? Backend.day(r.get("toDate")) + 86400 : Long.MAX_VALUE;
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject transfer : newestFirst(backend.list("transfers"))) {
             long time = transfer.optLong("dateTime");
@@ -60,7 +57,7 @@ class MemberReportActions {
         JSONObject user = r.user();
         String mobile = r.get("mobileNumber");
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject member : members(backend, user)) {
+        for (JSONObject member : backend.members(user)) {
             if ("0".equals(mobile) || mobile.equals(member.optString("mobileNumber"))) {
                 rows.addAll(ledger(backend, user, member));
             }
@@ -98,7 +95,7 @@ class MemberReportActions {
         backend.array("creditPayments").put(new JSONObject().put("paymentId", backend.nextId("creditPayments"))
                 .put("userId", user.optString("userId")).put("memberId", member.optString("userId"))
                 .put("amount", amount).put("dateTime", Backend.now()));
-        return balances(Backend.success("Payment of ₹ " + Backend.money(amount) + " received from "
+        return Backend.balances(Backend.success("Payment of ₹ " + Backend.money(amount) + " received from "
                 + member.optString("companyName") + "."), user);
     }
 
@@ -111,7 +108,7 @@ class MemberReportActions {
                 .put("userId", user.optString("userId")).put("rechargeId", r.get("rechargeId"))
                 .put("complain", r.get("complain")).put("status", "Pending").put("adminRemark", "")
                 .put("addDate", Backend.now()).put("solveDate", 0).put("solveBy", ""));
-        return balances(Backend.success("Your complain has been registered."), user);
+        return Backend.balances(Backend.success("Your complain has been registered."), user);
     }
 
     /** This account's complaints, newest first. */
@@ -141,8 +138,8 @@ class MemberReportActions {
         if (member == null || !user.optString("userId").equals(member.optString("parentId"))) {
             throw new Backend.Fail("No member found with this mobile number.");
         }
-        long from = day(r.get("fromDate"));
-        long to = day(r.get("toDate")) + 86400;
+        long from = Backend.day(r.get("fromDate"));
+        long to = Backend.day(r.get("toDate")) + 86400;
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject recharge : newestFirst(backend.list("recharges"))) {
             long time = recharge.optLong("dateTime");
@@ -161,16 +158,6 @@ class MemberReportActions {
     }
 
     // ---- helpers
-
-    static List<JSONObject> members(Backend backend, JSONObject user) {
-        List<JSONObject> members = new ArrayList<>();
-        for (JSONObject member : backend.list("users")) {
-            if (user.optString("userId").equals(member.optString("parentId"))) {
-                members.add(member);
-            }
-        }
-        return members;
-    }
 
     /** A member's credit entries with the due after each, newest first. */
     static List<JSONObject> ledger(Backend backend, JSONObject user, JSONObject member) throws JSONException {
@@ -221,40 +208,14 @@ class MemberReportActions {
         return list;
     }
 
-    /** Epoch seconds at the start of a "dd-MM-yyyy" day. */
-    static long day(String date) throws Backend.Fail {
-        SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-        format.setLenient(false);
-        try {
-            return format.parse(date).getTime() / 1000L;
-        } catch (ParseException e) {
-            throw new Backend.Fail("Please enter a valid date.");
-        }
-    }
-
     /** The 10 rows of the request's page with the account's balances; an empty page is a Fail. */
     static JSONObject page(Backend.Request r, JSONObject user, List<JSONObject> rows, String empty) throws Exception {
-        int index;
-        try {
-            index = Integer.parseInt(r.get("index"));
-        } catch (NumberFormatException e) {
-            index = 0;
-        }
-        JSONArray data = new JSONArray();
-        for (int i = index * 10; i >= 0 && i < rows.size() && i < index * 10 + 10; i++) {
-            data.put(rows.get(i));
-        }
+        JSONArray data = new JSONArray(Backend.page(rows, r));
         if (data.length() == 0) {
             throw new Backend.Fail(empty);
         }
-        JSONObject reply = balances(Backend.success("Success"), user);
+        JSONObject reply = Backend.balances(Backend.success("Success"), user);
         Backend.multi(reply).put("data", data);
-        return reply;
-    }
-
-    static JSONObject balances(JSONObject reply, JSONObject user) throws JSONException {
-        Backend.multi(reply).put("currentBalance", Backend.money(user.optDouble("currentBalance")))
-                .put("utilityBalance", Backend.money(user.optDouble("utilityBalance")));
         return reply;
     }
 }

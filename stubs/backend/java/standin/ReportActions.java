@@ -2,36 +2,30 @@
 package standin;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 class ReportActions {
-
-    static final int PAGE = 10;
 
     static void register(final Backend backend) {
         backend.on("action_recharge_report", new Backend.Action() {
             @Override
             public Object handle(Backend.Request request) throws Exception {
                 JSONObject user = request.user();
-                return report(backend, user, page(recharges(backend, user, false, null), request), false);
+                return report(backend, user, Backend.page(recharges(backend, user, false, null), request), false);
             }
         });
         backend.on("action_utility_recharge_report", new Backend.Action() {
             @Override
             public Object handle(Backend.Request request) throws Exception {
                 JSONObject user = request.user();
-                return report(backend, user, page(recharges(backend, user, true, null), request), true);
+                return report(backend, user, Backend.page(recharges(backend, user, true, null), request), true);
             }
         });
         backend.on("action_search_recharge_report", new Backend.Action() {
@@ -62,7 +56,7 @@ class ReportActions {
                         .put("solveBy", "")
                         .put("addDate", Backend.now())
                         .put("solveDate", 0));
-                return balances(Backend.success("Your complaint has been registered."), user);
+                return Backend.balances(Backend.success("Your complaint has been registered."), user);
             }
         });
         backend.on("complaint_retailer", new Backend.Action() {
@@ -77,7 +71,7 @@ class ReportActions {
                 }
                 Collections.sort(complaints, newestFirst("addDate"));
                 JSONArray data = new JSONArray();
-                for (JSONObject complaint : page(complaints, request)) {
+                for (JSONObject complaint : Backend.page(complaints, request)) {
                     JSONObject row = new JSONObject();
                     for (String key : new String[]{"complainId", "rechargeId", "solveBy", "complain", "status", "adminRemark", "addDate", "solveDate"}) {
                         row.put(key, complaint.optString(key));
@@ -87,7 +81,7 @@ class ReportActions {
                 if (data.length() == 0) {
                     throw new Backend.Fail("No complaint found.");
                 }
-                JSONObject reply = balances(Backend.success("Success"), user);
+                JSONObject reply = Backend.balances(Backend.success("Success"), user);
                 Backend.multi(reply).put("data", data);
                 return reply;
             }
@@ -96,15 +90,8 @@ class ReportActions {
             @Override
             public Object handle(Backend.Request request) throws Exception {
                 JSONObject user = request.user();
-                SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
-                format.setLenient(false);
-                long from, to;
-                try {
-                    from = format.parse(request.get("fromDate")).getTime() / 1000L;
-                    to = format.parse(request.get("toDate")).getTime() / 1000L + 86400L;
-                } catch (ParseException e) {
-                    throw new Backend.Fail("Please enter a valid date.");
-                }
+                long from = Backend.day(request.get("fromDate"));
+                long to = Backend.day(request.get("toDate")) + 86400L;
                 // operator name -> {recharge total, commission total}, successful recharges only
                 Map<String, double[]> totals = new LinkedHashMap<>();
                 for (JSONObject recharge : backend.list("recharges")) {
@@ -130,7 +117,7 @@ class ReportActions {
                             .put("rechargeAmount", Backend.money(total.getValue()[0]))
                             .put("commissionAmount", Backend.money(total.getValue()[1])));
                 }
-                JSONObject reply = balances(Backend.success("Success"), user);
+                JSONObject reply = Backend.balances(Backend.success("Success"), user);
                 Backend.multi(reply).put("data", data);
                 return reply;
             }
@@ -159,12 +146,6 @@ class ReportActions {
         };
     }
 
-    /** The page of 10 rows that the request's index names. */
-    static <T> List<T> page(List<T> rows, Backend.Request request) {
-        int from = Math.min(Math.max(request.multi.optInt("index", 0), 0) * PAGE, rows.size());
-        return rows.subList(from, Math.min(from + PAGE, rows.size()));
-    }
-
     /** History rows as the history screen reads them; utility rows name their service and have no complainRecord. */
     static JSONObject report(Backend backend, JSONObject user, List<JSONObject> recharges, boolean utility) throws Exception {
         if (recharges.isEmpty()) {
@@ -190,15 +171,9 @@ class ReportActions {
             }
             data.put(row);
         }
-        JSONObject reply = balances(Backend.success("Success"), user);
+        JSONObject reply = Backend.balances(Backend.success("Success"), user);
         Backend.multi(reply).put("data", data);
         return reply;
     }
 
-    static JSONObject balances(JSONObject reply, JSONObject user) throws JSONException {
-        Backend.multi(reply)
-                .put("currentBalance", Backend.money(user.optDouble("currentBalance")))
-                .put("utilityBalance", Backend.money(user.optDouble("utilityBalance")));
-        return reply;
-    }
 }

@@ -188,7 +188,7 @@ class TransferActions {
                 if (charge > 0) {
                     record(backend, user, request, null, charge, "Account validation " + request.get("accountNumber"));
                 }
-                return balances(Backend.success("Account validated: " + account.optString("holderName") + "."), user);
+                return Backend.balances(Backend.success("Account validated: " + account.optString("holderName") + "."), user);
             }
         });
 
@@ -223,7 +223,7 @@ class TransferActions {
                         .put("last_success_imps", "1");
                 JSONObject reply = Backend.success("Rs. " + Backend.money(amount) + " transferred to " + beneficiary.optString("name")
                         + ". Ref " + refId + ".");
-                return balances(reply, user);
+                return Backend.balances(reply, user);
             }
         });
 
@@ -314,9 +314,4 @@ class TransferActions {
         return refId;
     }
 
-    static JSONObject balances(JSONObject reply, JSONObject user) throws Exception {
-        Backend.multi(reply).put("currentBalance", Backend.money(user.optDouble("currentBalance")))
-                .put("utilityBalance", Backend.money(user.optDouble("utilityBalance")));
-        return reply;
-    }
 }

@@ -104,13 +104,14 @@ public class RechargeTest extends AppTest {
         assertEquals("Airtel", recharge.getString("operatorName"));
         assertEquals(4.98, recharge.getDouble("commission"), 0.0001);
         assertEquals(4801.0, recharge.getDouble("balanceAfter"), 0.0001);
-        JSONObject ledger = backend.array("ledger").getJSONObject(0);
+        JSONObject ledger = backend.array("ledger").getJSONObject(backend.array("ledger").length() - 1);
         assertEquals("Debit", ledger.getString("type"));
         assertEquals(recharge.getString("rechargeId"), ledger.getString("refId"));
     }
 
     @Test
     public void prepaidRefusesAnEmptyNumberAndAnAmountAboveTheWallet() throws Exception {
+        int ledger = backend.array("ledger").length();
         Dashboard dashboard = openTile(R.id.prepaid);
         waitForOperator(dashboard, R.id.oprator);
         type(dashboard, R.id.amount_no, "6000");
@@ -123,7 +124,7 @@ public class RechargeTest extends AppTest {
         assertEquals("5000.00", dashboard.balance.getText().toString());
         assertEquals(5000.0, backend.userById("101").getDouble("currentBalance"), 0.0001);
         assertEquals("Failure", lastRecharge().getString("status"));
-        assertEquals(0, backend.array("ledger").length());
+        assertEquals(ledger, backend.array("ledger").length());
     }
 
     @Test
