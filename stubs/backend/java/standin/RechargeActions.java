@@ -22,8 +22,11 @@ class RechargeActions {
             @Override
             public Object handle(Backend.Request request) throws Exception {
                 request.user();
-                customer(backend, request);
-                return recharge(backend, request, Arrays.asList("DTH"));
+                JSONObject customer = customer(backend, request);
+                JSONObject reply = recharge(backend, request, Arrays.asList("DTH"));
+                // a successful recharge reaches the customer's balance
+                customer.put("Balance", Backend.money(customer.optDouble("Balance") + Double.parseDouble(request.get("amount"))));
+                return reply;
             }
         });
         backend.on("validate_customer_dth", new Backend.Action() {

@@ -202,6 +202,10 @@ public class CommonTest extends AppTest {
         List<String> shown = rows(dashboard, R.id.rv);
         assertTrue(shown.containsAll(Arrays.asList("199.00", "₹ 4805.98", "Transfer from Ravi Distributors", "1000.00")));
         assertFalse(shown.contains("300.00"));
+        // a second search starts again from the first page
+        type(dashboard, R.id.fromDate, "01-03-2024");
+        click(dashboard, R.id.search);
+        waitForRow(dashboard, R.id.rv, "PRE-PAID Airtel 9812345678");
 
         click(dashboard, R.id.utilityTabButton);
         waitForRow(dashboard, R.id.rv, "ELECTRICITY State Power Board 1100223344");

@@ -169,9 +169,8 @@ public class RechargeTest extends AppTest {
         assertEquals("POST-PAID", lastRecharge().getString("serviceName"));
     }
 
-    @Test
-    public void dthCustomerLookupAndRecharge() throws Exception {
-        Dashboard dashboard = openTile(R.id.dth);
+    /** Looks up DTH customer 1234567890 on the open DTH screen and waits for its info dialog. */
+    private static void showCustomer(Dashboard dashboard) throws Exception {
         waitForOperator(dashboard, R.id.operator);
         type(dashboard, R.id.mobileNumber, "1234567890");
         dashboard.findViewById(R.id.offer).performClick();
@@ -182,15 +181,31 @@ public class RechargeTest extends AppTest {
                 return dialog instanceof dth.AlertDialog && dialog.isShowing();
             }
         });
+    }
+
+    @Test
+    public void dthCustomerLookupAndRecharge() throws Exception {
+        Dashboard dashboard = openTile(R.id.dth);
+        showCustomer(dashboard);
         assertTrue(dth.AlertDialog.name.getText().toString().contains("Ramesh Kumar"));
         dth.AlertDialog.close.performClick();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        type(dashboard, R.id.amount, "350");
+        dashboard.findViewById(R.id.browse).performClick();
+        Browse_Plans plans = open(shadowOf(dashboard).getNextStartedActivity(), Browse_Plans.class);
+        waitForText(plans, "Talktime: \u20B9 0");
+        assertFalse(screen(plans).contains("Talktime: \u20B9 null"));
+        click(plans, "\u20B9 350");
         dashboard.findViewById(R.id.submit).performClick();
         waitForText(dashboard, "Recharge of \u20B9 350.00 to 1234567890 is successful.");
         assertEquals("4650.00", dashboard.balance.getText().toString());
         assertEquals("DTH", lastRecharge().getString("serviceName"));
+
+        // the recharge reaches the customer's balance
+        dashboard.findViewById(R.id.dth).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        showCustomer(dashboard);
+        assertTrue(dth.AlertDialog.balance.getText().toString().contains("470.50"));
     }
 
     @Test

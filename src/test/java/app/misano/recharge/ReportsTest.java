@@ -156,5 +156,12 @@ public class ReportsTest extends AppTest {
         // successful recharges of 2-10 Jan only: Jio's 12 Jan recharge and Airtel's failed and pending ones are out
         assertTrue(shown.containsAll(Arrays.asList("Jio", "398.00", "₹7.96", "Airtel", "199.00", "₹4.98", "Tata Play", "350.00", "₹12.25")));
         assertFalse(shown.contains("Dish TV"));
+
+        // a range with no recharges leaves none of the earlier rows on screen
+        pickDate(dashboard, R.id.from_date, 2023, 5, 1);
+        pickDate(dashboard, R.id.to_date, 2023, 5, 30);
+        dashboard.findViewById(R.id.search).performClick();
+        waitForText(dashboard, "No record found.");
+        assertFalse(screen(dashboard).contains("Jio"));
     }
 }

@@ -193,6 +193,14 @@ public class TransferTest extends AppTest {
         waitForText(dashboard, "Beneficiary verified successfully.");
         assertTrue(row.findViewById(R.id.transfer).isShown());
         assertFalse(row.findViewById(R.id.verify).isShown());
+
+        // the list shown again after Back keeps it verified
+        dashboard.findViewById(R.id.add_beneficiary).performClick();
+        waitForView(dashboard, R.id.ifsc);
+        dashboard.onBackPressed();
+        row = row(dashboard, "Anil Joshi");
+        assertTrue(row.findViewById(R.id.transfer).isShown());
+        assertFalse(row.findViewById(R.id.verify).isShown());
     }
 
     @Test

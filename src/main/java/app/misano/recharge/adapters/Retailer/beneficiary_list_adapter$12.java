@@ -7,6 +7,8 @@ import app.misano.recharge.fragment.Retailer.beneficiary_list;
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
+import java.util.HashMap;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -41,8 +43,11 @@ class beneficiary_list_adapter$12 implements JSONObjectRequestListener {
             String msgg = jobj.getString("Message");
             if(response_status.equals("Success")) {
                 this.outer.ShowSnackbar(msgg, beneficiary_list.rl);
-                // Only the holder's buttons change; b_list keeps its old status. A later rebind of
-                // this row therefore shows the verify buttons again, until the list is reloaded.
+                // The row's entry in b_list is marked verified too, so a later rebind keeps these
+                // buttons.
+                for (HashMap<String, String> row : beneficiary_list_adapter.b_list) {
+                    if (this.outer.selectedId.equals(row.get("id"))) row.put("status", "1");
+                }
                 this.holder.transferButton.setVisibility(View.VISIBLE);
                 this.holder.validateButton.setVisibility(View.VISIBLE);
                 this.holder.verifyButton.setVisibility(View.GONE);

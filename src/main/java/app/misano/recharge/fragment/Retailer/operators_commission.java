@@ -237,6 +237,9 @@ public class operators_commission extends Fragment {
                             // Message is read only on "Fail", so a successful response does not
                             // need to contain it.
                             String message = multi.getString("Message");
+                            // Search has emptied the list, so the earlier rows are cleared
+                            // from the screen too.
+                            if (rv.getAdapter() != null) rv.getAdapter().notifyDataSetChanged();
                             try {
                                 ShowSnackbar(message);
                             } catch (Exception e) {

@@ -63,8 +63,8 @@ public class ledger_report_ extends Fragment
     boolean loading = true;
     RelativeLayout progressLayout;
     /**
-     * Static, so it is shared by every instance of this fragment. It is reset to 0 in onCreateView
-     * and when the utility tab starts a fetch. It goes up by one only on a "Success" response,
+     * Static, so it is shared by every instance of this fragment. It is reset to 0 in onCreateView,
+     * on Search and when the utility tab starts a fetch. It goes up by one only on a "Success" response,
      * including a Success whose result array is empty.
      */
     static int pageIndex;
@@ -185,6 +185,7 @@ public class ledger_report_ extends Fragment
                 if(fromDateField.getText().toString().length()!=0 && toDateField.getText().toString().length()!=0)
                 {
                     if(Utils.isNetworkConnectedAvail(getContext())){
+                        pageIndex=0;
                         progressLoader.show();
                         acc_report(loading);
                     }else{
