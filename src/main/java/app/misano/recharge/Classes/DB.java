@@ -9,7 +9,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
-import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
@@ -64,7 +63,7 @@ public class DB  {
         _context = context;
 
 
-        _DB_PATH = Environment.getExternalStorageDirectory()+"/"+context.getPackageName()+"/databases/";
+        _DB_PATH = context.getDatabasePath(dbName).getParent()+"/";
         helper = new DBHelper(this,_context, dbName, null, _DB_VERSION);
         // With the flag false nothing is checked or copied, and the caller must call open() before
         // querying.
@@ -126,8 +125,9 @@ public class DB  {
         return false;
     }
     /**
-     * Acts only when the backup file exists and backUp() succeeded in this process. The flag ends
-     * false, so a second call returns false until the next backUp().
+     * Acts only when the backup file exists and backUp() succeeded in this process. A copy that
+     * fails returns false; one that completes leaves the flag false, so a second call returns
+     * false until the next backUp().
      */
     public static synchronized boolean restore (Context ctx){
         File src = new File(_DB_PATH, _DB_BAK_NAME);
@@ -139,6 +139,7 @@ public class DB  {
                 copyDataBase(src,BC);
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
             hasBackUp=true;
             hasBackUp=false;
