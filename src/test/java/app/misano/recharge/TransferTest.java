@@ -224,10 +224,23 @@ public class TransferTest extends AppTest {
         assertEquals("3000.00", text(dashboard, R.id.ubalance));
 
         row(dashboard, BENEFICIARY).findViewById(R.id.transfer).performClick();
+        // the amount field opens empty, not with the amount typed before
+        assertEquals("", ((EditText) dialog().findViewById(R.id.otp_num)).getText().toString());
         enter("Enter some amount", "500");
         waitForText(dashboard, "Rs. 500.00 transferred to Sunita Patil. Ref 1.");
         assertEquals("2500.00", text(dashboard, R.id.ubalance));
         assertEquals("5000.00", text(dashboard, R.id.balance));
+    }
+
+    @Test
+    public void aTransferTheServerFailsSaysSo() throws Exception {
+        backend.on("TRANSFER_URL", request -> {
+            throw new IllegalStateException("server down");
+        });
+        final Dashboard dashboard = beneficiaries(moneyTransfer(RETAILER, RETAILER_PASSWORD));
+        row(dashboard, BENEFICIARY).findViewById(R.id.transfer).performClick();
+        enter("Enter some amount", "500");
+        waitFor(() -> screen(dashboard).stream().anyMatch(shown -> shown.startsWith("com.androidnetworking.error.ANError: HTTP 500")));
     }
 
     @Test

@@ -17,8 +17,8 @@ class beneficiary_list_adapter$5 implements View.OnClickListener {
     public void onClick(View view) {
         // The device id is read once per click and handed to the confirm listener.
         final String deviceId = Utils.getDeviceID(this.adapter.context);
-        // The shared input field is not cleared here, so it may still hold text from an earlier
-        // flow.
+        // The shared input field is cleared, so no text from an earlier flow is sent as the amount.
+        beneficiary_list_adapter$AlertDialog.otp.setText("");
         beneficiary_list_adapter$AlertDialog.heading.setText("Enter some amount");
         this.adapter.dialog.show();
         beneficiary_list_adapter$AlertDialog.ok.setOnClickListener(new beneficiary_list_adapter$5$1(this, deviceId));

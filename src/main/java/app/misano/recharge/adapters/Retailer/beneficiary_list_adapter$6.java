@@ -21,6 +21,11 @@ class beneficiary_list_adapter$6 implements JSONObjectRequestListener {
     @Override
     public void onError(ANError anError) {
         this.outer.loader.cancel();
+        try {
+            this.outer.ShowSnackbar(anError.toString(), beneficiary_list.rl);
+        } catch (Exception e) {
+            ;
+        }
     }
 
     @Override
