@@ -5,19 +5,23 @@ import android.telephony.SmsManager;
 import android.widget.Spinner;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.concurrent.Callable;
 
 import app.misano.recharge.Activity.Dashboard;
 import app.misano.recharge.Activity.SMS_recharge;
+import app.misano.recharge.Classes.DB;
 import app.misano.recharge.Login.Forgot_password;
 import app.misano.recharge.Login.Login;
 import app.misano.recharge.Login.Sign_up;
 import app.misano.recharge.Login.otp;
 import app.misano.recharge.fragment.Retailer.Dashboard_frag_retailer;
+import standin.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,11 +138,38 @@ public class SignInTest extends AppTest {
         ShadowSmsManager smsManager = shadowOf(SmsManager.getDefault());
         assertNull(smsManager.getLastSentTextMessageParams());
 
+        type(sms, R.id.message, "RC 9876543210 199");
+        sms.findViewById(R.id.send).performClick();
+        waitForText(sms, "Invalid destinationAddress");
+        assertNull(smsManager.getLastSentTextMessageParams());
+
         type(sms, R.id.phone_number, "9000000050");
         type(sms, R.id.message, "RC 9876543210 199");
         sms.findViewById(R.id.send).performClick();
         waitForText(sms, "Message sent.");
         assertEquals("9000000050", smsManager.getLastSentTextMessageParams().getDestinationAddress());
         assertEquals("RC 9876543210 199", smsManager.getLastSentTextMessageParams().getText());
+    }
+
+    @Test
+    public void aSignInReplyMissingAFieldClosesTheLoaderAndSaysSo() throws Exception {
+        backend.on("login_api", request -> Backend.success("Login successful."));
+        Login login = openLogin();
+        type(login, R.id.otp_number, RETAILER);
+        type(login, R.id.ed_pass, RETAILER_PASSWORD);
+        login.findViewById(R.id.btn_login).performClick();
+        waitForText(login, "org.json.JSONException: No value for userId");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void operatorsStoredAtSignInComeBackFromABackup() throws Exception {
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        assertEquals(10, new DB(dashboard).getCount("operator", null));
+        assertTrue(DB.backUp(dashboard));
+        new DB(dashboard).truncate("operator");
+        assertTrue(DB.restore(dashboard));
+        assertEquals(10, new DB(dashboard).getCount("operator", null));
     }
 }

@@ -53,9 +53,14 @@ public class SMS_recharge extends AppCompatActivity {
     void sendSMSMessage() {
         SmsManager smsManager = SmsManager.getDefault();
         // Sent and delivery intents are null, so no result comes back. "Message sent." is shown as
-        // soon as the message is handed off. Without the SEND_SMS permission this call throws.
-        smsManager.sendTextMessage(phoneNumber, null, messageText, null, null);
-        ShowSnackbar("Message sent.");
+        // soon as the message is handed off. Without the SEND_SMS permission, or with an empty
+        // number, this call throws and its message is shown instead.
+        try {
+            smsManager.sendTextMessage(phoneNumber, null, messageText, null, null);
+            ShowSnackbar("Message sent.");
+        } catch (Exception e) {
+            ShowSnackbar(e.getMessage());
+        }
     }
     @Override
     public void onBackPressed() {

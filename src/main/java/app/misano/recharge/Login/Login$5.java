@@ -99,7 +99,9 @@ class Login$5
                     }
                 }
             }
-        } catch (JSONException ignored) {
+        } catch (JSONException e) {
+            this.activity.loader.cancel();
+            this.activity.ShowSnackbar(e.toString());
         }
     }
 }
