@@ -209,6 +209,19 @@ public class RechargeTest extends AppTest {
     }
 
     @Test
+    public void plansTheServerFailsCloseTheLoaderAndSaySo() throws Exception {
+        backend.on("plans", request -> {
+            throw new IllegalStateException("server down");
+        });
+        Dashboard dashboard = openTile(R.id.dth);
+        waitForOperator(dashboard, R.id.operator);
+        dashboard.findViewById(R.id.browse).performClick();
+        open(shadowOf(dashboard).getNextStartedActivity(), Browse_Plans.class);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("com.androidnetworking.error.ANError: HTTP 500"));
+    }
+
+    @Test
     public void lookupsWithNothingStoredSayFail() throws Exception {
         Dashboard dashboard = openTile(R.id.dth);
         waitForOperator(dashboard, R.id.operator);

@@ -262,7 +262,12 @@ public class Browse_Plans extends AppCompatActivity {
                     }
                     @Override
                     public void onError(ANError error) {
-
+                        if(getIntent().getStringExtra("searchbar").contentEquals("prepaid"))
+                        {
+                            state_code.loader.cancel();
+                        }
+                        loader.cancel();
+                        Utils.showToast(getApplicationContext(),error.toString(),1000);
                     }
                 });
     }
@@ -316,7 +321,7 @@ public class Browse_Plans extends AppCompatActivity {
             load_firstfragment(fragment);
         }
         else {
-            // The loader is cancelled only in onResponse.
+            // The loader is cancelled when the reply or an error arrives.
             loader.show();
             get_request("-1");
         }
