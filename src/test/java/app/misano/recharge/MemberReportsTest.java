@@ -3,6 +3,7 @@ package app.misano.recharge;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -12,6 +13,7 @@ import java.util.concurrent.Callable;
 import app.misano.recharge.Activity.Dashboard;
 import app.misano.recharge.adapters.others.credit_history_adapter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -147,6 +149,31 @@ public class MemberReportsTest extends AppTest {
         waitForText(dashboard, "Transfer to 9000000004 not credited");
         assertTrue(screen(dashboard).contains("Pending"));
         assertFalse(screen(dashboard).contains("A retailer's complaint"));
+    }
+
+    @Test
+    public void scrollingFromSolvedComplaintsToPendingOnesShowsNoSolveDate() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            boolean solved = i > 4;
+            backend.array("complaints").put(new JSONObject().put("complainId", String.valueOf(i)).put("userId", "201")
+                    .put("rechargeId", "0").put("complain", "Complaint " + i).put("status", solved ? "Solved" : "Pending")
+                    .put("adminRemark", "").put("addDate", 1709722800L + i).put("solveDate", solved ? 1709809200L : 0)
+                    .put("solveBy", solved ? "Support" : ""));
+        }
+        Dashboard dashboard = distributor();
+        menu(dashboard, "Complaints");
+        final RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.list_recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 9);
+        assertFalse(solveDate(list, 0).isEmpty());
+        for (int position = 5; position < 9; position++) {
+            assertEquals("", solveDate(list, position));
+        }
+    }
+
+    private static String solveDate(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.solveDate)).getText().toString();
     }
 
     @Test

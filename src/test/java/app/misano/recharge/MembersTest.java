@@ -1,5 +1,8 @@
 package app.misano.recharge;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +14,7 @@ import android.widget.ViewFlipper;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -65,6 +69,10 @@ public class MembersTest extends AppTest {
     /** The newest record of a list of the stand-in's data. */
     private JSONObject last(String name) throws Exception {
         return backend.array(name).getJSONObject(backend.array(name).length() - 1);
+    }
+
+    private static void offline(Dashboard dashboard) {
+        shadowOf((ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     private static String text(View view) {
@@ -260,6 +268,31 @@ public class MembersTest extends AppTest {
             }
         });
         assertEquals("Cancel", user(ASHA).getString("status"));
+
+        // with no connection the button comes back at once
+        offline(dashboard);
+        status.performClick();
+        waitForText(dashboard, "No Internet Connection.");
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals("Cancel", user(ASHA).getString("status"));
+    }
+
+    @Test
+    public void scrollingFromDeletedMembersToActiveOnesShowsTheirStatusButtons() throws Exception {
+        user(ASHA).put("status", "Delete");
+        user(NEW_RETAILER).put("status", "Delete");
+        for (int i = 10; i < 16; i++) {
+            backend.array("users").put(new JSONObject().put("userId", "4" + i).put("mobileNumber", "98000000" + i)
+                    .put("companyName", "Test Shop " + i).put("parentId", "201").put("status", "Active")
+                    .put("currentBalance", 0).put("utilityBalance", 0).put("addDate", 1735689600));
+        }
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        click(dashboard, R.id.orth_user_list);
+        RecyclerView list = rows(dashboard, R.id.recycler_list, 8);
+        assertFalse(row(list, 0, R.id.btn_status).isShown());
+        for (int position = 2; position < 8; position++) {
+            assertTrue(row(list, position, R.id.btn_status).isShown());
+        }
     }
 
     @Test
@@ -283,6 +316,22 @@ public class MembersTest extends AppTest {
     }
 
     @Test
+    public void scrollingFromDoneRequestsToPendingOnesShowsTheirButtons() throws Exception {
+        for (int id = 2; id <= 10; id++) {
+            backend.array("paymentRequests").put(new JSONObject(backend.find("paymentRequests", "requestId", "1").toString())
+                    .put("requestId", String.valueOf(id)).put("status", id <= 5 ? "Pending" : "Success"));
+        }
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        menu(dashboard, "Received Request");
+        RecyclerView list = rows(dashboard, R.id.paymentRequestListView, 10);
+        assertFalse(row(list, 0, R.id.detailsButton).isShown());
+        for (int position = 5; position < 10; position++) {
+            assertTrue(row(list, position, R.id.detailsButton).isShown());
+            assertTrue(row(list, position, R.id.cancel).isShown());
+        }
+    }
+
+    @Test
     public void aMembersPaymentRequestIsRejectedWithARemark() throws Exception {
         Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
         menu(dashboard, "Received Request");
@@ -298,6 +347,13 @@ public class MembersTest extends AppTest {
             }
         });
         Receivedpayment_request_other.AlertDialog.message.setText("No deposit found");
+        ConnectivityManager connectivity = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        offline(dashboard);
+        Receivedpayment_request_other.AlertDialog.ok.performClick();
+        waitFor(() -> texts(dialog).contains("No Internet Connection."));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(connectivity).setActiveNetworkInfo(online);
         Receivedpayment_request_other.AlertDialog.ok.performClick();
         waitFor(new Callable<Boolean>() {
             @Override

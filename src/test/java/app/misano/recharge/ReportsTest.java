@@ -4,7 +4,9 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -129,6 +131,31 @@ public class ReportsTest extends AppTest {
         menu(dashboard, "Complaints");
         waitForText(dashboard, "Recharge not credited");
         assertTrue(screen(dashboard).contains("Pending"));
+    }
+
+    @Test
+    public void scrollingFromSolvedComplaintsToPendingOnesShowsNoSolveDate() throws Exception {
+        for (int i = 1; i <= 9; i++) {
+            boolean solved = i > 4;
+            backend.array("complaints").put(new JSONObject().put("complainId", String.valueOf(i)).put("userId", "101")
+                    .put("rechargeId", "1").put("complain", "Complaint " + i).put("status", solved ? "Solved" : "Pending")
+                    .put("adminRemark", "").put("addDate", 1709722800L + i).put("solveDate", solved ? 1709809200L : 0)
+                    .put("solveBy", solved ? "Support" : ""));
+        }
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "Complaints");
+        RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.list);
+        waitForRows(list, 9);
+        assertFalse(solveDate(list, 0).isEmpty());
+        for (int position = 5; position < 9; position++) {
+            assertEquals("", solveDate(list, position));
+        }
+    }
+
+    private static String solveDate(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.solveDate)).getText().toString();
     }
 
     private static void pickDate(Dashboard dashboard, int id, int year, int month, int day) {

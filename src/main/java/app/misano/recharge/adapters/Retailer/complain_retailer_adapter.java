@@ -54,10 +54,12 @@ public class complain_retailer_adapter extends RecyclerView.Adapter<complain_ret
         holder.adminRemark.setText((CharSequence) ((HashMap) complain.get(position)).get("adminRemark"));
         // addDate must be a numeric seconds string, or getDate throws.
         holder.addDate.setText("Complaint Date: " + getDate((CharSequence) ((HashMap) complain.get(position)).get("addDate")));
-        // A solveDate of "0" marks an unsolved complaint and skips formatting, which would
-        // otherwise show 01-01-1970. A missing solveDate throws NullPointerException.
+        // A solveDate of "0" marks an unsolved complaint and clears the field instead of formatting,
+        // which would otherwise show 01-01-1970. A missing solveDate throws NullPointerException.
         if (!((String) ((HashMap) complain.get(position)).get("solveDate")).contentEquals("0")) {
             holder.solveDate.setText(getDate((CharSequence) ((HashMap) complain.get(position)).get("solveDate")));
+        } else {
+            holder.solveDate.setText("");
         }
         holder.solveBy.setText((CharSequence) ((HashMap) complain.get(position)).get("solveBy"));
 

@@ -207,6 +207,8 @@ public class Receivedpayment_request_other extends RecyclerView.Adapter<Received
         if (((String)((HashMap)request.get(position)).get("status")).contentEquals("Pending")) {
             holder.status.setText((CharSequence) ((HashMap)request.get(position)).get("status"));
             holder.status.setTextColor(context.getResources().getColor(R.color.orange));
+            holder.detailsButton.setVisibility(View.VISIBLE);
+            holder.actionButton.setVisibility(View.VISIBLE);
         }
         else if (((String)((HashMap)request.get(position)).get("status")).contentEquals("Success")) {
             holder.status.setText((CharSequence) ((HashMap)request.get(position)).get("status"));
@@ -281,6 +283,7 @@ public class Receivedpayment_request_other extends RecyclerView.Adapter<Received
                 loader.show();
                 Boolean check_net_isConnected = Utils.isNetworkConnectedAvail(context);
                 if (!check_net_isConnected) {
+                    loader.cancel();
                     ShowSnackbar("No Internet Connection.", AlertDialog.snackbarParent);
                     return;
                 }

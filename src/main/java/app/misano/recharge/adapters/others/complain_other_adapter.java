@@ -88,9 +88,11 @@ public class complain_other_adapter extends RecyclerView.Adapter<complain_other_
         holder.adminRemark.setText((CharSequence) ((HashMap)complain.get(position)).get("adminRemark"));
         holder.addDate.setText(getDate((CharSequence) ((HashMap)complain.get(position)).get("addDate")));
         // A solveDate of "0" means no solve time; formatting it would show the epoch date, so the
-        // field is left untouched. A null solveDate throws here.
+        // field is cleared. A null solveDate throws here.
         if(!((String) ((HashMap)complain.get(position)).get("solveDate")).contentEquals("0")) {
             holder.solveDate.setText(getDate((CharSequence) ((HashMap) complain.get(position)).get("solveDate")));
+        } else {
+            holder.solveDate.setText("");
         }
         holder.solveBy.setText((CharSequence) ((HashMap)complain.get(position)).get("solveBy"));
 

@@ -210,9 +210,11 @@ public class user_list extends RecyclerView.Adapter<user_list.MyViewHolder> {
         if (((String) ((HashMap) member.get(position)).get("status")).contentEquals("Active")) {
             holder.statusButton.setText("Active");
             holder.statusButton.setBackgroundResource(R.drawable.bg_border_op);
+            holder.statusButton.setVisibility(View.VISIBLE);
         } else if (((String) ((HashMap) member.get(position)).get("status")).contentEquals("Cancel")) {
             holder.statusButton.setText("Cancel");
             holder.statusButton.setBackgroundResource(R.drawable.bg_which_type);
+            holder.statusButton.setVisibility(View.VISIBLE);
         } else if (((String) ((HashMap) member.get(position)).get("status")).contentEquals("Delete")) {
             holder.statusButton.setVisibility(View.GONE);
         }
@@ -235,6 +237,8 @@ public class user_list extends RecyclerView.Adapter<user_list.MyViewHolder> {
                 if (Utils.isNetworkConnectedAvail(context)) {
                     UpdateMemberStatus(holder.loaderView, holder.statusButton, holder.statusTextView, holder.snackbarLayout);
                 } else {
+                    holder.loaderView.setVisibility(View.GONE);
+                    holder.statusButton.setVisibility(View.VISIBLE);
                     ShowSnackbar("No Internet Connection.", holder.snackbarLayout);
                 }
             }
