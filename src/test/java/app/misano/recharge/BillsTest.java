@@ -1,6 +1,7 @@
 package app.misano.recharge;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -18,9 +20,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import app.misano.recharge.Activity.Dashboard;
@@ -62,8 +66,37 @@ public class BillsTest extends AppTest {
         };
     }
 
+    /** Taps submit and leaves the screen with Back before the reply comes. */
+    private static void submitAndLeave(Dashboard dashboard) {
+        dashboard.findViewById(R.id.submit).performClick();
+        dashboard.onBackPressed();
+    }
+
+    private static Callable<Boolean> utility(final Dashboard dashboard, final String balance) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dashboard.ubalance.getText().toString().equals(balance);
+            }
+        };
+    }
+
     private JSONObject lastRecharge() throws Exception {
         return backend.array("recharges").getJSONObject(backend.array("recharges").length() - 1);
+    }
+
+    /** Fetches a consumer's bill on the electricity screen and takes its due amount with OK. */
+    private static void fetch(Dashboard dashboard, String consumer) throws Exception {
+        type(dashboard, R.id.consumerNumber, consumer);
+        dashboard.findViewById(R.id.rl2).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog instanceof electricity$AlertDialog && dialog.isShowing();
+            }
+        });
+        electricity$AlertDialog.ok.performClick();
     }
 
     @Test
@@ -90,6 +123,14 @@ public class BillsTest extends AppTest {
         assertEquals("ELECTRICITY", paid.getString("serviceName"));
         assertEquals(1250.0, paid.getDouble("amount"), 0.001);
         assertEquals("Success", paid.getString("status"));
+
+        // a reply that comes after the user left still updates the balances
+        dashboard.findViewById(R.id.electricity).performClick();
+        waitFor(idle());
+        fetch(dashboard, "100200300");
+        type(dashboard, R.id.amount, "100");
+        submitAndLeave(dashboard);
+        waitFor(utility(dashboard, "1650.00"));
     }
 
     @Test
@@ -104,6 +145,19 @@ public class BillsTest extends AppTest {
         type(dashboard, R.id.consumerNumber, "999999999");
         dashboard.findViewById(R.id.rl2).performClick();
         waitForText(dashboard, "No bill found for this consumer number.");
+
+        // a bill fetched for one number pays neither another number nor one whose fetch failed
+        for (String other : new String[]{"100200301", "999999999"}) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            fetch(dashboard, "100200300");
+            type(dashboard, R.id.consumerNumber, other);
+            if (other.equals("999999999")) {
+                dashboard.findViewById(R.id.rl2).performClick();
+                waitForText(dashboard, "No bill found for this consumer number.");
+            }
+            dashboard.findViewById(R.id.submit).performClick();
+            waitForText(dashboard, "Please view bill details.");
+        }
         assertEquals(recharges, backend.array("recharges").length());
     }
 
@@ -116,6 +170,14 @@ public class BillsTest extends AppTest {
         waitForText(dashboard, "2360.00");
         waitFor(shows(dashboard, Dashboard_frag_retailer.class));
         assertEquals("GAS", lastRecharge().getString("serviceName"));
+
+        // a reply that comes after the user left still updates the balances
+        dashboard.findViewById(R.id.gas).performClick();
+        waitFor(idle());
+        type(dashboard, R.id.consumer_no, "GS5001");
+        type(dashboard, R.id.amount, "100");
+        submitAndLeave(dashboard);
+        waitFor(utility(dashboard, "2260.00"));
     }
 
     @Test
@@ -127,6 +189,14 @@ public class BillsTest extends AppTest {
         waitForText(dashboard, "2680.00");
         waitFor(shows(dashboard, Dashboard_frag_retailer.class));
         assertEquals("WATER", lastRecharge().getString("serviceName"));
+
+        // a reply that comes after the user left still updates the balances
+        dashboard.findViewById(R.id.water).performClick();
+        waitFor(idle());
+        type(dashboard, R.id.consumer_number, "WT7001");
+        type(dashboard, R.id.amount, "100");
+        submitAndLeave(dashboard);
+        waitFor(utility(dashboard, "2580.00"));
     }
 
     /** The gallery's content provider: one picked image, by its file path (MediaStore's DATA column). */

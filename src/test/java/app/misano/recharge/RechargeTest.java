@@ -75,6 +75,21 @@ public class RechargeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps submit and leaves the screen with Back before the reply comes. */
+    private static void submitAndLeave(Dashboard dashboard) {
+        dashboard.findViewById(R.id.submit).performClick();
+        dashboard.onBackPressed();
+    }
+
+    private static void waitForBalance(final Dashboard dashboard, final String balance) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dashboard.balance.getText().toString().equals(balance);
+            }
+        });
+    }
+
     private JSONObject lastRecharge() {
         return backend.array("recharges").optJSONObject(backend.array("recharges").length() - 1);
     }
@@ -107,6 +122,14 @@ public class RechargeTest extends AppTest {
         JSONObject ledger = backend.array("ledger").getJSONObject(backend.array("ledger").length() - 1);
         assertEquals("Debit", ledger.getString("type"));
         assertEquals(recharge.getString("rechargeId"), ledger.getString("refId"));
+
+        // a reply that comes after the user left still updates the balances
+        dashboard.findViewById(R.id.prepaid).performClick();
+        waitForOperator(dashboard, R.id.oprator);
+        type(dashboard, R.id.mobile_no, "9876543210");
+        type(dashboard, R.id.amount_no, "201");
+        submitAndLeave(dashboard);
+        waitForBalance(dashboard, "4600.00");
     }
 
     @Test
@@ -167,6 +190,14 @@ public class RechargeTest extends AppTest {
         waitForText(dashboard, "Recharge of \u20B9 500.00 to 9123456780 is successful.");
         assertEquals("4500.00", dashboard.balance.getText().toString());
         assertEquals("POST-PAID", lastRecharge().getString("serviceName"));
+
+        // a reply that comes after the user left still updates the balances
+        dashboard.findViewById(R.id.postpaid).performClick();
+        waitForOperator(dashboard, R.id.oprator);
+        type(dashboard, R.id.mobile_no, "9123456780");
+        type(dashboard, R.id.amount_no, "100");
+        submitAndLeave(dashboard);
+        waitForBalance(dashboard, "4400.00");
     }
 
     /** Looks up DTH customer 1234567890 on the open DTH screen and waits for its info dialog. */
@@ -206,6 +237,12 @@ public class RechargeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         showCustomer(dashboard);
         assertTrue(dth.AlertDialog.balance.getText().toString().contains("470.50"));
+
+        // a reply that comes after the user left still updates the balances
+        dth.AlertDialog.close.performClick();
+        type(dashboard, R.id.amount, "150");
+        submitAndLeave(dashboard);
+        waitForBalance(dashboard, "4500.00");
     }
 
     @Test

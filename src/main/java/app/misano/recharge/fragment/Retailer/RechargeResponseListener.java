@@ -40,6 +40,7 @@ class RechargeResponseListener implements JSONObjectRequestListener {
                  // does not catch.
                  fragment.dashboard.balance.setText(String.format("%.2f", Float.parseFloat(obj.getString("currentBalance").toString())));
                  fragment.dashboard.ubalance.setText(String.format("%.2f", Float.parseFloat(obj.getString("utilityBalance").toString())));
+                 if (fragment.getContext() == null) return;
                  // The snackbar is guarded on its own so that a failure there does not stop the
                  // navigation below.
                  try {
@@ -58,6 +59,7 @@ class RechargeResponseListener implements JSONObjectRequestListener {
               }
            }
         } catch (JSONException jsonException) {
+           fragment.ShowSnackbar(jsonException.toString());
         }
   }
 

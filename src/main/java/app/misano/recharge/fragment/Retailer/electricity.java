@@ -110,8 +110,8 @@ public class electricity extends Fragment {
 
     /**
      * This fetches the bill for the entered consumer number. The fields are nested under "Multi",
-     * and the consumer number goes in "mobileNumber". The caller shows the loader, and the
-     * Success, Fail and error paths each cancel it.
+     * and the consumer number goes in "mobileNumber". The caller shows the loader, and every
+     * reply and the error path cancel it.
      */
     final void getBill_details() {
         JSONObject d = new JSONObject();
@@ -134,6 +134,7 @@ public class electricity extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        loader.cancel();
                         try {
                             if (response.has("Multi")) {
                                 JSONObject obj = new JSONObject(response.toString());
@@ -141,7 +142,7 @@ public class electricity extends Fragment {
                                 String resp_type = Multi.getString("response");
                                 String resp_msg = Multi.getString("Message");
                                 // Only the exact strings "Success" and "Fail" are acted on; any
-                                // other value leaves the screen unchanged.
+                                // other value only closes the loader.
                                 if (resp_type.equals("Success")) {
                                     customerName = Multi.getString("Customername");
                                     dueDate = Multi.getString("Duedate");
@@ -171,6 +172,7 @@ public class electricity extends Fragment {
                                 }
                             }
                         } catch (JSONException e) {
+                            ShowSnackbar(e.toString());
                         }
                     }
 
@@ -274,6 +276,7 @@ public class electricity extends Fragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position i indexes operator_list, which is the list the adapter was built from.
                 operatorId = ((String) ((HashMap) operator_list.get(i)).get("operatorId"));
+                referenceId = null;
             }
 
             @Override
@@ -289,6 +292,7 @@ public class electricity extends Fragment {
             public void onClick(View view) {
                 Utils.hideSoftKeyboard(getActivity());
                 consumerNumber = consumerNumberEdit.getText().toString();
+                referenceId = null;
                 if (consumerNumber.length() == 0) {
                     ShowSnackbar("Please enter your consumer number.");
                 } else {
@@ -327,12 +331,13 @@ public class electricity extends Fragment {
             }
         });
 
-        // Once one bill fetch has succeeded, referenceId stays set for this fragment's lifetime.
-        // The consumer number and amount are re-read from the fields at submit time.
+        // referenceId belongs to the last bill fetched: a new fetch or another operator drops it,
+        // and it pays only the consumer number it was fetched for. The amount is re-read from
+        // its field at submit time.
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (referenceId != null) {
+                if (referenceId != null && consumerNumberEdit.getText().toString().equals(consumerNumber)) {
                     Utils.hideSoftKeyboard(getActivity());
                     consumerNumber = consumerNumberEdit.getText().toString();
                     amount = amountEdit.getText().toString();
@@ -405,13 +410,13 @@ public class electricity extends Fragment {
                                     // "1234.50".
                                     dashboard.balance.setText(String.format("%.2f", Float.parseFloat(Multi.getString("currentBalance").toString())));
                                     dashboard.ubalance.setText(String.format("%.2f", Float.parseFloat(Multi.getString("utilityBalance").toString())));
+                                    if (getContext() == null) return;
                                     try {
                                         ShowSnackbar(resp_msg);
                                     } catch (Exception e) {
 
                                     }
 
-                                    ShowSnackbar(resp_msg);
                                     ((Dashboard) getContext()).load_fragment(new Dashboard_frag_retailer());
                                     ((Dashboard) getContext()).clearBackstack();
                                 } else if (resp_type.equals("Fail")) {
@@ -423,6 +428,7 @@ public class electricity extends Fragment {
                                 }
                             }
                         } catch (JSONException e) {
+                            ShowSnackbar(e.toString());
                         }
                     }
 

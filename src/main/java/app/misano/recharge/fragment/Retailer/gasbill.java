@@ -216,6 +216,7 @@ public class gasbill extends Fragment {
                             // 1234.50.
                             dashboard.balance.setText(String.format("%.2f", Float.parseFloat(multi.getString("currentBalance").toString())));
                             dashboard.ubalance.setText(String.format("%.2f", Float.parseFloat(multi.getString("utilityBalance").toString())));
+                            if (getContext() == null) return;
                             try {
                                 ShowSnackbar(message);
                             } catch (Exception e) {
@@ -223,7 +224,6 @@ public class gasbill extends Fragment {
                             // After a success, the screen is replaced by the retailer dashboard
                             // fragment and the back stack is cleared, so Back does not return to
                             // this form.
-                            ShowSnackbar(message);
                             ((Dashboard) getContext()).load_fragment(new Dashboard_frag_retailer());
                             ((Dashboard) getContext()).clearBackstack();
                         } else if (check_response.equals("Fail")) {
@@ -234,6 +234,7 @@ public class gasbill extends Fragment {
                         }
                     }
                 } catch (JSONException e) {
+                    ShowSnackbar(e.toString());
                 }
             }
             @Override

@@ -186,6 +186,7 @@ public class postpaid extends Fragment {
                                     // The empty catch keeps a Snackbar failure from skipping the
                                     // navigation below. That navigation casts getContext() to
                                     // Dashboard, so this fragment must be hosted by Dashboard.
+                                    if (getContext() == null) return;
                                     try {
                                         ShowSnackbar(value);
                                     } catch (Exception e) {
@@ -201,7 +202,7 @@ public class postpaid extends Fragment {
                                 }
                             }
                         }catch (JSONException e) {
-
+                            ShowSnackbar(e.toString());
                         }
                     }
                     @Override

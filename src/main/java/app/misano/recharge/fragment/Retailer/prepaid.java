@@ -194,6 +194,7 @@ public class prepaid extends Fragment {
                                     // The empty catch keeps a Snackbar failure from skipping the
                                     // navigation below. That navigation casts getContext() to
                                     // Dashboard.
+                                    if (getContext() == null) return;
                                     try {
                                         ShowSnackbar(value);
                                     } catch (Exception e) {
@@ -209,7 +210,7 @@ public class prepaid extends Fragment {
                                 }
                             }
                         }catch (JSONException e) {
-
+                            ShowSnackbar(e.toString());
                         }
                     }
                     @Override

@@ -172,10 +172,10 @@ public class water extends Fragment{
                                     // "1234.50".
                                     dashboard.balance.setText(String.format("%.2f", Float.parseFloat(multiObj.getString("currentBalance").toString())));
                                     dashboard.ubalance.setText(String.format("%.2f",Float.parseFloat(multiObj.getString("utilityBalance").toString())));
+                                    if (getContext() == null) return;
                                     try{
                                         ShowSnackbar(Msg);
                                     } catch (Exception e){}
-                                    ShowSnackbar(Msg);
                                     ((Dashboard)getContext()).load_fragment(new Dashboard_frag_retailer());
                                     ((Dashboard)getContext()).clearBackstack();
                                 }
@@ -186,6 +186,7 @@ public class water extends Fragment{
                                 }
                             }
                         } catch (JSONException e) {
+                            ShowSnackbar(e.toString());
                         }
                     }
                     @Override
