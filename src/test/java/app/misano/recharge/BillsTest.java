@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -266,5 +269,41 @@ public class BillsTest extends AppTest {
         assertEquals(40, shown.getWidth());
         assertEquals(30, shown.getHeight());
         assertTrue(other.getDrawable() == otherBefore);
+
+        // a provider that gives no file path leaves the image as it was
+        Gallery.path = null;
+        other.performClick();
+        AlertDialog2.gallery.performClick();
+        pick = shadowOf(dashboard).getNextStartedActivityForResult();
+        shadowOf(dashboard).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+        waitFor(idle());
+        assertTrue(other.getDrawable() == otherBefore);
+    }
+
+    @Test
+    public void kycImagePickedWhileTheDashboardWasRecreatedIsShownOnItsRow() throws Exception {
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "KYC");
+        File picture = new File(dashboard.getCacheDir(), "moa.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        Gallery.path = picture.getAbsolutePath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        dashboard.findViewById(R.id.moaImage).performClick();
+        AlertDialog2.gallery.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(dashboard).getNextStartedActivityForResult();
+
+        // the system recreates the Dashboard while the gallery is in front
+        Bundle state = new Bundle();
+        ReflectionHelpers.callInstanceMethod(Activity.class, dashboard, "onSaveInstanceState", ClassParameter.from(Bundle.class, state));
+        Dashboard again = Robolectric.buildActivity(Dashboard.class, dashboard.getIntent()).setup(state).get();
+        ReflectionHelpers.callInstanceMethod(Activity.class, again, "onActivityResult", ClassParameter.from(int.class, pick.requestCode),
+                ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class,
+                        new Intent().setData(Uri.parse("content://media/external/images/media/7"))));
+        waitFor(idle());
+        Drawable shown = ((ImageView) again.findViewById(R.id.moaImage)).getDrawable();
+        assertEquals(40, ((BitmapDrawable) shown).getBitmap().getWidth());
     }
 }

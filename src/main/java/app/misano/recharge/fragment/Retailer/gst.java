@@ -200,6 +200,7 @@ public class gst extends Fragment {
                     options.inJustDecodeBounds = false;
 
                     bitmap = BitmapFactory.decodeFile(picturePath, options);
+                    if (bitmap == null) break;
 
                     Matrix m = new Matrix();
                     // Rotates before encoding so both the preview and the Base64 string are
@@ -239,11 +240,13 @@ public class gst extends Fragment {
                     cursor.moveToFirst();
 
                     int columnIndex = cursor.getColumnIndex(projection[0]);
-                    picturePath = cursor.getString(columnIndex);
+                    picturePath = cursor.getCount() > 0 ? cursor.getString(columnIndex) : null;
 
                     System.out.println("Image Path : "+picturePath);
 
                     cursor.close();
+                    // No row or no file path from the provider leaves the image as it was.
+                    if (picturePath == null) break;
 
                     // Takes the part after the last slash, or the whole string if there is no
                     // slash.
@@ -262,6 +265,7 @@ public class gst extends Fragment {
                     options.inJustDecodeBounds = false;
 
                     bitmap = BitmapFactory.decodeFile(picturePath, options);
+                    if (bitmap == null) break;
 
                     Matrix m = new Matrix();
                     int orientation = getImageOrientation(picturePath);
@@ -283,6 +287,17 @@ public class gst extends Fragment {
                 }
                 break;
         }
+    }
+
+    /**
+     * The camera or gallery may outlast this activity, so the photo path and the image waiting
+     * for the result are kept for onCreateView to restore.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", mCurrentPhotoPath);
+        if (targetImage != null) outState.putInt("targetImage", targetImage.getId());
     }
 
     @Nullable
@@ -345,6 +360,10 @@ public class gst extends Fragment {
         billRl.setOnClickListener(new BillRowListener(this));
         picDirRl.setOnClickListener(new PicDirRowListener(this));
 
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("photoPath");
+            targetImage = (ImageView) view.findViewById(savedInstanceState.getInt("targetImage"));
+        }
         return view;
     }
 }
