@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 import app.misano.recharge.Activity.Dashboard;
+import app.misano.recharge.fragment.Retailer.Dashboard_frag_retailer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -132,6 +133,20 @@ public class TransferTest extends AppTest {
         assertTrue(texts(row).containsAll(java.util.Arrays.asList("9800000011", "20012345678", "SBIN0001234")));
         assertTrue(row.findViewById(R.id.transfer).isShown());
         assertFalse(row.findViewById(R.id.verify).isShown());
+    }
+
+    @Test
+    public void aLookupAnsweredAfterTheUserLeftOpensNoScreen() throws Exception {
+        final Dashboard dashboard = moneyTransfer(RETAILER, RETAILER_PASSWORD);
+        lookUp(dashboard, REMITTER);
+        dashboard.onBackPressed();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return dashboard.getSharedPreferences("Mypreference", 0).getString("remId", null) != null;
+            }
+        });
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof Dashboard_frag_retailer);
     }
 
     @Test

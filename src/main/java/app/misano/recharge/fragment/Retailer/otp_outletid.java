@@ -192,9 +192,9 @@ public class otp_outletid extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        loader.cancel();
                         try {
-                            // A response without "Multi" is ignored and shows no message.
+                            // A response without "Multi" only closes the loader.
                             if (response.has("Multi")) {
                                 JSONObject object = new JSONObject(response.toString());
                                 JSONObject jsonObject = null;
@@ -203,8 +203,8 @@ public class otp_outletid extends Fragment {
 
                                 String getMessage = jsonObject.getString("Message");
 
-                                // Only exact "Success" or "Fail" values act; any other value shows
-                                // nothing.
+                                // Only exact "Success" or "Fail" values act; any other value only
+                                // closes the loader.
                                 if (getresponse.equals("Success")) {
 
                                     try {
@@ -223,6 +223,7 @@ public class otp_outletid extends Fragment {
                             }
 
                         } catch (JSONException e) {
+                            ShowSnackbar(e.toString());
                         }
                     }
 
@@ -263,7 +264,7 @@ public class otp_outletid extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        loader.cancel();
                         try {
                             if (response.has("Multi")) {
                                 JSONObject object = new JSONObject(response.toString());
@@ -319,6 +320,7 @@ public class otp_outletid extends Fragment {
                             }
 
                         } catch (JSONException e) {
+                            ShowSnackbar(e.toString());
                         }
                     }
 

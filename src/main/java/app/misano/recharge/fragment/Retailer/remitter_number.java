@@ -162,6 +162,7 @@ public class remitter_number extends Fragment {
 
                                 // Navigation runs only after the whole array has been copied into
                                 // Beneficiary_list.
+                                if (getContext() == null) return;
                                 beneficiary_list addMember = new beneficiary_list();
                                 ((Dashboard) getContext()).load_fragment(addMember);
 
@@ -169,6 +170,7 @@ public class remitter_number extends Fragment {
                             }
                             else if(responseval.equals("Fail")){
 
+                                if (getContext() == null) return;
                                 remitter_registration addMember = new remitter_registration();
                                 ((Dashboard) getContext()).load_fragment(addMember);
                             }
