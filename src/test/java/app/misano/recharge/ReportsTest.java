@@ -1,14 +1,22 @@
 package app.misano.recharge;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -16,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import app.misano.recharge.Activity.Dashboard;
 import app.misano.recharge.fragment.Retailer.frag_recharge_history_retailer;
+import standin.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,6 +46,16 @@ public class ReportsTest extends AppTest {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    /** From now on the stand-in answers the action with a server error. */
+    private void failing(String action) {
+        backend.on(action, new Backend.Action() {
+            @Override
+            public Object handle(Backend.Request request) {
+                throw new IllegalStateException("server error");
             }
         });
     }
@@ -66,6 +85,24 @@ public class ReportsTest extends AppTest {
         scrollToEnd(list);
         waitForText(dashboard, "Txn Id: 1");
         assertFalse(screen(dashboard).contains("ELECTRICITY"));
+    }
+
+    @Test
+    public void aRefreshAfterOpeningOfflineLoadsTheFirstPageOnce() throws Exception {
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        ConnectivityManager connectivity = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        menu(dashboard, "Recharge Report");
+        waitForText(dashboard, "No Internet Connection");
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(dashboard.findViewById(R.id.swipeRefreshLayout), "mListener");
+        refresh.onRefresh();
+        RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.recycler_list_view);
+        waitForRows(list, 10);
+        scrollToEnd(list);
+        waitForRows(list, 14);
     }
 
     @Test
@@ -131,6 +168,33 @@ public class ReportsTest extends AppTest {
         assertTrue(screen(dashboard).contains("Pending"));
     }
 
+    @Test
+    public void complaintListAsksForTheNextPageAgainAfterOneFailed() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            backend.array("complaints").put(new JSONObject().put("complainId", "" + i).put("userId", "101").put("rechargeId", "" + i)
+                    .put("complain", "Complaint " + i).put("status", "Pending").put("adminRemark", "").put("solveBy", "")
+                    .put("addDate", 1736000000L + i).put("solveDate", 0));
+        }
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "Complaints");
+        RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.list);
+        waitForRows(list, 10);
+
+        // the next page fails with a server error; a later scroll asks for it again
+        final View loading = dashboard.findViewById(R.id.loading_layout);
+        failing("complaint_retailer");
+        scrollToEnd(list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return loading.getVisibility() != View.VISIBLE;
+            }
+        });
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+    }
+
     private static void pickDate(Dashboard dashboard, int id, int year, int month, int day) {
         dashboard.findViewById(id).performClick();
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -141,7 +205,7 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void operatorsMarginShowsEachOperatorsTotalsForTheDates() throws Exception {
-        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        final Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
         menu(dashboard, "Operators Margin");
 
         pickDate(dashboard, R.id.from_date, 2025, 0, 1);
@@ -163,5 +227,19 @@ public class ReportsTest extends AppTest {
         dashboard.findViewById(R.id.search).performClick();
         waitForText(dashboard, "No record found.");
         assertFalse(screen(dashboard).contains("Jio"));
+
+        // nor does a search that fails with a server error
+        pickDate(dashboard, R.id.from_date, 2025, 0, 1);
+        pickDate(dashboard, R.id.to_date, 2025, 0, 10);
+        dashboard.findViewById(R.id.search).performClick();
+        waitForRows(rows, 5);
+        failing("commission_details");
+        dashboard.findViewById(R.id.search).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !screen(dashboard).contains("Jio");
+            }
+        });
     }
 }

@@ -48,7 +48,7 @@ public class complaint_list_retailer extends Fragment {
     int firstVisibleItem, visibleItemCount, totalItemCount;
     /**
      * True means another page may be requested. The scroll listener sets it to false before a
-     * request, and onResponse sets it back to true.
+     * request, and onResponse and onError set it back to true.
      */
     boolean loading = true;
     RelativeLayout loadingLayout;
@@ -167,6 +167,7 @@ public class complaint_list_retailer extends Fragment {
                     public void onError(ANError anError) {
                         loader.cancel();
                         loadingLayout.setVisibility(View.INVISIBLE);
+                        complaint_list_retailer.this.loading = true;
                     }
                 });
     }

@@ -195,6 +195,7 @@ public class frag_recharge_history_retailer extends Fragment {
 
                     if(rechargeList!=null){
                         rechargeList.clear();
+                        runAdapter();
                     }
 
                     pageIndex = 0;
@@ -312,7 +313,7 @@ public class frag_recharge_history_retailer extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                     }
 
-                    if(request_for.contentEquals("default")){
+                    else if(request_for.contentEquals("default")){
                         request_for="default";
                         progressloader.show();
                         get_Report(loading);
@@ -449,10 +450,13 @@ public class frag_recharge_history_retailer extends Fragment {
                                         rechargeList.add(hsh);
                                     }
 
-                                    // runAdapter is also what dismisses the loaders, and it only
-                                    // runs when there are rows to show.
+                                    // runAdapter is also what dismisses the loaders. It only runs
+                                    // when there are rows to show; an empty page only dismisses them.
                                     if(rechargeList.size()>0) {
                                         runAdapter();
+                                    } else {
+                                        progressloader.cancel();
+                                        progessbar.setVisibility(View.INVISIBLE);
                                     }
 
                                     // Advanced only after a successful page, so a "Fail" answer or
@@ -582,6 +586,9 @@ public class frag_recharge_history_retailer extends Fragment {
                                     try {
                                         if (rechargeList.size() > 0) {
                                             runAdapter();
+                                        } else {
+                                            progressloader.cancel();
+                                            progessbar.setVisibility(View.INVISIBLE);
                                         }
                                     } catch (Exception zx) {
 
@@ -721,10 +728,11 @@ public class frag_recharge_history_retailer extends Fragment {
                     @Override
                     public void onResponse(JSONObject response) {
 
-                        // Every search answer replaces the whole list. On "Fail", runAdapter then
-                        // shows the emptied list.
+                        // Every search answer replaces the whole list, and runAdapter shows the
+                        // emptied list and dismisses the loaders at once.
                         if(rechargeList!=null){
                             rechargeList.clear();
+                            runAdapter();
                         }
 
                         try {

@@ -140,6 +140,7 @@ public class operators_commission extends Fragment {
             @Override
             public void onClick(View view) {
                 if (commissionRows != null) commissionRows.clear();
+                if (rv.getAdapter() != null) rv.getAdapter().notifyDataSetChanged();
                 // Only emptiness is checked. The from date is never compared with the to date.
                 if (fromDateInput.getText().toString().length() == 0 || toDateInput.getText().toString().length() == 0) {
                     try {
