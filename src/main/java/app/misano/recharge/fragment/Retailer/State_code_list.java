@@ -76,6 +76,7 @@ public class State_code_list extends Fragment {
         zone_name = Arrays.asList(getResources().getStringArray(R.array.zone_name));
         zone_code = Arrays.asList(getResources().getStringArray(R.array.zone_code));
 
+        Zone.clear();
         for(int i=0;i<zone_name.size();i++) {
             HashMap state_creater = new HashMap();
             state_creater.put("zone_name", zone_name.get(i));

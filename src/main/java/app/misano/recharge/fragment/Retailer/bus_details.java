@@ -44,7 +44,7 @@ public class bus_details extends Fragment {
     private Dashboard dashboard;
     /**
      * Holds positions (0 to u_leftbed-1) of selected upper-deck left beds only; no other column
-     * adds to it.
+     * adds to it. Rebuilding the upper deck empties it.
      */
     ArrayList selectedIndexes = new ArrayList<Integer>();
     /**
@@ -253,6 +253,7 @@ public class bus_details extends Fragment {
         right_seat.removeAllViews();
         right_bed.removeAllViews();
         selectedCount=0;
+        selectedIndexes.clear();
         priceLayout.setVisibility(View.GONE);
         try {
 
