@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -24,6 +25,7 @@ import java.util.List;
 import app.misano.recharge.Activity.Dashboard;
 import app.misano.recharge.Login.Login;
 import app.misano.recharge.fragment.common.frag_sendpayment_request;
+import app.misano.recharge.fragment.common.margin_rate_;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -115,6 +117,21 @@ public class CommonTest extends AppTest {
     }
 
     @Test
+    public void addMoneyTakesALargeAmountSaysWhenNoUpiAppCanPayAndCanBeLeft() throws Exception {
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        click(dashboard, R.id.add_money);
+        type(dashboard, R.id.amount, "10000000000");
+        click(dashboard, R.id.submit);
+        waitForText(dashboard, "No UPI app found.");
+        // the user leaves before the order id comes back
+        click(dashboard, R.id.rl2);
+        dashboard.findViewById(R.id.submit).performClick();
+        dashboard.onBackPressed();
+        waitForNetwork();
+        assertEquals(2, backend.array("addMoneyOrders").length());
+    }
+
+    @Test
     public void aChangedPasswordSignsIn() throws Exception {
         Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
         menu(dashboard, "Change Password");
@@ -128,7 +145,17 @@ public class CommonTest extends AppTest {
         click(dashboard, R.id.submit);
         waitForText(dashboard, "Password changed successfully.");
         menu(dashboard, "Sign out");
-        signIn(RETAILER, "fresh456");
+        dashboard = signIn(RETAILER, "fresh456");
+
+        // the user leaves the screen before the reply comes
+        menu(dashboard, "Change Password");
+        type(dashboard, R.id.oldPasswordInput, "fresh456");
+        type(dashboard, R.id.newPasswordInput, "other789");
+        type(dashboard, R.id.confirmPasswordInput, "other789");
+        dashboard.findViewById(R.id.submit).performClick();
+        dashboard.onBackPressed();
+        waitForNetwork();
+        assertEquals("other789", backend.userByMobile(RETAILER).getString("password"));
     }
 
     @Test
@@ -245,6 +272,14 @@ public class CommonTest extends AppTest {
         waitForRow(dashboard, R.id.recycler_view, "Airtel");
         waitForNetwork();
         assertEquals(1, Collections.frequency(rows(dashboard, R.id.recycler_view), "Airtel"));
+
+        // with no rates left, the user leaves before the reply comes
+        backend.data.put("marginRates", new JSONArray());
+        dashboard.load_fragment(new margin_rate_());
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        dashboard.onBackPressed();
+        waitForNetwork();
+        waitForText(dashboard, "No margin rates found.");
     }
 
     @Test

@@ -124,6 +124,7 @@ public class addmoney extends Fragment {
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse(UPI));
+                                    if (getContext() == null) return;
                                     PackageManager pm = getContext().getPackageManager();
                                     for (ResolveInfo resInfo : pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
                                         CharSequence label = resInfo.activityInfo.loadLabel(pm);
@@ -141,9 +142,12 @@ public class addmoney extends Fragment {
                                         targetedShareIntents.add(targeted);
                                     }
                                     // The first intent is the chooser's main target and the rest
-                                    // go in as EXTRA_INITIAL_INTENTS. At least one app must remain
-                                    // after filtering, or remove(0) throws
-                                    // IndexOutOfBoundsException.
+                                    // go in as EXTRA_INITIAL_INTENTS. With no app left after
+                                    // filtering, the user is told so instead.
+                                    if (targetedShareIntents.isEmpty()) {
+                                        ShowSnackbar("No UPI app found.");
+                                        return;
+                                    }
                                     Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0),"Choose app to share");
                                     chooserIntent.putExtra(
                                             Intent.EXTRA_INITIAL_INTENTS,
@@ -156,6 +160,7 @@ public class addmoney extends Fragment {
                                 else if(resp.contentEquals("Fail")){
                                     loader.cancel();
                                     String esg = multiObj.getString("Message");
+                                    if (getContext() == null) return;
                                     ShowSnackbar(esg);
                                 }
                             }
@@ -233,7 +238,7 @@ public class addmoney extends Fragment {
                 // "499" does not.
                 if (get_amount.length() == 0)
                     ShowSnackbar("Please enter some amount.");
-                else if(Integer.valueOf(get_amount) < 500)
+                else if(Double.valueOf(get_amount) < 500)
                     ShowSnackbar("Amount must not be less than ₹ 500.");
                 else {
                     if(Utils.isNetworkConnectedAvail(getContext())){

@@ -116,8 +116,8 @@ public class bank_details extends Fragment {
         preferences.getString("authoKey", null);
 
         try {
-            JSONArray bank_array = new JSONArray(preferences.getString("bank_array", null));
-            JSONArray acc_array = new JSONArray(preferences.getString("acc_array", null));
+            JSONArray bank_array = new JSONArray(preferences.getString("bank_array", "[]"));
+            JSONArray acc_array = new JSONArray(preferences.getString("acc_array", "[]"));
 
             if (bank_details_list != null) {
                 bank_details_list.clear();

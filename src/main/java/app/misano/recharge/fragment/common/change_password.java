@@ -187,6 +187,7 @@ public class change_password extends Fragment {
                                     dashboard.balance.setText(String.format("%.2f", Float.parseFloat(multi_obj.getString("currentBalance").toString())));
                                     dashboard.ubalance.setText(String.format("%.2f", Float.parseFloat(multi_obj.getString("utilityBalance").toString())));
 
+                                    if (getContext() == null) return;
                                     // Any exception from ShowSnackbar is dropped, so the
                                     // navigation below still runs.
                                     try {

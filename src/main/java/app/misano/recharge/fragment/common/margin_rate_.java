@@ -157,6 +157,7 @@ public class margin_rate_ extends Fragment {
 
                         } else if (response.equals("Fail")) {
                             String message = ress.getString("Message");
+                            if (getContext() == null) return;
                             ShowSnackbar(message);
                         }
                     }
