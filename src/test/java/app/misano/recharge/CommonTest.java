@@ -17,15 +17,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.IOException;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Iterator;
 import java.util.List;
 
 import app.misano.recharge.Activity.Dashboard;
 import app.misano.recharge.Login.Login;
 import app.misano.recharge.fragment.common.frag_sendpayment_request;
 import app.misano.recharge.fragment.common.margin_rate_;
+import standin.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +80,46 @@ public class CommonTest extends AppTest {
         } catch (AssertionError e) {
             throw new AssertionError("\"" + text + "\" not in the list; shown: " + rows(dashboard, id));
         }
+    }
+
+    /** Its first page of 10 shown, the list is scrolled to its end while requests fail as with a lost network: the
+     *  stand-in is stopped and its port held by a socket that drops every connection (so no other test run's
+     *  stand-in answers). With the stand-in back, with the same data, the next scroll brings the rest of the rows. */
+    void pagesAgainAfterANetworkError(Dashboard dashboard, int id, final int rows) throws Exception {
+        final RecyclerView list = (RecyclerView) dashboard.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        JSONObject data = backend.data;
+        backend.stop();
+        ServerSocket held = null;
+        while (held == null) {
+            try {
+                held = new ServerSocket(Backend.PORT, 50, InetAddress.getByName("127.0.0.1"));
+            } catch (BindException e) {
+                Thread.sleep(50);
+            }
+        }
+        final ServerSocket port = held;
+        new Thread(() -> {
+            try {
+                while (true) {
+                    port.accept().close();
+                }
+            } catch (IOException e) {
+                // the port is given back
+            }
+        }).start();
+        list.scrollBy(0, 100000);
+        waitForNetwork();
+        port.close();
+        backend = null;
+        startBackend();
+        for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            backend.data.put(key, data.get(key));
+        }
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
     }
 
     @Test
@@ -219,6 +265,19 @@ public class CommonTest extends AppTest {
     }
 
     @Test
+    public void paymentRequestsPageAgainAfterANetworkError() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            backend.array("paymentRequests").put(new JSONObject().put("requestId", "p" + i).put("userId", "101")
+                    .put("type", "Recharge").put("amount", 100 + i).put("bankName", "HDFC Bank").put("paymentReference", "REF" + i)
+                    .put("remark", "").put("status", "Pending").put("dateTime", 1767300000L + i));
+        }
+        frag_sendpayment_request.request_for = null;
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "Payment Request");
+        pagesAgainAfterANetworkError(dashboard, R.id.pendingRecycler, 11);
+    }
+
+    @Test
     public void theLedgerShowsDebitsBetweenDatesAndTheUtilityReportItsPayments() throws Exception {
         Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
         menu(dashboard, "Ledger Report");
@@ -233,12 +292,34 @@ public class CommonTest extends AppTest {
         type(dashboard, R.id.fromDate, "01-03-2024");
         click(dashboard, R.id.search);
         waitForRow(dashboard, R.id.rv, "PRE-PAID Airtel 9812345678");
+        type(dashboard, R.id.toDate, "");
+        click(dashboard, R.id.search);
+        waitForText(dashboard, "Please enter a valid date.");
+        assertFalse(screen(dashboard).contains("PRE-PAID Airtel 9812345678"));
 
         click(dashboard, R.id.utilityTabButton);
         waitForRow(dashboard, R.id.rv, "ELECTRICITY State Power Board 1100223344");
         shown = rows(dashboard, R.id.rv);
         assertTrue(shown.containsAll(Arrays.asList("850.00", "1100223344")));
         assertFalse(shown.contains("PRE-PAID Airtel 9812345678"));
+    }
+
+    @Test
+    public void theLedgerPagesAgainAfterANetworkError() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            for (String wallet : new String[]{"recharge", "utility"}) {
+                backend.array("ledger").put(new JSONObject().put("userId", "101").put("wallet", wallet).put("type", "Debit")
+                        .put("amount", 10 + i).put("balanceAfter", 4000 - i).put("remark", "Charge " + i).put("dateTime", 1709800000L + i));
+            }
+        }
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "Ledger Report");
+        type(dashboard, R.id.fromDate, "01-03-2024");
+        type(dashboard, R.id.toDate, "31-03-2024");
+        click(dashboard, R.id.search);
+        pagesAgainAfterANetworkError(dashboard, R.id.rv, 13);
+        click(dashboard, R.id.utilityTabButton);
+        pagesAgainAfterANetworkError(dashboard, R.id.rv, 11);
     }
 
     @Test
@@ -250,6 +331,10 @@ public class CommonTest extends AppTest {
         click(dashboard, R.id.search_key);
         waitForRow(dashboard, R.id.rv_chat, "Ravi Distributors");
         assertTrue(rows(dashboard, R.id.rv_chat).containsAll(Arrays.asList("₹ 300.00", "₹ 1000.00")));
+        type(dashboard, R.id.receipt_date, "");
+        click(dashboard, R.id.search_key);
+        waitForText(dashboard, "Please enter a valid date.");
+        assertFalse(screen(dashboard).contains("Ravi Distributors"));
 
         click(dashboard, R.id.bar_user_Info);
         type(dashboard, R.id.default_drop_view, "01-03-2024");
@@ -257,6 +342,20 @@ public class CommonTest extends AppTest {
         click(dashboard, R.id.search_key);
         waitForText(dashboard, "No record found.");
         assertTrue(rows(dashboard, R.id.rv_chat).isEmpty());
+    }
+
+    @Test
+    public void theReceivedReportPagesAgainAfterANetworkError() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            backend.array("transfers").put(new JSONObject().put("transferId", "p" + i).put("fromUserId", "201")
+                    .put("toUserId", "101").put("amount", 10 + i).put("wallet", "recharge").put("dateTime", 1710000000L + i));
+        }
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "Received Report");
+        type(dashboard, R.id.default_drop_view, "01-03-2024");
+        type(dashboard, R.id.receipt_date, "31-03-2024");
+        click(dashboard, R.id.search_key);
+        pagesAgainAfterANetworkError(dashboard, R.id.rv_chat, 12);
     }
 
     @Test
@@ -292,6 +391,17 @@ public class CommonTest extends AppTest {
         Login login = open(new Intent(RuntimeEnvironment.getApplication(), Login.class).putExtra("noti", "notification"), Login.class);
         Dashboard fromNotification = open(shadowOf(login).getNextStartedActivity(), Dashboard.class);
         waitForRow(fromNotification, R.id.recycler_view, "New margin rates apply from 1 March on all prepaid operators.");
+    }
+
+    @Test
+    public void messagesPageAgainAfterANetworkError() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            backend.array("messages").put(new JSONObject().put("notificationId", "p" + i)
+                    .put("notification", "Notice " + i).put("dateTime", "1741000000"));
+        }
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "Messages");
+        pagesAgainAfterANetworkError(dashboard, R.id.recycler_view, 12);
     }
 
     @Test

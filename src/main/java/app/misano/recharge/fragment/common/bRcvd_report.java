@@ -147,6 +147,9 @@ public class bRcvd_report extends Fragment {
                                     }
                                     if (reportList.size() > 0) {
                                       runAdapter();
+                                    } else {
+                                        loader.cancel();
+                                        progressLayout.setVisibility(View.INVISIBLE);
                                     }
                                     pageIndex++;
                                 } else if (response_string.equals("Fail")) {
@@ -171,6 +174,7 @@ public class bRcvd_report extends Fragment {
                     public void onError(ANError anError) {
                         loader.cancel();
                         progressLayout.setVisibility(View.INVISIBLE);
+                        bRcvd_report.this.loading = true;
 
                     }
                 });
@@ -359,6 +363,7 @@ public class bRcvd_report extends Fragment {
                 if (reportList != null) {
                     reportList.clear();
                 }
+                runAdapter();
                 if (fromDateField.getText().toString().length() == 0 || toDateField.getText().toString().length() == 0) {
                     try {
                         ShowSnackbar("Please enter a valid date.");

@@ -67,8 +67,8 @@ public class frag_sendpayment_request extends Fragment {
     Button rechargeButton, utilityButton;
     LinearLayoutManager layoutManager;
     /**
-     * Gate for paging: the scroll listener sets it false before a fetch and onResponse sets it
-     * true again, so only one scroll-triggered page is in flight.
+     * Gate for paging: the scroll listener sets it false before a fetch and onResponse or onError
+     * sets it true again, so only one scroll-triggered page is in flight.
      */
     boolean loading = true;
     CustomLoader loader;
@@ -155,10 +155,13 @@ public class frag_sendpayment_request extends Fragment {
                                         // tabs, or the two lists mix.
                                         requestList.add(request_list_details);
                                     }
-                                    // An empty page on a non-empty first load skips runAdapter, so
-                                    // the loader stays until the next reply or error.
+                                    // With no rows at all runAdapter is skipped, and only the
+                                    // loaders are dismissed.
                                     if (requestList.size() > 0) {
                                         runAdapter();
+                                    } else {
+                                        loader.cancel();
+                                        loadingLayout.setVisibility(RelativeLayout.INVISIBLE);
                                     }
                                     requestIndex++;
                                 } else if (respo.equals("Fail")) {
@@ -190,6 +193,7 @@ public class frag_sendpayment_request extends Fragment {
                         // Hides both the full-screen loader and the bottom paging indicator.
                         loader.cancel();
                         loadingLayout.setVisibility(RelativeLayout.INVISIBLE);
+                        loading = true;
                     }
                 });
     }

@@ -58,7 +58,7 @@ public class ledger_report_ extends Fragment
     private String userId, token,auth_key;
     /**
      * Pagination gate. It must be true for a scroll to fire the next page request. onScrolled sets
-     * it to false, and both onResponse handlers set it to true again.
+     * it to false, and the onResponse and onError handlers set it to true again.
      */
     boolean loading = true;
     RelativeLayout progressLayout;
@@ -180,6 +180,7 @@ public class ledger_report_ extends Fragment
                 // Clears the list so that a new search replaces earlier results instead of
                 // appending to them.
                 if(items!=null){items.clear();}
+                runAdapter();
                 // Only checks that both fields are non-empty. The order of the two dates is not
                 // compared here.
                 if(fromDateField.getText().toString().length()!=0 && toDateField.getText().toString().length()!=0)
@@ -381,10 +382,11 @@ public class ledger_report_ extends Fragment
                     @Override
                     public void onError(ANError anError)
                     {
-                        // A network error only hides the loaders. The list and pageIndex are left
-                        // unchanged.
+                        // A network error only hides the loaders and lets a later scroll ask again.
+                        // The list and pageIndex are left unchanged.
                         progressLoader.cancel();
                         progressLayout.setVisibility(View.INVISIBLE);
+                        loading=true;
                     }
                 });
 
@@ -452,6 +454,9 @@ public class ledger_report_ extends Fragment
                             // The adapter is only rebuilt when there is at least one row to show.
                             if (items.size() > 0) {
                                 runAdapter();
+                            } else {
+                                progressLoader.cancel();
+                                progressLayout.setVisibility(View.INVISIBLE);
                             }
                             pageIndex++;
                         }
@@ -475,6 +480,7 @@ public class ledger_report_ extends Fragment
             public void onError(ANError anError) {
                 progressLoader.cancel();
                 progressLayout.setVisibility(View.INVISIBLE);
+                loading=true;
             }
         });
 
@@ -504,8 +510,8 @@ public class ledger_report_ extends Fragment
                         if ((visibleItemCount + firstVisiblePosition) >= totalItemCount)
                         {
                             // Cleared before the request so that further scroll events cannot
-                            // start a duplicate page fetch. Only the end of onResponse sets it
-                            // back to true.
+                            // start a duplicate page fetch. The end of onResponse, or onError,
+                            // sets it back to true.
                             loading = false;
                             progressLayout.setVisibility(View.VISIBLE);
                             if(request_for.contentEquals("utility")){

@@ -48,7 +48,7 @@ public class messages extends Fragment {
     int visibleItemCount, totalItemCount, firstVisibleItem;
     /**
      * True means another page may be requested. It is cleared when a scroll request starts and set
-     * again only after onResponse.
+     * again after onResponse or onError.
      */
     boolean loading = true;
     LinearLayoutManager layoutManager;
@@ -138,6 +138,9 @@ public class messages extends Fragment {
                             }
                             if (messageList.size() > 0) {
                                 runAdapter();
+                            } else {
+                                loader.cancel();
+                                progressLayout.setVisibility(View.INVISIBLE);
                             }
                             // Only Success advances the page, so after a Fail the next scroll
                             // requests the same index again.
@@ -158,6 +161,8 @@ public class messages extends Fragment {
                         }
                     }
                 } catch (JSONException e) {
+                    loader.cancel();
+                    progressLayout.setVisibility(View.INVISIBLE);
                 }
                 // Reached after Success, Fail and JSON errors alike, which re-enables paging.
                 loading = true;
@@ -165,10 +170,9 @@ public class messages extends Fragment {
 
             @Override
             public void onError(ANError anError) {
-                // loading stays false here, so scrolling does not request another page after an
-                // error.
                 loader.cancel();
                 progressLayout.setVisibility(View.INVISIBLE);
+                loading = true;
             }
 
         });
