@@ -75,7 +75,7 @@ public class Dashboard_frag_api extends Fragment {
             // Reads "holiday_array" from "Mypreference"; each entry needs "dateTime" and
             // "message". A JSONException stops the loop, and pages already added stay in the
             // flipper.
-            jsonArray2 = new JSONArray(preferences.getString("holiday_array", null));
+            jsonArray2 = new JSONArray(preferences.getString("holiday_array", "[]"));
 
             for (int i = 0; i < jsonArray2.length(); i++) {
 

@@ -102,7 +102,7 @@ public class Dashboard_frag_other extends Fragment {
         try {
             // Each entry needs "dateTime" (epoch seconds as text) and "message". Only
             // JSONException is caught, so notices added before a bad entry stay in the flipper.
-            jsonArray2=new JSONArray(preferences.getString("holiday_array",null));
+            jsonArray2=new JSONArray(preferences.getString("holiday_array","[]"));
             for(int i=0;i<jsonArray2.length();i++){
                 String text=getDate(jsonArray2.getJSONObject(i).getString("dateTime").toString())+"\n\n"+jsonArray2.getJSONObject(i).getString("message").toString();
                 Spannable s = new SpannableString(text);

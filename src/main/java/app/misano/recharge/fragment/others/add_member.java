@@ -123,6 +123,7 @@ Dashboard dashboard;
                                 // decimals, so "123.456" becomes "123.46".
                                 dashboard.balance.setText(String.format("%.2f", Float.parseFloat(r1.getString("currentBalance").toString())));
                                 dashboard.ubalance.setText(String.format("%.2f", Float.parseFloat(r1.getString("utilityBalance").toString())));
+                                if (getContext() == null) return;
                                 ((Dashboard)getContext()).load_fragment(new Dashboard_frag_other());
                                 ((Dashboard)getContext()).clearBackstack();
 
@@ -156,8 +157,12 @@ Dashboard dashboard;
 
                     @Override
                     public void onError(ANError error) {
-                        // A network error only closes the loader; the user gets no message.
+                        // A network error closes the loader and shows the error.
                         loader.cancel();
+                        try {
+                            ShowSnackbar(error.toString());
+                        }catch (Exception e){
+                        }
                     }
                 });
 

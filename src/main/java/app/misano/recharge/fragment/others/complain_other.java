@@ -134,6 +134,7 @@ public class complain_other extends Fragment {
                                     dashboard.balance.setText(String.format("%.2f", Float.parseFloat(currentBalance.toString())));
                                     dashboard.ubalance.setText(String.format("%.2f", Float.parseFloat(uBalanceString.toString())));
 
+                                    if (getContext() == null) return;
                                     ((Dashboard)getContext()).load_fragment(new complaint_list_other());
                                 }else if (status.equals("Fail")){
                                     String msg = jsonObject.getString("Message");
@@ -154,8 +155,12 @@ public class complain_other extends Fragment {
                     }
                     @Override
                     public void onError(ANError error) {
-                        // A network failure only closes the loader and shows nothing.
+                        // A network failure closes the loader and shows the error.
                         loader.cancel();
+                        try {
+                            ShowSnackbar(error.toString());
+                        }catch (Exception ex){
+                        }
                     }
                 });
     }

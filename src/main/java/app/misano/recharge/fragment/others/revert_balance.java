@@ -149,8 +149,12 @@ public class revert_balance extends Fragment {
                 utilityButton.setBackgroundResource(R.drawable.white_bg);
                 utilityButton.setTextColor(getResources().getColor(R.color.color_primary));
                 revertType = "default";
-                commissionInput.setVisibility(View.VISIBLE);
-                commissionLabel.setVisibility(View.VISIBLE);
+                // As on opening, the commission fields show only for commission type "1".
+                if(ctype.contentEquals("1"))
+                {
+                    commissionInput.setVisibility(View.VISIBLE);
+                    commissionLabel.setVisibility(View.VISIBLE);
+                }
             }
         });
 
@@ -365,6 +369,7 @@ public class revert_balance extends Fragment {
                                     preferences.edit().putString("currentBalance",server_res.getString("currentBalance").toString()).putString("utilityBalance",server_res.getString("utilityBalance").toString()).commit();
                                     dashboard.balance.setText(String.format("%.2f",Float.parseFloat(server_res.getString("currentBalance").toString())));
                                     dashboard.ubalance.setText(String.format("%.2f",Float.parseFloat(server_res.getString("utilityBalance").toString())));
+                                    if (getContext() == null) return;
                                     ((Dashboard)getContext()).load_fragment(new Dashboard_frag_other());
                                     ((Dashboard)getContext()).clearBackstack();
                                     // The snackbar is shown after the dashboard fragment has been
@@ -380,6 +385,7 @@ public class revert_balance extends Fragment {
                                     }
                                 }else if (res.equals("Fail"))
                                 {
+                                    if (getContext() == null) return;
                                     try
                                     {
                                         ShowSnackbar(res_msg);
@@ -398,6 +404,12 @@ public class revert_balance extends Fragment {
                     @Override
                     public void onError(ANError anError) {
                         loader.cancel();
+                        try
+                        {
+                            ShowSnackbar(anError.toString());
+                        }catch (Exception e)
+                        {
+                        }
                     }
                 });
     }
@@ -428,6 +440,7 @@ public class revert_balance extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        loader.cancel();
                         try {
                             if(response.has("Multi"))
                             {
@@ -442,6 +455,7 @@ public class revert_balance extends Fragment {
                                     // unchanged.
                                     preferences.edit().putString("utilityBalance",server_res.getString("utilityBalance").toString()).commit();
                                     dashboard.ubalance.setText(String.format("%.2f",Float.parseFloat(server_res.getString("utilityBalance").toString())));
+                                    if (getContext() == null) return;
                                     ((Dashboard)getContext()).load_fragment(new Dashboard_frag_other());
                                     ((Dashboard)getContext()).clearBackstack();
                                     try
@@ -454,6 +468,7 @@ public class revert_balance extends Fragment {
                                     }
                                 }else if (res.equals("Fail"))
                                 {
+                                    if (getContext() == null) return;
                                     try
                                     {
                                         ShowSnackbar(res_msg);
@@ -472,6 +487,12 @@ public class revert_balance extends Fragment {
                     @Override
                     public void onError(ANError anError) {
                         loader.cancel();
+                        try
+                        {
+                            ShowSnackbar(anError.toString());
+                        }catch (Exception e)
+                        {
+                        }
                     }
                 });
     }

@@ -244,6 +244,7 @@ public class send_balance extends Fragment {
                                     dashboard.balance.setText(String.format("%.2f", Float.parseFloat(jsonObject.getString("currentBalance").toString())));
                                     dashboard.ubalance.setText(String.format("%.2f", Float.parseFloat(jsonObject.getString("utilityBalance").toString())));
 
+                                    if (getContext() == null) return;
                                     ((Dashboard) getContext()).load_fragment(new Dashboard_frag_other());
 
                                     // Wrapped so that a snackbar failure cannot skip
@@ -273,6 +274,10 @@ public class send_balance extends Fragment {
                     @Override
                     public void onError(ANError anError) {
                         loader.cancel();
+                        try {
+                            ShowSnackbar(anError.toString());
+                        } catch (Exception e) {
+                        }
                     }
                 });
 
@@ -324,6 +329,7 @@ public class send_balance extends Fragment {
 
                                     dashboard.ubalance.setText(String.format("%.2f", Float.parseFloat(jsonObject.getString("utilityBalance").toString())));
 
+                                    if (getContext() == null) return;
                                     ((Dashboard) getContext()).load_fragment(new Dashboard_frag_other());
 
                                     try {
@@ -351,6 +357,10 @@ public class send_balance extends Fragment {
                     @Override
                     public void onError(ANError anError) {
                         loader.cancel();
+                        try {
+                            ShowSnackbar(anError.toString());
+                        } catch (Exception e) {
+                        }
                     }
                 });
 
