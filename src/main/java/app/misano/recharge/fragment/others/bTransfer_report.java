@@ -157,9 +157,13 @@ public class bTransfer_report extends Fragment {
                                         hashMap.put("companyName", jsonObject2.getString("companyName"));
                                         reportList.add(hashMap);
                                     }
-                                    // An empty list keeps the current adapter.
+                                    // An empty list keeps the current adapter and only hides both
+                                    // loaders.
                                     if (reportList.size() > 0) {
                                         runAdapter();
+                                    } else {
+                                        loader.cancel();
+                                        loadItemsLayout.setVisibility(View.INVISIBLE);
                                     }
                                     // The page advances only on "Success", so after index "0"
                                     // succeeds the next scroll requests "1"; a "Fail" leaves the
@@ -189,9 +193,11 @@ public class bTransfer_report extends Fragment {
 
                     @Override
                     public void onError(ANError anError) {
-                        // Hides both the full-screen loader and the bottom progress row.
+                        // Hides both the full-screen loader and the bottom progress row, and lets
+                        // a later scroll ask again.
                         loader.cancel();
                         loadItemsLayout.setVisibility(View.INVISIBLE);
+                        bTransfer_report.this.loading = true;
                     }
                 });
 

@@ -66,8 +66,7 @@ public class complaint_list_other extends Fragment {
     int visibleItemCount,totalItemCount,firstVisibleItem;
     /**
      * True while another page may be requested. A scroll sets it false when it fires a fetch, and
-     * any reply sets it back to true whatever it holds. onError leaves it false, so scrolling
-     * fetches no more pages after a failed request.
+     * any reply or error sets it back to true whatever it holds.
      */
     boolean loading=true;
 
@@ -202,6 +201,7 @@ public class complaint_list_other extends Fragment {
                     public void onError(ANError error) {
                         loader.cancel();
                         progressLayout.setVisibility(View.INVISIBLE);
+                        loading = true;
 
 
 

@@ -221,6 +221,7 @@ public class credit_history extends Fragment {
                         } catch (Exception e) {
 
                         }
+                        loading = true;
                     }
 
                 });
@@ -345,11 +346,12 @@ public class credit_history extends Fragment {
                         if (Utils.isNetworkConnectedAvail(getContext())) {
                             searchActive = true;
                             loader.show();
-                            // A new search starts from an empty list at page 0, so results are not
-                            // mixed with earlier pages.
+                            // A new search starts from an empty list, shown at once, at page 0, so
+                            // results are not mixed with earlier pages.
                             if (historyList != null) {
                                 historyList.clear();
                             }
+                            runAdapter();
                             pageIndex = 0;
                             get_lists(loading);
                         } else {
@@ -387,6 +389,7 @@ public class credit_history extends Fragment {
                         if (historyList != null) {
                             historyList.clear();
                         }
+                        runAdapter();
                         pageIndex = 0;
                         get_lists(loading);
                     } else {

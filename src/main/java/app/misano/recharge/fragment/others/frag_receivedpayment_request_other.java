@@ -91,6 +91,7 @@ public class frag_receivedpayment_request_other extends Fragment {
     final void get_request(boolean loading) {
 
         String index = Integer.toString(pageIndex);
+        final String requested = request_for;
         JSONObject parent = new JSONObject();
         JSONObject child = new JSONObject();
         try {
@@ -114,6 +115,11 @@ public class frag_receivedpayment_request_other extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // A reply for the tab the user has left is dropped, so its rows and page
+                        // count stay out of the shown tab's list.
+                        if (!requested.equals(request_for)) {
+                            return;
+                        }
                         try {
                             if (response.has("Multi")) {
                                 JSONObject j;
@@ -151,13 +157,16 @@ public class frag_receivedpayment_request_other extends Fragment {
                                         request.put("mobileNumber", data.getString("mobileNumber"));
                                         requestList.add(request);
                                     }
-                                    // The adapter is rebuilt only when there are rows, so an empty
-                                    // first page does not reach runAdapter.
+                                    // The adapter is rebuilt only when there are rows; an empty
+                                    // page only hides the loaders.
                                     if (requestList.size() > 0) {
                                         try {
                                             runAdapter();
                                         } catch (Exception e) {
                                         }
+                                    } else {
+                                        loader.cancel();
+                                        loadingLayout.setVisibility(View.INVISIBLE);
                                     }
                                     // Advanced only on Success, so a Fail or parse error makes the
                                     // next scroll ask for the same page again.
@@ -184,6 +193,7 @@ public class frag_receivedpayment_request_other extends Fragment {
                     public void onError(ANError error) {
                         loader.cancel();
                         loadingLayout.setVisibility(View.INVISIBLE);
+                        frag_receivedpayment_request_other.this.loading = true;
                     }
                 });
     }
@@ -329,11 +339,13 @@ public class frag_receivedpayment_request_other extends Fragment {
 
 
                 if (Utils.isNetworkConnectedAvail(getContext())) {
-                    // Clearing the list and resetting the page before the request makes the first
-                    // page of the new tab replace the old rows instead of appending to them.
+                    // Clearing the list, showing it empty and resetting the page before the request
+                    // makes the first page of the new tab replace the old rows instead of appending
+                    // to them.
                     if (requestList != null) {
                         requestList.clear();
                     }
+                    runAdapter();
                     pageIndex = 0;
                     request_for = "Recharge";
                     loader.show();
@@ -354,6 +366,7 @@ public class frag_receivedpayment_request_other extends Fragment {
                     if (requestList != null) {
                         requestList.clear();
                     }
+                    runAdapter();
                     pageIndex = 0;
                     request_for = "Utility";
                     loader.show();

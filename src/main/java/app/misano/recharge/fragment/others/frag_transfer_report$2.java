@@ -34,6 +34,7 @@ class  frag_transfer_report$2 implements View.OnClickListener
             // instead of being appended.
             fragment.items.clear();
         }
+        fragment.runAdapter();
         
         if(Utils.isNetworkConnectedAvail(fragment.getContext()))
         {

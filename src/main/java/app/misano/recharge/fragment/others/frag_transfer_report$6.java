@@ -27,6 +27,11 @@ class  frag_transfer_report$6 implements JSONObjectRequestListener
     @Override
     public void onResponse(JSONObject response)
     {
+        // A reply for the tab the user has left is dropped, so its rows and page count stay out.
+        if (!fragment.request_for.contentEquals("default"))
+        {
+            return;
+        }
         try
         {
             
@@ -62,6 +67,11 @@ class  frag_transfer_report$6 implements JSONObjectRequestListener
                     {
                         fragment.runAdapter();
                     }
+                    else
+                    {
+                        fragment.loader.cancel();
+                        fragment.progressLayout.setVisibility(View.INVISIBLE);
+                    }
                     
                     // Advanced only on Success, so a Fail reply leaves the next request on the
                     // same page.
@@ -96,8 +106,10 @@ class  frag_transfer_report$6 implements JSONObjectRequestListener
     @Override
     public void onError(ANError anError)
     {
-        // Only hides the loading UI. The list and pageIndex are left unchanged.
+        // Hides the loading UI and lets a later scroll ask again. The list and pageIndex are left
+        // unchanged.
         fragment.loader.cancel();
         fragment.progressLayout.setVisibility(View.INVISIBLE);
+        fragment.loading=true;
     }
 }

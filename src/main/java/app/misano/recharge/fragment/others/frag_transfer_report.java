@@ -56,7 +56,7 @@ public class frag_transfer_report extends Fragment
     ArrayList items=new ArrayList<>();
     /**
      * True when another page may be requested. The scroll listener sets it false before a request,
-     * and every onResponse sets it back to true.
+     * and every reply for the shown tab, or error, sets it back to true.
      */
     boolean loading=true;
     private String auth_key,userId,token;
@@ -127,7 +127,7 @@ public class frag_transfer_report extends Fragment
         
         if(Utils.isNetworkConnectedAvail(getContext()))
         {
-            // The loader is dismissed by runAdapter or onError.
+            // The loader is dismissed by runAdapter, an empty page or onError.
             loader.show();
             get_request(loading);
         }

@@ -56,9 +56,8 @@ public class frag_user_list extends Fragment {
     private ArrayList History;
     /**
      * Gate for scroll paging: true means another page may be requested. The scroll listener sets
-     * it false before a request and the response handlers set it back to true. A failed request
-     * (onError) leaves it false, so scrolling then requests no more pages; a search reply sets it
-     * false too.
+     * it false before a request and the response and error handlers set it back to true. A search
+     * reply sets it false, so scrolling the results requests no more pages.
      */
     boolean loading = true;
     ArrayList memberItems = new ArrayList();
@@ -305,6 +304,7 @@ public class frag_user_list extends Fragment {
                     public void onError(ANError error) {
                         progressLoader.cancel();
                         loadMoreLayout.setVisibility(View.INVISIBLE);
+                        loading = true;
                     }
                 });
     }
@@ -407,11 +407,12 @@ public class frag_user_list extends Fragment {
 
                         try {
 
-                            // Cleared on every response, before the status is checked. The
-                            // recycler is rebuilt only for a non-empty result.
+                            // Cleared and shown empty on every response, before the status is
+                            // checked, so a Fail or an empty result leaves no old rows.
                             if (memberItems != null) {
                                 memberItems.clear();
                             }
+                            runAdapter();
                             if (response.has("Multi")) {
                                 JSONObject result = new JSONObject(response.toString());
                                 JSONObject json1 = result.getJSONObject("Multi");

@@ -360,10 +360,13 @@ public class member_recharge_report extends Fragment {
                                         rechargeList.add(recharge);
                                     }
 
-                                    // With no rows at all the list is not rebound, so the loader
-                                    // stays up until another call hides it.
+                                    // With no rows at all the list is not rebound; the loader and
+                                    // the paging spinner are only hidden.
                                     if (rechargeList.size() > 0) {
                                         runAdapter();
+                                    } else {
+                                        loader.cancel();
+                                        progressLayout.setVisibility(View.INVISIBLE);
                                     }
 
                                     pageIndex++;
@@ -394,9 +397,10 @@ public class member_recharge_report extends Fragment {
                     }
                     @Override
                     public void onError(ANError anError) {
-                        // A network error hides the spinners but leaves loading as it was.
+                        // A network error hides the spinners and lets a later scroll ask again.
                         loader.cancel();
                         progressLayout.setVisibility(View.INVISIBLE);
+                        loading = true;
                     }
                 });
     }
@@ -474,6 +478,9 @@ public class member_recharge_report extends Fragment {
 
                                     if (rechargeList.size() > 0) {
                                         runAdapter();
+                                    } else {
+                                        loader.cancel();
+                                        progressLayout.setVisibility(View.INVISIBLE);
                                     }
 
                                     pageIndex++;
@@ -502,6 +509,7 @@ public class member_recharge_report extends Fragment {
                     public void onError(ANError anError) {
                         loader.cancel();
                         progressLayout.setVisibility(View.INVISIBLE);
+                        loading = true;
                     }
                 });
     }
@@ -683,11 +691,11 @@ public class member_recharge_report extends Fragment {
 
                     //Clearing back the arrayList
                     if (rechargeList != null) {
-                        // The list is cleared before validation, so even a rejected search
-                        // discards the current rows. The view is refreshed only when a later
-                        // rebind happens.
+                        // The list is cleared and shown empty before validation, so even a
+                        // rejected search discards the current rows.
                         rechargeList.clear();
                     }
+                    runAdapter();
 
                     //To hide the keyboard if visible.
                     Utils.hideSoftKeyboard(getActivity());
@@ -747,6 +755,7 @@ public class member_recharge_report extends Fragment {
                 if (rechargeList != null) {
                     rechargeList.clear();
                 }
+                runAdapter();
 
                 //To hide the keyboard if visible.
                 Utils.hideSoftKeyboard(getActivity());
