@@ -2,11 +2,14 @@ package app.misano.recharge;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.ViewFlipper;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -47,6 +50,13 @@ public class ApiBusTest extends AppTest {
                 return shows(dashboard, "Office closed for New Year.");
             }
         });
+    }
+
+    @Test
+    public void apiUserHomeOpensBeforeAnyNoticeIsSaved() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Mypreference", 0).edit().putString("userType", "ApiUser").commit();
+        Dashboard dashboard = open(new Intent(RuntimeEnvironment.getApplication(), Dashboard.class), Dashboard.class);
+        assertEquals(0, ((ViewFlipper) dashboard.findViewById(R.id.vf)).getChildCount());
     }
 
     /** Waits for the operator code list on screen and returns its row count. */

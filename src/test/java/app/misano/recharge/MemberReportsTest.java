@@ -1,17 +1,27 @@
 package app.misano.recharge;
 
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.misano.recharge.Activity.Dashboard;
 import app.misano.recharge.adapters.others.credit_history_adapter;
+import standin.Backend;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +36,88 @@ public class MemberReportsTest extends AppTest {
     private static void tap(Dashboard dashboard, int id) {
         dashboard.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From now on the stand-in answers the action with a server error; the count says how often it was asked. */
+    private AtomicInteger failing(final String action) {
+        final AtomicInteger asked = new AtomicInteger();
+        backend.on(action, new Backend.Action() {
+            @Override
+            public Object handle(Backend.Request request) {
+                asked.incrementAndGet();
+                throw new IllegalStateException(action + " is down");
+            }
+        });
+        return asked;
+    }
+
+    /** From now on the stand-in answers the action with a Success page that holds no rows. */
+    private void noRows(String action) {
+        backend.on(action, new Backend.Action() {
+            @Override
+            public Object handle(Backend.Request request) throws Exception {
+                JSONObject reply = Backend.balances(Backend.success("Success"), request.user());
+                Backend.multi(reply).put("data", new JSONArray());
+                return reply;
+            }
+        });
+    }
+
+    /** Scrolls the list to its top and back to its end, as a user asking for more rows does. */
+    private static void scrollToEnd(Dashboard dashboard, int list) {
+        RecyclerView rows = (RecyclerView) dashboard.findViewById(list);
+        rows.scrollBy(0, -100000);
+        rows.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Scrolls to the end while the action fails, and again: the failed page must be asked for again. */
+    private void failedPageIsAskedAgain(Dashboard dashboard, int list, int footer, String action) throws Exception {
+        final AtomicInteger asked = failing(action);
+        scrollToEnd(dashboard, list);
+        final View loading = dashboard.findViewById(footer);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return asked.get() == 1 && loading.getVisibility() != View.VISIBLE;
+            }
+        });
+        scrollToEnd(dashboard, list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return asked.get() == 2;
+            }
+        });
+    }
+
+    private static void waitRows(final Dashboard dashboard, final int list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                RecyclerView rows = (RecyclerView) dashboard.findViewById(list);
+                return rows.getAdapter() != null && rows.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    /** Waits until the loader last shown is closed. */
+    private static void waitLoaderClosed() throws Exception {
+        final Dialog loader = ShadowDialog.getLatestDialog();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loader.isShowing();
+            }
+        });
+    }
+
+    private void transfers(int count, String wallet, long from) throws Exception {
+        for (int i = 0; i < count; i++) {
+            backend.array("transfers").put(new JSONObject().put("transferId", wallet + i).put("fromUserId", "201")
+                    .put("toUserId", "101").put("amount", 10 + i).put("wallet", wallet).put("type", "Transfer")
+                    .put("dateTime", from + i).put("paid", 0));
+        }
     }
 
     private static void waitGone(final Dashboard dashboard, final String text) throws Exception {
@@ -50,6 +142,40 @@ public class MemberReportsTest extends AppTest {
         waitForText(dashboard, "₹ 500.00");
         assertTrue(screen(dashboard).contains("New Corner Shop"));
         assertFalse(screen(dashboard).contains("₹ 1000.00"));
+    }
+
+    @Test
+    public void aTransferReportTabShowsNoRowsOfTheOtherTab() throws Exception {
+        Dashboard dashboard = distributor();
+        dashboard.findViewById(R.id.orth_transfer_report).performClick();
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        // the default tab's first page is still on its way
+        dashboard.findViewById(R.id.utility_tab).performClick();
+        waitForText(dashboard, "₹ 500.00");
+        RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.recycler_view);
+        assertEquals(1, list.getAdapter().getItemCount());
+        dashboard.findViewById(R.id.utility_tab).performClick();
+        dashboard.findViewById(R.id.default_tab).performClick();
+        waitForText(dashboard, "₹ 300.00");
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        ConnectivityManager connectivity = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap(dashboard, R.id.utility_tab);
+        waitForText(dashboard, "No Internet Connection");
+        assertEquals(0, list.getChildCount());
+        assertFalse(screen(dashboard).contains("₹ 1000.00"));
+    }
+
+    @Test
+    public void aTransferReportWithNoRowsClosesItsLoader() throws Exception {
+        noRows("multi_tansferreport");
+        noRows("multi_uttansferreport");
+        Dashboard dashboard = distributor();
+        tap(dashboard, R.id.orth_transfer_report);
+        waitLoaderClosed();
+        tap(dashboard, R.id.utility_tab);
+        waitLoaderClosed();
     }
 
     @Test
@@ -101,6 +227,36 @@ public class MemberReportsTest extends AppTest {
     }
 
     @Test
+    public void aTransferReportPageThatFailsIsAskedForAgain() throws Exception {
+        transfers(11, "recharge", 1711000000L);
+        transfers(10, "utility", 1711000000L);
+        Dashboard dashboard = distributor();
+        tap(dashboard, R.id.orth_transfer_report);
+        waitRows(dashboard, R.id.recycler_view, 10);
+        failedPageIsAskedAgain(dashboard, R.id.recycler_view, R.id.progressLayout, "multi_tansferreport");
+
+        tap(dashboard, R.id.utility_tab);
+        waitRows(dashboard, R.id.recycler_view, 10);
+        failedPageIsAskedAgain(dashboard, R.id.recycler_view, R.id.progressLayout, "multi_uttansferreport");
+    }
+
+    @Test
+    public void transferReportByDatesAsksAgainAfterAFailedPageAndClosesItsLoaderOnAnEmptyOne() throws Exception {
+        transfers(10, "recharge", 1709300000L);
+        Dashboard dashboard = distributor();
+        menu(dashboard, "Transfer Report");
+        type(dashboard, R.id.mobile, "01-03-2024");
+        type(dashboard, R.id.operator, "10-03-2024");
+        tap(dashboard, R.id.search_btn);
+        waitRows(dashboard, R.id.reyclerview_message_list, 10);
+        failedPageIsAskedAgain(dashboard, R.id.reyclerview_message_list, R.id.loadItemsLayout_recyclerView, "get_Notice");
+
+        noRows("get_Notice");
+        tap(dashboard, R.id.search_btn);
+        waitLoaderClosed();
+    }
+
+    @Test
     public void creditHistoryShowsWhatMembersOweAndAPaymentLowersIt() throws Exception {
         Dashboard dashboard = distributor();
         tap(dashboard, R.id.credit);
@@ -117,6 +273,31 @@ public class MemberReportsTest extends AppTest {
         waitForText(dashboard, "Due Amount- ₹ 600.00");
         assertTrue(screen(dashboard).contains("Credit"));
         assertTrue(screen(dashboard).contains("Due Amount- ₹ 500.00"));
+    }
+
+    @Test
+    public void creditHistoryShowsNoRowsForASearchWithNoHistoryAndAsksAgainAfterAFailedPage() throws Exception {
+        transfers(9, "recharge", 1711000000L);
+        Dashboard dashboard = distributor();
+        tap(dashboard, R.id.credit);
+        waitRows(dashboard, R.id.history_rv, 10);
+        type(dashboard, R.id.mobiletext, "9000000099");
+        tap(dashboard, R.id.search);
+        waitForText(dashboard, "No credit history found.");
+        assertEquals(0, ((RecyclerView) dashboard.findViewById(R.id.history_rv)).getChildCount());
+
+        type(dashboard, R.id.mobiletext, RETAILER);
+        tap(dashboard, R.id.search);
+        waitRows(dashboard, R.id.history_rv, 10);
+        type(dashboard, R.id.mobiletext, "9000000099");
+        ((TextView) dashboard.findViewById(R.id.mobiletext)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForText(dashboard, "No credit history found.");
+        assertEquals(0, ((RecyclerView) dashboard.findViewById(R.id.history_rv)).getChildCount());
+
+        type(dashboard, R.id.mobiletext, RETAILER);
+        tap(dashboard, R.id.search);
+        waitRows(dashboard, R.id.history_rv, 10);
+        failedPageIsAskedAgain(dashboard, R.id.history_rv, R.id.loadItemsLayout_recyclerView, "creditDebit");
     }
 
     private static void clickRowOf(Dashboard dashboard, String company) {
@@ -147,6 +328,37 @@ public class MemberReportsTest extends AppTest {
         waitForText(dashboard, "Transfer to 9000000004 not credited");
         assertTrue(screen(dashboard).contains("Pending"));
         assertFalse(screen(dashboard).contains("A retailer's complaint"));
+    }
+
+    @Test
+    public void aComplaintReplyAfterLeavingOrAFailedOneDoesNotStopTheApp() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            backend.array("complaints").put(new JSONObject().put("complainId", "c" + i).put("userId", "201")
+                    .put("rechargeId", "").put("complain", "Complaint " + i).put("status", "Pending")
+                    .put("adminRemark", "").put("addDate", 1709722800L + i).put("solveDate", 0).put("solveBy", ""));
+        }
+        Dashboard dashboard = distributor();
+        menu(dashboard, "Complaints");
+        waitRows(dashboard, R.id.list_recycler_view, 10);
+        failedPageIsAskedAgain(dashboard, R.id.list_recycler_view, R.id.progressLayout, "complainHistory");
+
+        tap(dashboard, R.id.ivAdd);
+        type(dashboard, R.id.etCompliantInput, "Balance not received");
+        dashboard.findViewById(R.id.qrButton).performClick();
+        dashboard.onBackPressed();
+        waitLoaderClosed();
+        assertEquals("Balance not received", backend.array("complaints").getJSONObject(11).getString("complain"));
+
+        tap(dashboard, R.id.ivAdd);
+        type(dashboard, R.id.etCompliantInput, "Balance not received");
+        failing("addComplaint");
+        tap(dashboard, R.id.qrButton);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen(dashboard).toString().contains("addComplaint is down");
+            }
+        });
     }
 
     @Test
@@ -182,5 +394,54 @@ public class MemberReportsTest extends AppTest {
         type(dashboard, R.id.recharge_report_to_date, "31-03-2024");
         tap(dashboard, R.id.recharge_report_search);
         waitForText(dashboard, "No member found with this mobile number.");
+    }
+
+    @Test
+    public void memberRechargeSearchesClearTheRowsCloseTheLoaderAndAskAgainAfterAFailedPage() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            backend.array("recharges").put(new JSONObject(backend.find("recharges", "rechargeId", "1").toString())
+                    .put("rechargeId", "m" + i).put("amount", 10 + i));
+            backend.array("recharges").put(new JSONObject(backend.find("recharges", "rechargeId", "3").toString())
+                    .put("rechargeId", "u" + i).put("amount", 10 + i));
+        }
+        Dashboard dashboard = distributor();
+        tap(dashboard, R.id.member_rep);
+        type(dashboard, R.id.recharge_report_mobile, RETAILER);
+        type(dashboard, R.id.recharge_report_from_date, "01-03-2024");
+        type(dashboard, R.id.recharge_report_to_date, "10-03-2024");
+        tap(dashboard, R.id.recharge_report_search);
+        waitRows(dashboard, R.id.online_recharge_recycler, 10);
+        failedPageIsAskedAgain(dashboard, R.id.online_recharge_recycler, R.id.paging_progress, "member_mobile_search");
+
+        type(dashboard, R.id.recharge_report_mobile, "90000");
+        tap(dashboard, R.id.recharge_report_search);
+        waitForText(dashboard, "Please enter a valid mobile number.");
+        assertEquals(0, ((RecyclerView) dashboard.findViewById(R.id.online_recharge_recycler)).getChildCount());
+
+        tap(dashboard, R.id.recharge_report_utility_button);
+        type(dashboard, R.id.recharge_report_mobile, RETAILER);
+        type(dashboard, R.id.recharge_report_from_date, "01-03-2024");
+        type(dashboard, R.id.recharge_report_to_date, "10-03-2024");
+        tap(dashboard, R.id.recharge_report_search);
+        waitRows(dashboard, R.id.online_recharge_recycler, 10);
+        type(dashboard, R.id.recharge_report_mobile, "90000");
+        ((TextView) dashboard.findViewById(R.id.recharge_report_mobile)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((RecyclerView) dashboard.findViewById(R.id.online_recharge_recycler)).getChildCount());
+        type(dashboard, R.id.recharge_report_mobile, RETAILER);
+        tap(dashboard, R.id.recharge_report_search);
+        waitRows(dashboard, R.id.online_recharge_recycler, 10);
+        failedPageIsAskedAgain(dashboard, R.id.online_recharge_recycler, R.id.paging_progress, "get_utility_history");
+
+        noRows("member_mobile_search");
+        noRows("get_utility_history");
+        for (int tab : new int[]{R.id.recharge_report_default_button, R.id.recharge_report_utility_button}) {
+            tap(dashboard, tab);
+            type(dashboard, R.id.recharge_report_mobile, RETAILER);
+            type(dashboard, R.id.recharge_report_from_date, "01-03-2024");
+            type(dashboard, R.id.recharge_report_to_date, "10-03-2024");
+            tap(dashboard, R.id.recharge_report_search);
+            waitLoaderClosed();
+        }
     }
 }

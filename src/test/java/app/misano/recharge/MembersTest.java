@@ -1,5 +1,7 @@
 package app.misano.recharge;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -11,13 +13,18 @@ import android.widget.ViewFlipper;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.misano.recharge.Activity.Dashboard;
 import app.misano.recharge.adapters.others.Receivedpayment_request_other;
 import app.misano.recharge.fragment.others.Dashboard_frag_other;
+import app.misano.recharge.fragment.others.frag_receivedpayment_request_other;
 import app.misano.recharge.fragment.others.send_balance;
+import standin.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,6 +78,70 @@ public class MembersTest extends AppTest {
         return ((TextView) view).getText().toString();
     }
 
+    /** From now on the stand-in answers the action with a server error; the count says how often it was asked. */
+    private AtomicInteger failing(final String action) {
+        final AtomicInteger asked = new AtomicInteger();
+        backend.on(action, new Backend.Action() {
+            @Override
+            public Object handle(Backend.Request request) {
+                asked.incrementAndGet();
+                throw new IllegalStateException(action + " is down");
+            }
+        });
+        return asked;
+    }
+
+    /** Scrolls the list to its top and back to its end, as a user asking for more rows does. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitHidden(final View view) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getVisibility() != View.VISIBLE;
+            }
+        });
+    }
+
+    /** Waits until the screen shows the server error of the action. */
+    private static void waitForError(final Dashboard dashboard, final String action) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen(dashboard).toString().contains(action + " is down");
+            }
+        });
+    }
+
+    /** Types the member's number for a revert and waits for its suggestion, whose reply closes the loader too. */
+    private static void typeMember(Dashboard dashboard) throws Exception {
+        final AutoCompleteTextView number = (AutoCompleteTextView) dashboard.findViewById(R.id.mobilenumber);
+        number.setText(ASHA);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return number.getAdapter() != null && number.getAdapter().getCount() == 1;
+            }
+        });
+    }
+
+    /** Submits, leaves the screen before the reply comes and waits until the reply is handled. */
+    private static void submitAndLeave(Dashboard dashboard, int submit) throws Exception {
+        dashboard.findViewById(submit).performClick();
+        dashboard.onBackPressed();
+        final Dialog loader = ShadowDialog.getLatestDialog();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loader.isShowing();
+            }
+        });
+    }
+
     @Test
     public void homeShowsTheNoticesAndTheSendBalanceTileOpensItsScreen() throws Exception {
         Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
@@ -83,6 +154,13 @@ public class MembersTest extends AppTest {
         click(dashboard, R.id.send_balance);
         assertTrue(screenOf(dashboard) instanceof send_balance);
         assertEquals("Send Balance", dashboard.heading.getText().toString());
+    }
+
+    @Test
+    public void homeOpensBeforeAnyNoticeIsSaved() throws Exception {
+        Dashboard dashboard = open(new Intent(RuntimeEnvironment.getApplication(), Dashboard.class), Dashboard.class);
+        assertTrue(screenOf(dashboard) instanceof Dashboard_frag_other);
+        assertEquals(0, ((ViewFlipper) dashboard.findViewById(R.id.flipper)).getChildCount());
     }
 
     @Test
@@ -142,6 +220,17 @@ public class MembersTest extends AppTest {
     }
 
     @Test
+    public void revertBalanceOffersNoCommissionToAnotherCommissionType() throws Exception {
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        click(dashboard, R.id.orth_revert_balance);
+        assertEquals(View.GONE, dashboard.findViewById(R.id.commission).getVisibility());
+        click(dashboard, R.id.btnUtility);
+        click(dashboard, R.id.btnDefault);
+        assertEquals(View.GONE, dashboard.findViewById(R.id.commission).getVisibility());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.commissionText).getVisibility());
+    }
+
+    @Test
     public void utilityTransferAndRevertMoveOnlyTheUtilityWallets() throws Exception {
         Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
         click(dashboard, R.id.send_balance);
@@ -175,6 +264,113 @@ public class MembersTest extends AppTest {
         assertEquals("50000.00", dashboard.balance.getText().toString());
         assertEquals(3000.0, user(ASHA).getDouble("utilityBalance"), 0.001);
         assertEquals("utility", last("transfers").getString("wallet"));
+    }
+
+    @Test
+    public void aTransferOrRevertThatFailsOnTheServerSaysSo() throws Exception {
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        click(dashboard, R.id.send_balance);
+        type(dashboard, R.id.Mob_No, ASHA);
+        type(dashboard, R.id.Amount, "500");
+        for (String action : new String[]{"transferbalance", "utilty_transferbalance"}) {
+            failing(action);
+            click(dashboard, action.equals("transferbalance") ? R.id.RechargeButton : R.id.UtilityButton);
+            click(dashboard, R.id.submit);
+            waitForError(dashboard, action);
+        }
+
+        dashboard.onBackPressed();
+        click(dashboard, R.id.orth_revert_balance);
+        type(dashboard, R.id.mobilenumber, ASHA);
+        type(dashboard, R.id.operation, "100");
+        for (String action : new String[]{"revert_balance", "api_revert_util"}) {
+            failing(action);
+            click(dashboard, action.equals("revert_balance") ? R.id.btnDefault : R.id.btnUtility);
+            click(dashboard, R.id.submit);
+            waitForError(dashboard, action);
+        }
+
+        dashboard.onBackPressed();
+        click(dashboard, R.id.add_user);
+        type(dashboard, R.id.Input_name, "Sai Telecom");
+        type(dashboard, R.id.Input_mobile, "9876543210");
+        type(dashboard, R.id.Input_address, "Camp, Pune");
+        type(dashboard, R.id.Input_pin, "411001");
+        failing("addNewMember");
+        click(dashboard, R.id.add_msubmit);
+        waitForError(dashboard, "addNewMember");
+    }
+
+    @Test
+    public void aUtilityRevertReplyOfAnotherStatusClosesTheLoader() throws Exception {
+        backend.on("api_revert_util", new Backend.Action() {
+            @Override
+            public Object handle(Backend.Request request) {
+                return Backend.reply("Pending", "The revert is queued.");
+            }
+        });
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        click(dashboard, R.id.orth_revert_balance);
+        click(dashboard, R.id.btnUtility);
+        typeMember(dashboard);
+        type(dashboard, R.id.operation, "300");
+        click(dashboard, R.id.submit);
+        final Dialog loader = ShadowDialog.getLatestDialog();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !loader.isShowing();
+            }
+        });
+    }
+
+    @Test
+    public void aReplyAfterTheUserLeftTheScreenStillUpdatesTheBalances() throws Exception {
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        click(dashboard, R.id.send_balance);
+        type(dashboard, R.id.Mob_No, ASHA);
+        type(dashboard, R.id.Amount, "500");
+        submitAndLeave(dashboard, R.id.submit);
+        assertEquals("49500.00", dashboard.balance.getText().toString());
+        assertEquals(5500.0, user(ASHA).getDouble("currentBalance"), 0.001);
+
+        click(dashboard, R.id.send_balance);
+        click(dashboard, R.id.UtilityButton);
+        type(dashboard, R.id.Mob_No, ASHA);
+        type(dashboard, R.id.Amount, "300");
+        submitAndLeave(dashboard, R.id.submit);
+        assertEquals("19700.00", dashboard.ubalance.getText().toString());
+
+        click(dashboard, R.id.orth_revert_balance);
+        typeMember(dashboard);
+        type(dashboard, R.id.operation, "100");
+        submitAndLeave(dashboard, R.id.submit);
+        assertEquals("49600.00", dashboard.balance.getText().toString());
+
+        click(dashboard, R.id.orth_revert_balance);
+        click(dashboard, R.id.btnUtility);
+        typeMember(dashboard);
+        type(dashboard, R.id.operation, "300");
+        submitAndLeave(dashboard, R.id.submit);
+        assertEquals("20000.00", dashboard.ubalance.getText().toString());
+
+        click(dashboard, R.id.orth_revert_balance);
+        typeMember(dashboard);
+        type(dashboard, R.id.operation, "100000");
+        submitAndLeave(dashboard, R.id.submit);
+        click(dashboard, R.id.orth_revert_balance);
+        click(dashboard, R.id.btnUtility);
+        typeMember(dashboard);
+        type(dashboard, R.id.operation, "100000");
+        submitAndLeave(dashboard, R.id.submit);
+
+        click(dashboard, R.id.add_user);
+        type(dashboard, R.id.Input_name, "Sai Telecom");
+        type(dashboard, R.id.Input_mobile, "9876543210");
+        type(dashboard, R.id.Input_address, "Camp, Pune");
+        type(dashboard, R.id.Input_pin, "411001");
+        submitAndLeave(dashboard, R.id.add_msubmit);
+        assertEquals("201", user("9876543210").getString("parentId"));
     }
 
     @Test
@@ -223,6 +419,12 @@ public class MembersTest extends AppTest {
         assertEquals("Asha Mobile Store", text(row(list, 0, R.id.txv_1)));
         assertEquals("₹ 5000.00", text(row(list, 0, R.id.txv_4)));
         assertEquals("₹ 3000.00", text(row(list, 0, R.id.txv_d)));
+
+        type(dashboard, R.id.search_input, "Sai Telecom");
+        click(dashboard, R.id.search);
+        waitForText(dashboard, "No member found.");
+        assertEquals(0, list.getChildCount());
+        assertFalse(screen(dashboard).contains("Asha Mobile Store"));
     }
 
     @Test
@@ -244,6 +446,28 @@ public class MembersTest extends AppTest {
         assertTrue(list.findViewHolderForAdapterPosition(11) != null);
         assertFalse(dashboard.findViewById(R.id.loadmore).getVisibility() == View.VISIBLE);
         assertEquals(12, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aMemberPageThatFailsIsAskedForAgainOnTheNextScroll() throws Exception {
+        for (int i = 10; i < 22; i++) {
+            backend.array("users").put(new JSONObject().put("userId", "4" + i).put("mobileNumber", "98000000" + i)
+                    .put("companyName", "Test Shop " + i).put("parentId", "201").put("status", "Active")
+                    .put("currentBalance", 0).put("utilityBalance", 0).put("addDate", 1735689600));
+        }
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        click(dashboard, R.id.orth_user_list);
+        RecyclerView list = rows(dashboard, R.id.recycler_list, 10);
+        final AtomicInteger asked = failing("MemberlistAPI");
+        scrollToEnd(list);
+        waitHidden(dashboard.findViewById(R.id.loadmore));
+        scrollToEnd(list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return asked.get() == 2;
+            }
+        });
     }
 
     @Test
@@ -311,5 +535,47 @@ public class MembersTest extends AppTest {
         assertEquals("Failure", request.getString("status"));
         assertEquals("No deposit found", request.getString("adminRemark"));
         assertEquals(5000.0, user(ASHA).getDouble("currentBalance"), 0.001);
+    }
+
+    @Test
+    public void aRequestListReplyForTheTabLeftIsNotShown() throws Exception {
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        dashboard.load_fragment(new frag_receivedpayment_request_other());
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        dashboard.findViewById(R.id.utilityButton).performClick();
+        waitForText(dashboard, "No payment request found.");
+        assertFalse(screen(dashboard).contains("Asha Mobile Store"));
+
+        click(dashboard, R.id.rechargeButton);
+        rows(dashboard, R.id.paymentRequestListView, 1);
+        failing("receivedpayment_request_otherHandler");
+        click(dashboard, R.id.utilityButton);
+        waitHidden(dashboard.findViewById(R.id.loadingLayout));
+        assertEquals(0, ((RecyclerView) dashboard.findViewById(R.id.paymentRequestListView)).getChildCount());
+        click(dashboard, R.id.rechargeButton);
+    }
+
+    @Test
+    public void requestPagesCloseTheirLoadingRowAndAFailedPageIsAskedForAgain() throws Exception {
+        for (int i = 2; i <= 10; i++) {
+            backend.array("paymentRequests").put(new JSONObject(backend.find("paymentRequests", "requestId", "1").toString())
+                    .put("requestId", String.valueOf(i)));
+        }
+        Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
+        menu(dashboard, "Received Request");
+        RecyclerView list = rows(dashboard, R.id.paymentRequestListView, 10);
+        scrollToEnd(list);
+        waitHidden(dashboard.findViewById(R.id.loadingLayout));
+
+        final AtomicInteger asked = failing("receivedpayment_request_otherHandler");
+        scrollToEnd(list);
+        waitHidden(dashboard.findViewById(R.id.loadingLayout));
+        scrollToEnd(list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return asked.get() == 2;
+            }
+        });
     }
 }
