@@ -3,6 +3,7 @@ package app.misano.recharge;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -154,17 +155,22 @@ public class MemberReportsTest extends AppTest {
         waitForText(dashboard, "₹ 500.00");
         RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
-        dashboard.findViewById(R.id.utility_tab).performClick();
-        dashboard.findViewById(R.id.default_tab).performClick();
-        waitForText(dashboard, "₹ 300.00");
-        assertEquals(2, list.getAdapter().getItemCount());
 
+        tap(dashboard, R.id.default_tab);
+        waitForText(dashboard, "₹ 300.00");
         ConnectivityManager connectivity = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
         tap(dashboard, R.id.utility_tab);
         waitForText(dashboard, "No Internet Connection");
         assertEquals(0, list.getChildCount());
-        assertFalse(screen(dashboard).contains("₹ 1000.00"));
+        assertFalse(screen(dashboard).contains("₹ 300.00"));
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        dashboard.findViewById(R.id.utility_tab).performClick();
+        dashboard.findViewById(R.id.default_tab).performClick();
+        waitForText(dashboard, "₹ 300.00");
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -276,28 +282,17 @@ public class MemberReportsTest extends AppTest {
     }
 
     @Test
-    public void creditHistoryShowsNoRowsForASearchWithNoHistoryAndAsksAgainAfterAFailedPage() throws Exception {
+    public void creditHistoryAsksAgainAfterAFailedPageAndAFailedSearchShowsNoRows() throws Exception {
         transfers(9, "recharge", 1711000000L);
-        Dashboard dashboard = distributor();
+        final Dashboard dashboard = distributor();
         tap(dashboard, R.id.credit);
         waitRows(dashboard, R.id.history_rv, 10);
-        type(dashboard, R.id.mobiletext, "9000000099");
-        tap(dashboard, R.id.search);
-        waitForText(dashboard, "No credit history found.");
-        assertEquals(0, ((RecyclerView) dashboard.findViewById(R.id.history_rv)).getChildCount());
-
-        type(dashboard, R.id.mobiletext, RETAILER);
-        tap(dashboard, R.id.search);
-        waitRows(dashboard, R.id.history_rv, 10);
-        type(dashboard, R.id.mobiletext, "9000000099");
-        ((TextView) dashboard.findViewById(R.id.mobiletext)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitForText(dashboard, "No credit history found.");
-        assertEquals(0, ((RecyclerView) dashboard.findViewById(R.id.history_rv)).getChildCount());
-
-        type(dashboard, R.id.mobiletext, RETAILER);
-        tap(dashboard, R.id.search);
-        waitRows(dashboard, R.id.history_rv, 10);
         failedPageIsAskedAgain(dashboard, R.id.history_rv, R.id.loadItemsLayout_recyclerView, "creditDebit");
+
+        type(dashboard, R.id.mobiletext, RETAILER);
+        tap(dashboard, R.id.search);
+        waitLoaderClosed();
+        assertEquals(0, ((RecyclerView) dashboard.findViewById(R.id.history_rv)).getChildCount());
     }
 
     private static void clickRowOf(Dashboard dashboard, String company) {

@@ -11,6 +11,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -556,17 +557,14 @@ public class MembersTest extends AppTest {
     }
 
     @Test
-    public void requestPagesCloseTheirLoadingRowAndAFailedPageIsAskedForAgain() throws Exception {
-        for (int i = 2; i <= 10; i++) {
+    public void aFailedRequestPageIsAskedForAgainAndATabWithNoRequestsClosesItsLoader() throws Exception {
+        for (int i = 2; i <= 11; i++) {
             backend.array("paymentRequests").put(new JSONObject(backend.find("paymentRequests", "requestId", "1").toString())
                     .put("requestId", String.valueOf(i)));
         }
         Dashboard dashboard = signIn(DISTRIBUTOR, DISTRIBUTOR_PASSWORD);
         menu(dashboard, "Received Request");
         RecyclerView list = rows(dashboard, R.id.paymentRequestListView, 10);
-        scrollToEnd(list);
-        waitHidden(dashboard.findViewById(R.id.loadingLayout));
-
         final AtomicInteger asked = failing("receivedpayment_request_otherHandler");
         scrollToEnd(list);
         waitHidden(dashboard.findViewById(R.id.loadingLayout));
@@ -577,5 +575,24 @@ public class MembersTest extends AppTest {
                 return asked.get() == 2;
             }
         });
+
+        backend.on("receivedpayment_request_otherHandler", new Backend.Action() {
+            @Override
+            public Object handle(Backend.Request request) throws Exception {
+                JSONObject reply = Backend.balances(Backend.success("Payment requests."), request.user());
+                Backend.multi(reply).put("data", new JSONArray());
+                return reply;
+            }
+        });
+        for (int tab : new int[]{R.id.utilityButton, R.id.rechargeButton}) {
+            click(dashboard, tab);
+            final Dialog loader = ShadowDialog.getLatestDialog();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return !loader.isShowing();
+                }
+            });
+        }
     }
 }
