@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Handles utility-report pages. It matches the default-tab listener except for the endpoint that
- * feeds it.
+ * feeds it and the tab it checks.
  */
 class  frag_transfer_report$4 implements JSONObjectRequestListener
 {

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Handles default-report pages. It matches the utility listener except for the endpoint that feeds
- * it.
+ * it and the tab it checks.
  */
 class  frag_transfer_report$6 implements JSONObjectRequestListener
 {
