@@ -105,8 +105,9 @@ public class Backend {
         ApiActions.register(this);
     }
 
-    public void on(String action, Action handler) {
-        actions.put(action, handler);
+    /** Sets what an action does; returns what it did before, if anything. */
+    public Action on(String action, Action handler) {
+        return actions.put(action, handler);
     }
 
     public static Backend start() throws IOException, JSONException {

@@ -3,6 +3,7 @@ package app.misano.recharge;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import java.net.BindException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.misano.recharge.Activity.Dashboard;
 import app.misano.recharge.Login.Login;
@@ -62,6 +64,19 @@ public abstract class AppTest {
         backend.stop();
     }
 
+    /** From now on the stand-in answers the action with a server error; the count says how often it was asked. */
+    protected AtomicInteger failing(final String action) {
+        final AtomicInteger asked = new AtomicInteger();
+        backend.on(action, new Backend.Action() {
+            @Override
+            public Object handle(Backend.Request request) {
+                asked.incrementAndGet();
+                throw new IllegalStateException(action + " is down");
+            }
+        });
+        return asked;
+    }
+
     /** Runs the main looper until the condition holds (the network replies arrive on it). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 15000;
@@ -75,6 +90,13 @@ public abstract class AppTest {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** A complaint list's row scrolled into view (its holder reused from rows shown before): its solve date. */
+    public static String solveDate(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.solveDate)).getText().toString();
     }
 
     /** Every text shown under a view, in order. */

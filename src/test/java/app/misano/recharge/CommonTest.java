@@ -17,14 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 
-import java.io.IOException;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 import app.misano.recharge.Activity.Dashboard;
@@ -82,41 +77,17 @@ public class CommonTest extends AppTest {
         }
     }
 
-    /** Its first page of 10 shown, the list is scrolled to its end while requests fail as with a lost network: the
-     *  stand-in is stopped and its port held by a socket that drops every connection (so no other test run's
-     *  stand-in answers). With the stand-in back, with the same data, the next scroll brings the rest of the rows. */
-    void pagesAgainAfterANetworkError(Dashboard dashboard, int id, final int rows) throws Exception {
+    /** Its first page of 10 shown, the list is scrolled to its end while the action fails with a server error. With the
+     *  action served again, the next scroll brings the rest of the rows. */
+    void pagesAgainAfterANetworkError(Dashboard dashboard, int id, final String action, final int rows) throws Exception {
         final RecyclerView list = (RecyclerView) dashboard.findViewById(id);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        JSONObject data = backend.data;
-        backend.stop();
-        ServerSocket held = null;
-        while (held == null) {
-            try {
-                held = new ServerSocket(Backend.PORT, 50, InetAddress.getByName("127.0.0.1"));
-            } catch (BindException e) {
-                Thread.sleep(50);
-            }
-        }
-        final ServerSocket port = held;
-        new Thread(() -> {
-            try {
-                while (true) {
-                    port.accept().close();
-                }
-            } catch (IOException e) {
-                // the port is given back
-            }
-        }).start();
+        Backend.Action served = backend.on(action, request -> {
+            throw new IllegalStateException(action + " is down");
+        });
         list.scrollBy(0, 100000);
         waitForNetwork();
-        port.close();
-        backend = null;
-        startBackend();
-        for (Iterator<String> keys = data.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            backend.data.put(key, data.get(key));
-        }
+        backend.on(action, served);
         list.scrollBy(0, -1);
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() == rows);
@@ -274,7 +245,7 @@ public class CommonTest extends AppTest {
         frag_sendpayment_request.request_for = null;
         Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
         menu(dashboard, "Payment Request");
-        pagesAgainAfterANetworkError(dashboard, R.id.pendingRecycler, 11);
+        pagesAgainAfterANetworkError(dashboard, R.id.pendingRecycler, "getwithdrawalrequest", 11);
     }
 
     @Test
@@ -317,9 +288,9 @@ public class CommonTest extends AppTest {
         type(dashboard, R.id.fromDate, "01-03-2024");
         type(dashboard, R.id.toDate, "31-03-2024");
         click(dashboard, R.id.search);
-        pagesAgainAfterANetworkError(dashboard, R.id.rv, 13);
+        pagesAgainAfterANetworkError(dashboard, R.id.rv, "ledgerReport", 13);
         click(dashboard, R.id.utilityTabButton);
-        pagesAgainAfterANetworkError(dashboard, R.id.rv, 11);
+        pagesAgainAfterANetworkError(dashboard, R.id.rv, "utilityReport", 11);
     }
 
     @Test
@@ -355,7 +326,7 @@ public class CommonTest extends AppTest {
         type(dashboard, R.id.default_drop_view, "01-03-2024");
         type(dashboard, R.id.receipt_date, "31-03-2024");
         click(dashboard, R.id.search_key);
-        pagesAgainAfterANetworkError(dashboard, R.id.rv_chat, 12);
+        pagesAgainAfterANetworkError(dashboard, R.id.rv_chat, "bankAgent_receivedUtilityAndRechgRptList", 12);
     }
 
     @Test
@@ -401,7 +372,7 @@ public class CommonTest extends AppTest {
         }
         Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
         menu(dashboard, "Messages");
-        pagesAgainAfterANetworkError(dashboard, R.id.recycler_view, 12);
+        pagesAgainAfterANetworkError(dashboard, R.id.recycler_view, "action_15", 12);
     }
 
     @Test

@@ -39,19 +39,6 @@ public class MemberReportsTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** From now on the stand-in answers the action with a server error; the count says how often it was asked. */
-    private AtomicInteger failing(final String action) {
-        final AtomicInteger asked = new AtomicInteger();
-        backend.on(action, new Backend.Action() {
-            @Override
-            public Object handle(Backend.Request request) {
-                asked.incrementAndGet();
-                throw new IllegalStateException(action + " is down");
-            }
-        });
-        return asked;
-    }
-
     /** From now on the stand-in answers the action with a Success page that holds no rows. */
     private void noRows(String action) {
         backend.on(action, new Backend.Action() {
@@ -342,12 +329,6 @@ public class MemberReportsTest extends AppTest {
         for (int position = 5; position < 9; position++) {
             assertEquals("", solveDate(list, position));
         }
-    }
-
-    private static String solveDate(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.solveDate)).getText().toString();
     }
 
     @Test

@@ -86,19 +86,6 @@ public class MembersTest extends AppTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** From now on the stand-in answers the action with a server error; the count says how often it was asked. */
-    private AtomicInteger failing(final String action) {
-        final AtomicInteger asked = new AtomicInteger();
-        backend.on(action, new Backend.Action() {
-            @Override
-            public Object handle(Backend.Request request) {
-                asked.incrementAndGet();
-                throw new IllegalStateException(action + " is down");
-            }
-        });
-        return asked;
-    }
-
     /** Scrolls the list to its top and back to its end, as a user asking for more rows does. */
     private static void scrollToEnd(RecyclerView list) {
         list.scrollBy(0, -100000);

@@ -247,9 +247,7 @@ public class RechargeTest extends AppTest {
 
     @Test
     public void plansTheServerFailsCloseTheLoaderAndSaySo() throws Exception {
-        backend.on("plans", request -> {
-            throw new IllegalStateException("server down");
-        });
+        failing("plans");
         Dashboard dashboard = openTile(R.id.dth);
         waitForOperator(dashboard, R.id.operator);
         dashboard.findViewById(R.id.browse).performClick();

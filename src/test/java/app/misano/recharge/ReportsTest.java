@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,7 +23,6 @@ import java.util.concurrent.Callable;
 
 import app.misano.recharge.Activity.Dashboard;
 import app.misano.recharge.fragment.Retailer.frag_recharge_history_retailer;
-import standin.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,16 +44,6 @@ public class ReportsTest extends AppTest {
             @Override
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
-            }
-        });
-    }
-
-    /** From now on the stand-in answers the action with a server error. */
-    private void failing(String action) {
-        backend.on(action, new Backend.Action() {
-            @Override
-            public Object handle(Backend.Request request) {
-                throw new IllegalStateException("server error");
             }
         });
     }
@@ -185,12 +173,6 @@ public class ReportsTest extends AppTest {
         for (int position = 5; position < 9; position++) {
             assertEquals("", solveDate(list, position));
         }
-    }
-
-    private static String solveDate(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.solveDate)).getText().toString();
     }
 
     @Test

@@ -249,9 +249,7 @@ public class TransferTest extends AppTest {
 
     @Test
     public void aTransferTheServerFailsSaysSo() throws Exception {
-        backend.on("TRANSFER_URL", request -> {
-            throw new IllegalStateException("server down");
-        });
+        failing("TRANSFER_URL");
         final Dashboard dashboard = beneficiaries(moneyTransfer(RETAILER, RETAILER_PASSWORD));
         row(dashboard, BENEFICIARY).findViewById(R.id.transfer).performClick();
         enter("Enter some amount", "500");
