@@ -77,6 +77,37 @@ public abstract class AppTest {
         return asked;
     }
 
+    /** Its first page of 10 shown, the list is scrolled to its end while the action fails with a server error. With the
+     *  action served again, the next scroll brings the rest of the rows. */
+    protected void pagesAgainAfterANetworkError(Activity activity, int id, final String action, final int rows) throws Exception {
+        final RecyclerView list = (RecyclerView) activity.findViewById(id);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        Backend.Action served = backend.on(action, request -> {
+            throw new IllegalStateException(action + " is down");
+        });
+        list.scrollBy(0, 100000);
+        waitForNetwork();
+        backend.on(action, served);
+        list.scrollBy(0, -1);
+        list.scrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == rows);
+    }
+
+    /** Waits until every request the app sent has been answered and its reply handled. */
+    public static void waitForNetwork() throws Exception {
+        waitFor(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                for (StackTraceElement frame : thread.getStackTrace()) {
+                    if (frame.getClassName().startsWith("com.androidnetworking")) {
+                        return false;
+                    }
+                }
+            }
+            return true;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Runs the main looper until the condition holds (the network replies arrive on it). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.currentTimeMillis() + 15000;

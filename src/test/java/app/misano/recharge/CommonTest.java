@@ -41,21 +41,6 @@ public class CommonTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until every request the app sent has been answered and its reply handled. */
-    static void waitForNetwork() throws Exception {
-        waitFor(() -> {
-            for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                for (StackTraceElement frame : thread.getStackTrace()) {
-                    if (frame.getClassName().startsWith("com.androidnetworking")) {
-                        return false;
-                    }
-                }
-            }
-            return true;
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The texts of every row of a list as its adapter binds them (the test's screen shows only a few rows). */
     static List<String> rows(Dashboard dashboard, int id) {
         RecyclerView list = (RecyclerView) dashboard.findViewById(id);
@@ -75,22 +60,6 @@ public class CommonTest extends AppTest {
         } catch (AssertionError e) {
             throw new AssertionError("\"" + text + "\" not in the list; shown: " + rows(dashboard, id));
         }
-    }
-
-    /** Its first page of 10 shown, the list is scrolled to its end while the action fails with a server error. With the
-     *  action served again, the next scroll brings the rest of the rows. */
-    void pagesAgainAfterANetworkError(Dashboard dashboard, int id, final String action, final int rows) throws Exception {
-        final RecyclerView list = (RecyclerView) dashboard.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
-        Backend.Action served = backend.on(action, request -> {
-            throw new IllegalStateException(action + " is down");
-        });
-        list.scrollBy(0, 100000);
-        waitForNetwork();
-        backend.on(action, served);
-        list.scrollBy(0, -1);
-        list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == rows);
     }
 
     @Test

@@ -67,9 +67,8 @@ public class ReportsTest extends AppTest {
         assertTrue(screen(dashboard).contains("Txn Id: 15"));
         assertTrue(screen(dashboard).contains("₹599.00"));
 
-        // page 0 came once, so the scroll asks for page 1: the four oldest recharges
-        scrollToEnd(list);
-        waitForRows(list, 14);
+        // page 0 came once, so the scroll asks for page 1: the four oldest recharges (asked again after a failed try)
+        pagesAgainAfterANetworkError(dashboard, R.id.recycler_list_view, "action_recharge_report", 14);
         scrollToEnd(list);
         waitForText(dashboard, "Txn Id: 1");
         assertFalse(screen(dashboard).contains("ELECTRICITY"));
@@ -107,6 +106,14 @@ public class ReportsTest extends AppTest {
         scrollToEnd(list);
         waitForText(dashboard, "No record found.");
         assertEquals(6, list.getAdapter().getItemCount());
+
+        // a refresh, then at once the recharge tab: the utility reply that comes late stays out of its list
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(dashboard.findViewById(R.id.swipeRefreshLayout), "mListener");
+        refresh.onRefresh();
+        dashboard.findViewById(R.id.btn_rc_deafult).performClick();
+        waitForNetwork();
+        assertEquals(10, list.getAdapter().getItemCount());
+        assertFalse(screen(dashboard).contains("WATER"));
     }
 
     @Test

@@ -74,8 +74,8 @@ public class frag_recharge_history_retailer extends Fragment {
     public  static RelativeLayout rl;
 
     /**
-     * Gate for pagination. The scroll listener clears it before asking for the next page, and only
-     * onResponse sets it back, so no further page is requested until an answer has arrived.
+     * Gate for pagination. The scroll listener clears it before asking for the next page, and
+     * onResponse or onError sets it back, so no further page is requested until an answer has arrived.
      */
     boolean loading = true;
     CustomLoader progressloader;
@@ -394,6 +394,8 @@ public class frag_recharge_history_retailer extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        // A reply for the tab the user has left is dropped, so its rows stay out.
+                        if (!request_for.contentEquals("default")) return;
                         // Cleared here rather than when the request is sent, so the old rows stay
                         // on screen until the new page arrives.
                         if (refreshing){
@@ -491,9 +493,10 @@ public class frag_recharge_history_retailer extends Fragment {
                     @Override
                     public void onError(ANError anError) {
                         progressloader.cancel();
-                        // On a network error the loaders are hidden, but the list and the page
-                        // index are kept.
+                        // On a network error the loaders are hidden and a later scroll may ask
+                        // again; the list and the page index are kept.
                         progessbar.setVisibility(View.INVISIBLE);
+                        loading = true;
 
                     }
                 });
@@ -528,7 +531,8 @@ public class frag_recharge_history_retailer extends Fragment {
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        // A reply for the tab the user has left is dropped, so its rows stay out.
+                        if (!request_for.contentEquals("utility")) return;
 
                         if (refreshing){
                             refreshing=false;
@@ -620,7 +624,7 @@ public class frag_recharge_history_retailer extends Fragment {
                     public void onError(ANError anError) {
                         progressloader.cancel();
                         progessbar.setVisibility(View.INVISIBLE);
-
+                        loading = true;
                     }
                 });
 
