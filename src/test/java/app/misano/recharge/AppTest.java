@@ -81,16 +81,15 @@ public abstract class AppTest {
      *  action served again, the next scroll brings the rest of the rows. */
     protected void pagesAgainAfterANetworkError(Activity activity, int id, final String action, final int rows) throws Exception {
         final RecyclerView list = (RecyclerView) activity.findViewById(id);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10);
+        waitForRows(list, 10);
         Backend.Action served = backend.on(action, request -> {
             throw new IllegalStateException(action + " is down");
         });
         list.scrollBy(0, 100000);
         waitForNetwork();
         backend.on(action, served);
-        list.scrollBy(0, -1);
-        list.scrollBy(0, 100000);
-        waitFor(() -> list.getAdapter().getItemCount() == rows);
+        scrollToEnd(list);
+        waitForRows(list, rows);
     }
 
     /** Waits until every request the app sent has been answered and its reply handled. */
@@ -105,6 +104,18 @@ public abstract class AppTest {
             }
             return true;
         });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the list's adapter holds the count of rows. */
+    public static void waitForRows(final RecyclerView list, final int count) throws Exception {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == count);
+    }
+
+    /** Scrolls the list to its top and back to its end, as a user asking for more rows does. */
+    public static void scrollToEnd(RecyclerView list) {
+        list.scrollBy(0, -100000);
+        list.scrollBy(0, 100000);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -239,17 +239,22 @@ public class BillsTest extends AppTest {
         }
     }
 
-    @Test
-    public void kycImagePickedFromGalleryIsShownOnItsRow() throws Exception {
-        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
-        menu(dashboard, "KYC");
-
-        File picture = new File(dashboard.getCacheDir(), "pan.png");
+    /** A 40x30 picture in the gallery, whose provider gives its file path. */
+    private static void galleryPicture(Dashboard dashboard, String name) throws Exception {
+        File picture = new File(dashboard.getCacheDir(), name);
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         Gallery.path = picture.getAbsolutePath();
         Robolectric.setupContentProvider(Gallery.class, "media");
+    }
+
+    @Test
+    public void kycImagePickedFromGalleryIsShownOnItsRow() throws Exception {
+        Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
+        menu(dashboard, "KYC");
+
+        galleryPicture(dashboard, "pan.png");
 
         ImageView image = (ImageView) dashboard.findViewById(R.id.orgPanImage);
         Drawable before = image.getDrawable();
@@ -285,12 +290,7 @@ public class BillsTest extends AppTest {
     public void kycImagePickedWhileTheDashboardWasRecreatedIsShownOnItsRow() throws Exception {
         Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
         menu(dashboard, "KYC");
-        File picture = new File(dashboard.getCacheDir(), "moa.png");
-        FileOutputStream out = new FileOutputStream(picture);
-        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-        Gallery.path = picture.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        galleryPicture(dashboard, "moa.png");
         dashboard.findViewById(R.id.moaImage).performClick();
         AlertDialog2.gallery.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(dashboard).getNextStartedActivityForResult();

@@ -26,7 +26,6 @@ import app.misano.recharge.Activity.Dashboard;
 import app.misano.recharge.Login.Login;
 import app.misano.recharge.fragment.common.frag_sendpayment_request;
 import app.misano.recharge.fragment.common.margin_rate_;
-import standin.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -53,10 +53,7 @@ public class MemberReportsTest extends AppTest {
 
     /** Scrolls the list to its top and back to its end, as a user asking for more rows does. */
     private static void scrollToEnd(Dashboard dashboard, int list) {
-        RecyclerView rows = (RecyclerView) dashboard.findViewById(list);
-        rows.scrollBy(0, -100000);
-        rows.scrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idle();
+        scrollToEnd((RecyclerView) dashboard.findViewById(list));
     }
 
     /** Scrolls to the end while the action fails, and again: the failed page must be asked for again. */
@@ -324,7 +321,7 @@ public class MemberReportsTest extends AppTest {
         Dashboard dashboard = distributor();
         menu(dashboard, "Complaints");
         final RecyclerView list = (RecyclerView) dashboard.findViewById(R.id.list_recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 9);
+        waitForRows(list, 9);
         assertFalse(solveDate(list, 0).isEmpty());
         for (int position = 5; position < 9; position++) {
             assertEquals("", solveDate(list, position));
@@ -362,14 +359,18 @@ public class MemberReportsTest extends AppTest {
         });
     }
 
+    private static void searchMemberRecharges(Dashboard dashboard, String mobile, String from, String to) {
+        type(dashboard, R.id.recharge_report_mobile, mobile);
+        type(dashboard, R.id.recharge_report_from_date, from);
+        type(dashboard, R.id.recharge_report_to_date, to);
+        tap(dashboard, R.id.recharge_report_search);
+    }
+
     @Test
     public void memberRechargeReportShowsAMembersRechargesBetweenDates() throws Exception {
         Dashboard dashboard = distributor();
         tap(dashboard, R.id.member_rep);
-        type(dashboard, R.id.recharge_report_mobile, RETAILER);
-        type(dashboard, R.id.recharge_report_from_date, "01-03-2024");
-        type(dashboard, R.id.recharge_report_to_date, "10-03-2024");
-        tap(dashboard, R.id.recharge_report_search);
+        searchMemberRecharges(dashboard, RETAILER, "01-03-2024", "10-03-2024");
         waitForText(dashboard, "₹199.00");
         assertTrue(screen(dashboard).contains("Airtel"));
         assertTrue(screen(dashboard).contains("9812345678"));
@@ -377,10 +378,7 @@ public class MemberReportsTest extends AppTest {
         assertFalse(screen(dashboard).contains("₹850.00"));
 
         tap(dashboard, R.id.recharge_report_utility_button);
-        type(dashboard, R.id.recharge_report_mobile, RETAILER);
-        type(dashboard, R.id.recharge_report_from_date, "01-03-2024");
-        type(dashboard, R.id.recharge_report_to_date, "10-03-2024");
-        tap(dashboard, R.id.recharge_report_search);
+        searchMemberRecharges(dashboard, RETAILER, "01-03-2024", "10-03-2024");
         waitForText(dashboard, "₹850.00");
         assertTrue(screen(dashboard).contains("ELECTRICITY"));
         waitGone(dashboard, "₹199.00");
@@ -390,10 +388,7 @@ public class MemberReportsTest extends AppTest {
     public void memberRechargeReportRefusesANumberThatIsNotAMember() throws Exception {
         Dashboard dashboard = distributor();
         tap(dashboard, R.id.member_rep);
-        type(dashboard, R.id.recharge_report_mobile, API_USER);
-        type(dashboard, R.id.recharge_report_from_date, "01-03-2024");
-        type(dashboard, R.id.recharge_report_to_date, "31-03-2024");
-        tap(dashboard, R.id.recharge_report_search);
+        searchMemberRecharges(dashboard, API_USER, "01-03-2024", "31-03-2024");
         waitForText(dashboard, "No member found with this mobile number.");
     }
 
@@ -407,10 +402,7 @@ public class MemberReportsTest extends AppTest {
         }
         Dashboard dashboard = distributor();
         tap(dashboard, R.id.member_rep);
-        type(dashboard, R.id.recharge_report_mobile, RETAILER);
-        type(dashboard, R.id.recharge_report_from_date, "01-03-2024");
-        type(dashboard, R.id.recharge_report_to_date, "10-03-2024");
-        tap(dashboard, R.id.recharge_report_search);
+        searchMemberRecharges(dashboard, RETAILER, "01-03-2024", "10-03-2024");
         waitRows(dashboard, R.id.online_recharge_recycler, 10);
         failedPageIsAskedAgain(dashboard, R.id.online_recharge_recycler, R.id.paging_progress, "member_mobile_search");
 
@@ -420,10 +412,7 @@ public class MemberReportsTest extends AppTest {
         assertEquals(0, ((RecyclerView) dashboard.findViewById(R.id.online_recharge_recycler)).getChildCount());
 
         tap(dashboard, R.id.recharge_report_utility_button);
-        type(dashboard, R.id.recharge_report_mobile, RETAILER);
-        type(dashboard, R.id.recharge_report_from_date, "01-03-2024");
-        type(dashboard, R.id.recharge_report_to_date, "10-03-2024");
-        tap(dashboard, R.id.recharge_report_search);
+        searchMemberRecharges(dashboard, RETAILER, "01-03-2024", "10-03-2024");
         waitRows(dashboard, R.id.online_recharge_recycler, 10);
         type(dashboard, R.id.recharge_report_mobile, "90000");
         ((TextView) dashboard.findViewById(R.id.recharge_report_mobile)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -86,13 +86,6 @@ public class MembersTest extends AppTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** Scrolls the list to its top and back to its end, as a user asking for more rows does. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.scrollBy(0, -100000);
-        list.scrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void waitHidden(final View view) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override

@@ -39,20 +39,6 @@ public class ReportsTest extends AppTest {
         frag_recharge_history_retailer.request_for = null;
     }
 
-    private static void waitForRows(final RecyclerView list, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
-            }
-        });
-    }
-
-    private static void scrollToEnd(RecyclerView list) {
-        list.scrollBy(0, 100000);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private Dashboard history() throws Exception {
         Dashboard dashboard = signIn(RETAILER, RETAILER_PASSWORD);
         menu(dashboard, "Recharge Report");
