@@ -1,5 +1,6 @@
 package app.misano.recharge.Login;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
@@ -16,9 +17,12 @@ import android.widget.TextView;
 import app.misano.recharge.Classes.CustomLoader;
 import app.misano.recharge.Classes.ReplaceFont;
 import app.misano.recharge.R;
+import app.misano.recharge.Utils.Utils;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +59,7 @@ public class Forgot_password extends AppCompatActivity {
 
         rl = (LinearLayout)findViewById(R.id.rl_hist);
 
-        submit.setOnClickListener(new Forgot_password$1(this));
+        submit.setOnClickListener(new SubmitClickListener(this));
     }
 
     final void ShowSnackbar(String msg)
@@ -98,6 +102,83 @@ public class Forgot_password extends AppCompatActivity {
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new Forgot_password$2(this));
+                .getAsJSONObject(new ForgotPasswordResponseListener(this));
+    }
+
+    static class SubmitClickListener
+            implements View.OnClickListener {
+        private Forgot_password activity;
+
+        SubmitClickListener(Forgot_password forgotPassword) {
+            this.activity = forgotPassword;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Utils.hideSoftKeyboard(this.activity);
+            this.activity.mobileNumber = this.activity.mobileInput.getText().toString();
+            if (this.activity.mobileNumber.length() == 0) {
+                this.activity.ShowSnackbar("Please enter your mobile number.");
+                return;
+            }
+            if (this.activity.mobileNumber.length() < 10) {
+                this.activity.ShowSnackbar("Mobile no. should be of 10 digits.");
+                return;
+            }
+            if (Boolean.valueOf(Utils.isNetworkConnectedAvail(this.activity.getApplicationContext()))
+                    .booleanValue()) {
+                this.activity.loader.show();
+                this.activity.submit();
+                return;
+            }
+            this.activity.ShowSnackbar("No Internet Connection.");
+        }
+    }
+
+    static class ForgotPasswordResponseListener
+            implements JSONObjectRequestListener {
+        private Forgot_password activity;
+
+        ForgotPasswordResponseListener(Forgot_password forgotPassword) {
+            this.activity = forgotPassword;
+        }
+
+        @Override
+        public void onError(ANError error) {
+            this.activity.loader.cancel();
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            this.activity.loader.cancel();
+            try {
+                if (response.has("Multi")) {
+                    JSONObject jsonResponse = new JSONObject(response.toString());
+                    JSONObject multi = jsonResponse.getJSONObject("Multi");
+                    String status = multi.getString("response");
+                    String msg = multi.getString("Message");
+                    if (status.equals("Success")) {
+                        try {
+                            this.activity.ShowSnackbar(msg);
+                        } catch (Exception ignored) {
+                        }
+                        Intent intent = new Intent(this.activity, otp.class);
+                        intent.putExtra("mobile_number", this.activity.mobileNumber);
+                        this.activity.startActivity(intent);
+                        this.activity.overridePendingTransition(R.anim.slide_left_enter, R.anim.slide_right_exit);
+                        return;
+                    }
+                    if (status.equals("Fail")) {
+                        try {
+                            this.activity.ShowSnackbar(msg);
+                            return;
+                        } catch (Exception ignored) {
+                        return;
+                        }
+                    }
+                }
+            } catch (JSONException ignored) {
+            }
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.support.annotation.RequiresApi;
 import android.support.design.widget.Snackbar;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -27,7 +29,12 @@ import app.misano.recharge.Utils.Utils;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
+import java.util.HashMap;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -119,12 +126,12 @@ public class Login extends AppCompatActivity
             mobileInput.setSelection(mobileInput.getText().length());
             passwordInput.setSelection(passwordInput.getText().length());
         }
-        remember.setOnCheckedChangeListener(new Login$1(this));
-        login.setOnClickListener(new Login$2(this));
+        remember.setOnCheckedChangeListener(new RememberMeListener(this));
+        login.setOnClickListener(new LoginClickListener(this));
 
-        forgot_pswd.setOnClickListener(new Login$3(this));
+        forgot_pswd.setOnClickListener(new ForgotPasswordClickListener(this));
 
-        signUp.setOnClickListener(new Login$4(this));
+        signUp.setOnClickListener(new SignUpClickListener(this));
 
         sms.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -156,7 +163,7 @@ public class Login extends AppCompatActivity
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new Login$5(this));
+                .getAsJSONObject(new LoginResponseListener(this));
     }
 
     final void ShowSnackbar(String msg)
@@ -178,4 +185,183 @@ public class Login extends AppCompatActivity
         layout.addView(snackView, 0);
         snack.show();
         }
+
+    static class RememberMeListener
+            implements CompoundButton.OnCheckedChangeListener {
+        private Login activity;
+
+        RememberMeListener(Login login) {
+            this.activity = login;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+            if (isChecked) {
+                this.activity.mobileNumber = this.activity.mobileInput.getText().toString();
+                this.activity.password = this.activity.passwordInput.getText().toString();
+                this.activity.preferences.edit().putString("phone", this.activity.mobileNumber).putString("pass", this.activity.password).putString("isRemember", "Yes").commit();
+            }
+            if (!isChecked) {
+                this.activity.preferences.edit().putString("phone", null).putString("pass", null).putString("isRemember", "No").commit();
+            }
+        }
+    }
+
+    static class LoginClickListener
+            implements View.OnClickListener {
+        private Login activity;
+
+        LoginClickListener(Login login) {
+            this.activity = login;
+        }
+
+        @Override
+        @RequiresApi(api = 26)
+        public void onClick(View view) {
+            Utils.hideSoftKeyboard(this.activity);
+            this.activity.mobileNumber = this.activity.mobileInput.getText().toString();
+            this.activity.password = this.activity.passwordInput.getText().toString();
+            if (this.activity.mobileNumber.length() == 0) {
+                this.activity.ShowSnackbar("Please enter Mobile number.");
+                return;
+            }
+            if (this.activity.mobileNumber.length() < 10) {
+                this.activity.ShowSnackbar("Phone no. should be of 10 digits.");
+                return;
+            }
+            if (this.activity.password.length() == 0) {
+                this.activity.ShowSnackbar("Please enter password.");
+                return;
+            }
+            if (Boolean.valueOf(Utils.isNetworkConnectedAvail(this.activity.getApplicationContext()))
+                    .booleanValue()) {
+                this.activity.App_Login();
+                this.activity.loader.show();
+                return;
+            }
+            this.activity.ShowSnackbar("No Internet Connection.");
+        }
+    }
+
+    static class ForgotPasswordClickListener
+            implements View.OnClickListener {
+        private Login activity;
+
+        ForgotPasswordClickListener(Login login) {
+            this.activity = login;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Intent intent = new Intent(this.activity, Forgot_password.class);
+            this.activity.startActivity(intent);
+        }
+    }
+
+    static class SignUpClickListener
+            implements View.OnClickListener {
+        private Login activity;
+
+        SignUpClickListener(Login login) {
+            this.activity = login;
+        }
+
+        @Override
+        public void onClick(View view) {
+            Intent intent = new Intent(this.activity, Sign_up.class);
+            this.activity.startActivity(intent);
+        }
+    }
+
+    static class LoginResponseListener
+            implements JSONObjectRequestListener {
+        private Login activity;
+
+        LoginResponseListener(Login login) {
+            this.activity = login;
+        }
+
+        @Override
+        public void onError(ANError error) {
+            this.activity.loader.cancel();
+        }
+
+        @Override
+        public void onResponse(JSONObject response) {
+            try {
+                if (response.has("Multi")) {
+                    JSONObject multi = new JSONObject(response.toString()).getJSONObject("Multi");
+                    String status = multi.getString("response");
+                    if (status.contentEquals("Success")) {
+                        String userId = multi.getString("userId");
+                        String authoKey = multi.getString("authoKey");
+                        String outletId = multi.getString("outletId");
+                        String token = multi.getString("tokenNumber");
+                        String balance = multi.getString("currentBalance");
+                        String utilityBalance = multi.getString("utilityBalance");
+                        String companyName = multi.getString("companyName");
+                        String parentId = multi.getString("parentId");
+                        String userType = multi.getString("userType");
+                        String commissionType = multi.getString("commissionType");
+                        if (userType.contentEquals("Retailer")) {
+                            JSONArray operators = multi.getJSONArray("operator");
+                            int i = 0;
+                            while (i < operators.length()) {
+                                JSONObject operator = operators.getJSONObject(i);
+                                HashMap<String, String> map = new HashMap<>();
+                                map.put("operatorId", operator.getString("operatorId"));
+                                map.put("operatorName", operator.getString("operatorName"));
+                                map.put("instantPayCode", operator.getString("instantPayCode"));
+                                map.put("serviceName", operator.getString("serviceName"));
+                                map.put("imgUrl", operator.getString("imgUrl"));
+                                map.put("operatorCode", operator.getString("planCode"));
+
+                                this.activity.database.autoInsertUpdate("operator", map,
+                                        DB.Table.Name.operatorId + " = ?", new String[]{operator.getString("operatorId")});
+                                i += 1;
+                            }
+                        }
+                        JSONArray bank__array = multi.getJSONArray("bank");
+                        JSONArray acc__array = multi.getJSONArray("account");
+                        JSONArray holiday__array = multi.getJSONArray("holiday");
+
+                        this.activity.preferences.edit().putString("userId",userId)
+                                .putString("authoKey",authoKey)
+                                .putString("tokenNumber",token)
+                                .putString("currentBalance",balance)
+                                .putString("outletId",outletId)
+                                .putString("utilityBalance",utilityBalance)
+                                .putString("companyName",companyName)
+                                .putString("parentId",parentId)
+                                .putString("userType",userType)
+                                .putString("false","true")
+                                .putString("bank_array",bank__array.toString())
+                                .putString("holiday_array",holiday__array.toString())
+                                .putString("acc_array",acc__array.toString())
+                                .putString("commissionType",commissionType)
+                                .commit();
+
+                        this.activity.loader.cancel();
+                        Intent intent = new Intent(this.activity, Dashboard.class);
+                        this.activity.startActivity(intent);
+                        this.activity.finish();
+                        return;
+                    }
+                    if (status.contentEquals("Fail")) {
+                        this.activity.loader.cancel();
+                        String message = multi.getString("Message");
+                        try {
+                            this.activity.ShowSnackbar(message);
+                            return;
+                        } catch (Exception ignored) {
+                            return;
+                        }
+                    }
+                }
+            } catch (JSONException e) {
+                this.activity.loader.cancel();
+                this.activity.ShowSnackbar(e.toString());
+            }
+        }
+    }
 }
