@@ -309,7 +309,7 @@ public class Browse_Plans extends AppCompatActivity {
         linear_scroll=(LinearLayout)findViewById(R.id.linear_scroll);
         loader = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar);
         // Credentials come from "Mypreference". A missing key yields null.
-        preferences = getApplicationContext().getSharedPreferences("Mypreference", getApplicationContext().MODE_PRIVATE);
+        preferences = getApplicationContext().getSharedPreferences("Mypreference", MODE_PRIVATE);
         userId=preferences.getString("userId", null);
         token=preferences.getString("tokenNumber", null);
         auth_key=preferences.getString("authoKey", null);

@@ -56,7 +56,7 @@ public class Dashboard extends AppCompatActivity {
         ubalance = (TextView) findViewById(R.id.ubalance);
         cl = findViewById(R.id.cl);
 
-        SharedPreferences preferences = getSharedPreferences("Mypreference", 0);
+        SharedPreferences preferences = getSharedPreferences("Mypreference", MODE_PRIVATE);
         balance.setText(String.format("%.2f", Float.parseFloat(preferences.getString("currentBalance", "0"))));
         ubalance.setText(String.format("%.2f", Float.parseFloat(preferences.getString("utilityBalance", "0"))));
         userType = preferences.getString("userType", "");
@@ -134,7 +134,7 @@ public class Dashboard extends AppCompatActivity {
             clearBackstack();
         } else if (title.equals("Sign out")) {
             // the signed-in flag is kept under the key "false"; remember-me stays
-            getSharedPreferences("Mypreference", 0).edit().putString("false", "false").apply();
+            getSharedPreferences("Mypreference", MODE_PRIVATE).edit().putString("false", "false").apply();
             startActivity(new Intent(this, Login.class));
             finish();
         } else {

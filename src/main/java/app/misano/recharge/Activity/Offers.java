@@ -153,7 +153,7 @@ public class Offers extends AppCompatActivity {
         toolbar=(RelativeLayout)findViewById(R.id.toolbar);
         linear_scroll=(LinearLayout)findViewById(R.id.linear_scroll);
         loader = new CustomLoader(this, android.R.style.Theme_Translucent_NoTitleBar);
-        preferences = getApplicationContext().getSharedPreferences("Mypreference", getApplicationContext().MODE_PRIVATE);
+        preferences = getApplicationContext().getSharedPreferences("Mypreference", MODE_PRIVATE);
         userId=preferences.getString("userId", null);
         token=preferences.getString("tokenNumber", null);
         auth_key=preferences.getString("authoKey", null);

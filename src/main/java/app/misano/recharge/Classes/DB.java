@@ -141,7 +141,6 @@ public class DB  {
                 e.printStackTrace();
                 return false;
             }
-            hasBackUp=true;
             hasBackUp=false;
             Log.d("FIle name ", "src " + src.getName() +"  BC"+BC.getName());
             Log.d("CheckDB", "main" + src.exists() + "    BC"+BC.exists() );
@@ -175,7 +174,7 @@ public class DB  {
             Log.d("koko---","---close");
             checkDB.close();
         }
-        return myPath != null ? true : false;
+        return myPath != null;
     }
     /**
      * Always reads the asset named _DB_NAME and writes to _DB_PATH + _DB_NAME, whatever name the

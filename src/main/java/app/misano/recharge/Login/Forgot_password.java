@@ -125,8 +125,7 @@ public class Forgot_password extends AppCompatActivity {
                 this.activity.ShowSnackbar("Mobile no. should be of 10 digits.");
                 return;
             }
-            if (Boolean.valueOf(Utils.isNetworkConnectedAvail(this.activity.getApplicationContext()))
-                    .booleanValue()) {
+            if (Utils.isNetworkConnectedAvail(this.activity.getApplicationContext())) {
                 this.activity.loader.show();
                 this.activity.submit();
                 return;

@@ -3,6 +3,7 @@ package app.misano.recharge.Login;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.RequiresApi;
 import android.support.design.widget.Snackbar;
@@ -61,7 +62,7 @@ public class Login extends AppCompatActivity
         setContentView(R.layout.sign_in);
 
         AndroidNetworking.initialize(getApplicationContext());
-        preferences = getSharedPreferences("Mypreference", 0);
+        preferences = getSharedPreferences("Mypreference", MODE_PRIVATE);
         // the logged-in flag is stored under the key "false"
         isLoggedIn = preferences.getString("false",null);
 
@@ -81,7 +82,7 @@ public class Login extends AppCompatActivity
 
         dev_id = Utils.getDeviceID(getApplicationContext());
         get_isRemember = "No";
-        preferences = getApplicationContext().getSharedPreferences("Mypreference", 0);
+        preferences = getApplicationContext().getSharedPreferences("Mypreference", MODE_PRIVATE);
         rem_mobileno = preferences.getString("phone",null);
         rem_pass = preferences.getString("pass",null);
         get_isRemember = preferences.getString("isRemember", "");
@@ -216,7 +217,7 @@ public class Login extends AppCompatActivity
         }
 
         @Override
-        @RequiresApi(api = 26)
+        @RequiresApi(api = Build.VERSION_CODES.O)
         public void onClick(View view) {
             Utils.hideSoftKeyboard(this.activity);
             this.activity.mobileNumber = this.activity.mobileInput.getText().toString();
@@ -233,8 +234,7 @@ public class Login extends AppCompatActivity
                 this.activity.ShowSnackbar("Please enter password.");
                 return;
             }
-            if (Boolean.valueOf(Utils.isNetworkConnectedAvail(this.activity.getApplicationContext()))
-                    .booleanValue()) {
+            if (Utils.isNetworkConnectedAvail(this.activity.getApplicationContext())) {
                 this.activity.App_Login();
                 this.activity.loader.show();
                 return;
