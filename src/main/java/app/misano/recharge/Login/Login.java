@@ -321,9 +321,9 @@ public class Login extends AppCompatActivity
                                 i += 1;
                             }
                         }
-                        JSONArray bank__array = multi.getJSONArray("bank");
-                        JSONArray acc__array = multi.getJSONArray("account");
-                        JSONArray holiday__array = multi.getJSONArray("holiday");
+                        JSONArray bankArray = multi.getJSONArray("bank");
+                        JSONArray accountArray = multi.getJSONArray("account");
+                        JSONArray holidayArray = multi.getJSONArray("holiday");
 
                         this.activity.preferences.edit().putString("userId",userId)
                                 .putString("authoKey",authoKey)
@@ -335,9 +335,9 @@ public class Login extends AppCompatActivity
                                 .putString("parentId",parentId)
                                 .putString("userType",userType)
                                 .putString("false","true")
-                                .putString("bank_array",bank__array.toString())
-                                .putString("holiday_array",holiday__array.toString())
-                                .putString("acc_array",acc__array.toString())
+                                .putString("bank_array",bankArray.toString())
+                                .putString("holiday_array",holidayArray.toString())
+                                .putString("acc_array",accountArray.toString())
                                 .putString("commissionType",commissionType)
                                 .commit();
 

@@ -142,36 +142,36 @@ public class Sign_up extends AppCompatActivity {
 
                                 JSONObject objRow = new JSONObject(response.toString()).getJSONObject("Multi");
 
-                                String value = objRow.getString("response");
+                                String status = objRow.getString("response");
 
                                 // Only the exact strings "Success" and "Fail" are handled. Any
                                 // other value does nothing.
-                                if (value.equals("Success")) {
+                                if (status.equals("Success")) {
 
-                                    String value1 = objRow.getString("Message");
+                                    String message = objRow.getString("Message");
 
                                     // A failure while showing the message is swallowed so the move
                                     // to Login still happens.
                                     try {
 
-                                        ShowSnackbar(value1);
+                                        ShowSnackbar(message);
 
                                     } catch (Exception e) {
                                     }
 
                                     // finish() is not called, so this screen stays on the back
                                     // stack under Login.
-                                    Intent dashboard = new Intent(Sign_up.this, Login.class);
+                                    Intent login = new Intent(Sign_up.this, Login.class);
 
-                                    startActivity(dashboard);
+                                    startActivity(login);
 
-                                } else if (value.equals("Fail")) {
+                                } else if (status.equals("Fail")) {
 
-                                    String value1 = objRow.getString("Message");
+                                    String message = objRow.getString("Message");
 
                                     try {
 
-                                        ShowSnackbar(value1);
+                                        ShowSnackbar(message);
 
                                     } catch (Exception e) {
                                     }

@@ -124,32 +124,32 @@ public class otp extends AppCompatActivity {
 
                                 JSONObject objRow = new JSONObject(response.toString()).getJSONObject("Multi");
 
-                                String value = objRow.getString("response");
+                                String status = objRow.getString("response");
 
-                                if (value.equals("Success")) {
+                                if (status.equals("Success")) {
 
-                                    String value1 = objRow.getString("Message");
+                                    String message = objRow.getString("Message");
 
                                     // A failure while showing the message is swallowed so
                                     // navigation to Login still happens.
                                     try {
 
-                                        ShowSnackbar(value1);
+                                        ShowSnackbar(message);
 
                                     } catch (Exception e) {
                                     }
 
-                                    Intent dashboard = new Intent(otp.this, Login.class);
+                                    Intent login = new Intent(otp.this, Login.class);
 
-                                    startActivity(dashboard);
+                                    startActivity(login);
 
-                                } else if (value.equals("Fail")) {
+                                } else if (status.equals("Fail")) {
 
-                                    String value1 = objRow.getString("Message");
+                                    String message = objRow.getString("Message");
 
                                     try {
 
-                                        ShowSnackbar(value1);
+                                        ShowSnackbar(message);
 
                                     } catch (Exception e) {
                                     }
@@ -157,15 +157,15 @@ public class otp extends AppCompatActivity {
                                     // The message has already been shown here. If "otpAttempt" is
                                     // missing, the JSONException is caught below and no redirect
                                     // happens.
-                                    String value2 = objRow.getString("otpAttempt");
+                                    String otpAttempt = objRow.getString("otpAttempt");
 
                                     // Only an exact "3" redirects. Attempt values "1", "2" and "4"
                                     // all stay on this screen.
-                                    if (value2.contentEquals("3")) {
+                                    if (otpAttempt.contentEquals("3")) {
 
-                                        Intent homepage = new Intent(otp.this, Forgot_password.class);
+                                        Intent forgotPassword = new Intent(otp.this, Forgot_password.class);
 
-                                        startActivity(homepage);
+                                        startActivity(forgotPassword);
 
                                     }
 
