@@ -73,7 +73,7 @@ public class Browse_Plans extends AppCompatActivity {
                 // The anonymous listener can only capture an effectively final local, and j keeps
                 // changing, so its value is copied here.
                 final int finalJ = j;
-                String label=((String)list.get(j)).toString();
+                String label=(String)list.get(j);
                 views[j]=new TextView(getApplicationContext());
                 views[j].setTextColor(Color.BLACK);
                 views[j].setText(label);
@@ -121,7 +121,7 @@ public class Browse_Plans extends AppCompatActivity {
             }
             // The first label starts highlighted and is loaded with load_firstfragment. That adds
             // no back stack entry, so Back from this view closes the activity.
-            String label=((String)list.get(0)).toString();
+            String label=(String)list.get(0);
             if( getIntent().getStringExtra("searchbar").contentEquals("prepaid"))
             {
                 views[0].setTextColor(getResources().getColor(R.color.shop_green));
@@ -152,18 +152,17 @@ public class Browse_Plans extends AppCompatActivity {
 
     /**
      * Posts {"Multi":{userId, operator, circleCode, tokenNumber}} with the Authentication header.
-     * type is the circle code, and the non-prepaid flow passes "-1". org.json drops a key whose
+     * circleCode is sent as given; the non-prepaid flow passes "-1". org.json drops a key whose
      * value is null, so a missing stored userId or token is left out of the body.
      */
-    public void get_request(String type)
+    public void get_request(String circleCode)
     {
-        String cir_code=type;
         JSONObject parent = new JSONObject();
         JSONObject child = new JSONObject();
         try {
             child.put("userId", userId);
             child.put("operator", planCode);
-            child.put("circleCode",cir_code);
+            child.put("circleCode",circleCode);
             child.put("tokenNumber", token);
             parent.put("Multi", child);
         } catch (JSONException e) {
@@ -201,7 +200,7 @@ public class Browse_Plans extends AppCompatActivity {
                         if (json instanceof JSONObject)
                         {
                         try {
-                            JSONObject object = new JSONObject(response.toString());
+                            JSONObject object = new JSONObject(response);
                             // Any "Multi" object closes the activity. The "No Record Found" toast
                             // appears only when "response" is "Fail". A missing "response" key
                             // throws before finish() runs.
@@ -231,7 +230,7 @@ public class Browse_Plans extends AppCompatActivity {
                         else if (json instanceof JSONArray)
                         {
                             try {
-                                JSONArray jsonArray = new JSONArray(response.toString());
+                                JSONArray jsonArray = new JSONArray(response);
                                 // sp_circle and recharge_talktime are optional. Every other key is
                                 // required: a missing one throws and stops the loop, setPlans is
                                 // skipped, and the entries added so far stay in Plans.
@@ -251,7 +250,7 @@ public class Browse_Plans extends AppCompatActivity {
                                     // rec_type keeps each distinct recharge_short_description in
                                     // first-seen order, and these become the labels. For example,
                                     // "Topup", "Data", "Topup" gives the labels ["Topup", "Data"].
-                                    if(!rec_type.contains(String.valueOf(jsonObject.getString("recharge_short_description"))))
+                                    if(!rec_type.contains(jsonObject.getString("recharge_short_description")))
                                     rec_type.add(jsonObject.getString("recharge_short_description"));
                                 }
                                 setPlans(rec_type);
