@@ -129,8 +129,8 @@ public class change_password extends Fragment {
         snackbarTextView.setVisibility(View.INVISIBLE);
 
         View snackView = LayoutInflater.from(getContext()).inflate(R.layout.snackbar_message, null);
-        snackView.findViewById(2131296448);
-        TextView textViewTop = (TextView) snackView.findViewById(2131296701);
+        snackView.findViewById(R.id.snackbar_icon);
+        TextView textViewTop = (TextView) snackView.findViewById(R.id.snackbar_message);
         textViewTop.setText(msg);
         textViewTop.setGravity(Gravity.CENTER);
         textViewTop.setTextColor(Color.WHITE);
