@@ -1,5 +1,6 @@
 package app.misano.recharge.fragment.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class Add_request extends Fragment {
         dashboard = (Dashboard) getActivity();
         dashboard.heading.setText("New Payment Request");
         dashboard.heading.setTextSize(16);
-        preferences = getContext().getSharedPreferences("Mypreference", getContext().MODE_PRIVATE);
+        preferences = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         userId = preferences.getString("userId", null);
         token = preferences.getString("tokenNumber", null);
         auth_key = preferences.getString("authoKey", null);

@@ -1,6 +1,7 @@
 package app.misano.recharge.fragment.common;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -203,7 +204,7 @@ public class addmoney extends Fragment {
         dashboard=(Dashboard) getActivity();
         dashboard.heading.setText("Add Money");
         dashboard.heading.setTextSize(16);
-        preferences = getContext().getSharedPreferences("Mypreference",getContext().MODE_PRIVATE);
+        preferences = getContext().getSharedPreferences("Mypreference",Context.MODE_PRIVATE);
         userId = preferences.getString("userId",null);
         token = preferences.getString("tokenNumber",null);
         auth_key = preferences.getString("authoKey",null);

@@ -1,5 +1,6 @@
 package app.misano.recharge.fragment.common;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -65,7 +66,7 @@ public class change_password extends Fragment {
         dashboard.heading.setText("Change Password");
         dashboard.heading.setTextSize(16);
         // Values are read once, when the view is created. A missing key leaves the field null.
-        preferences = getContext().getSharedPreferences("Mypreference", getContext().MODE_PRIVATE);
+        preferences = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         userId = preferences.getString("userId", null);
         token = preferences.getString("tokenNumber", null);
         auth_key = preferences.getString("authoKey", null);

@@ -122,7 +122,7 @@ public class ledger_report_ extends Fragment
 
         // These values are null when the keys were never stored. They are sent as is in each
         // request.
-        preferences=getContext().getSharedPreferences("Mypreference",getContext().MODE_PRIVATE);
+        preferences=getContext().getSharedPreferences("Mypreference",Context.MODE_PRIVATE);
         userId=preferences.getString("userId",null);
         token=preferences.getString("tokenNumber",null);
         auth_key=preferences.getString("authoKey",null);
