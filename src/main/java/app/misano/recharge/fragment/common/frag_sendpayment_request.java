@@ -79,10 +79,10 @@ public class frag_sendpayment_request extends Fragment {
 
     /**
      * Builds a snackbar with a custom layout; the built-in action view is hidden and the custom
-     * view is put at index 0. Duration 0 is Snackbar.LENGTH_LONG.
+     * view is put at index 0.
      */
     final void ShowSnackbar(String r) {
-        final Snackbar snackbar = Snackbar.make(dashboard.cl, "", 0);
+        final Snackbar snackbar = Snackbar.make(dashboard.cl, "", Snackbar.LENGTH_LONG);
         Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
         TextView snackText = (TextView) snackbarLayout.findViewById(android.support.design.R.id.snackbar_action);
         snackText.setVisibility(View.INVISIBLE);
