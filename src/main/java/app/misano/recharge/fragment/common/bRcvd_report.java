@@ -196,7 +196,7 @@ public class bRcvd_report extends Fragment {
                 }
                 savedLayoutState = recyclerView.getLayoutManager().onSaveInstanceState();
 
-                if (Boolean.valueOf(Utils.isNetworkConnectedAvail(getContext()))) {
+                if (Utils.isNetworkConnectedAvail(getContext())) {
                     if (dy > 0) //check for scroll down
                     {
                         visibleItemCount = layoutManager.getChildCount();
@@ -372,7 +372,7 @@ public class bRcvd_report extends Fragment {
                     }
 
                 } else {
-                    if (Boolean.valueOf(Utils.isNetworkConnectedAvail(getContext()))) {
+                    if (Utils.isNetworkConnectedAvail(getContext())) {
                         pageIndex = 0;
                         loader.show();
                         get_report_utility(loading);
