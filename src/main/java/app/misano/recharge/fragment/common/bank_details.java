@@ -58,10 +58,10 @@ public class bank_details extends Fragment {
         tv.setVisibility(View.INVISIBLE);// hide text
         View snackView = LayoutInflater.from(getContext()).inflate(R.layout.row_snackbar, null);
         snackView.findViewById(R.id.snack_bar_progress_layout);
-        TextView t2 = (TextView) snackView.findViewById(R.id.snack_bar_progress_info);
-        t2.setText(message);
-        t2.setGravity(Gravity.CENTER);
-        t2.setTextColor(Color.WHITE);
+        TextView messageView = (TextView) snackView.findViewById(R.id.snack_bar_progress_info);
+        messageView.setText(message);
+        messageView.setGravity(Gravity.CENTER);
+        messageView.setTextColor(Color.WHITE);
         layout.setPadding(10, 0, 0, 0);
         layout.addView(snackView, 0);
         snackbar.show();
