@@ -313,8 +313,8 @@ public class ledger_report_ extends Fragment
                             // runAdapter is the step that hides the loaders.
                             if (response.has("Multi"))
                             {
-                                JSONObject loginJSONObject = new JSONObject(response.toString());
-                                JSONObject jsonObject = loginJSONObject.getJSONObject("Multi");
+                                JSONObject responseObject = new JSONObject(response.toString());
+                                JSONObject jsonObject = responseObject.getJSONObject("Multi");
                                 String message = jsonObject.getString("response");
                                 if (message.equals("Success"))
                                 {
@@ -422,8 +422,8 @@ public class ledger_report_ extends Fragment
                 {
                     if (response.has("Multi"))
                     {
-                        JSONObject loginJSONObject = new JSONObject(response.toString());
-                        JSONObject jsonObject = loginJSONObject.getJSONObject("Multi");
+                        JSONObject responseObject = new JSONObject(response.toString());
+                        JSONObject jsonObject = responseObject.getJSONObject("Multi");
                         String message = jsonObject.getString("response");
                         if (message.equals("Success"))
                         {
