@@ -160,9 +160,9 @@ public class addmoney extends Fragment {
                                 }
                                 else if(resp.contentEquals("Fail")){
                                     loader.cancel();
-                                    String esg = multiObj.getString("Message");
+                                    String message = multiObj.getString("Message");
                                     if (getContext() == null) return;
-                                    ShowSnackbar(esg);
+                                    ShowSnackbar(message);
                                 }
                             }
                         } catch (JSONException e) {
