@@ -85,7 +85,7 @@ public class messages extends Fragment {
      * Sends the current page as "index", e.g. "0" for the first call and "1" after one successful
      * page.
      */
-    final void get_messages(final Boolean bool) {
+    final void get_messages(final Boolean load_more) {
         String pageCount = Integer.toString(pageIndex);
         String multi = getString(R.string.multi_root);
         String mulitiName = getString(R.string.multi_name);
