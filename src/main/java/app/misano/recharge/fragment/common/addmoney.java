@@ -1,6 +1,7 @@
 package app.misano.recharge.fragment.common;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -70,7 +71,7 @@ public class addmoney extends Fragment {
         Snackbar snackbar = Snackbar.make(dashboard.cl, "", Snackbar.LENGTH_LONG);
         Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout)snackbar.getView();
         View snackView = LayoutInflater.from(getContext()).inflate(R.layout.custom_snackbar, null);
-        snackView.findViewById(2131296448);
+        snackView.findViewById(R.id.snackbar_icon);
         TextView stackmessageText = (TextView)snackView.findViewById(R.id.custom_snackbar_text);
         stackmessageText.setText(message);
         stackmessageText.setGravity(Gravity.CENTER);
@@ -159,9 +160,9 @@ public class addmoney extends Fragment {
                                 }
                                 else if(resp.contentEquals("Fail")){
                                     loader.cancel();
-                                    String esg = multiObj.getString("Message");
+                                    String message = multiObj.getString("Message");
                                     if (getContext() == null) return;
-                                    ShowSnackbar(esg);
+                                    ShowSnackbar(message);
                                 }
                             }
                         } catch (JSONException e) {
@@ -203,7 +204,7 @@ public class addmoney extends Fragment {
         dashboard=(Dashboard) getActivity();
         dashboard.heading.setText("Add Money");
         dashboard.heading.setTextSize(16);
-        preferences = getContext().getSharedPreferences("Mypreference",getContext().MODE_PRIVATE);
+        preferences = getContext().getSharedPreferences("Mypreference",Context.MODE_PRIVATE);
         userId = preferences.getString("userId",null);
         token = preferences.getString("tokenNumber",null);
         auth_key = preferences.getString("authoKey",null);

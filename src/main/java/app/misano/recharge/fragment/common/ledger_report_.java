@@ -122,7 +122,7 @@ public class ledger_report_ extends Fragment
 
         // These values are null when the keys were never stored. They are sent as is in each
         // request.
-        preferences=getContext().getSharedPreferences("Mypreference",getContext().MODE_PRIVATE);
+        preferences=getContext().getSharedPreferences("Mypreference",Context.MODE_PRIVATE);
         userId=preferences.getString("userId",null);
         token=preferences.getString("tokenNumber",null);
         auth_key=preferences.getString("authoKey",null);
@@ -313,8 +313,8 @@ public class ledger_report_ extends Fragment
                             // runAdapter is the step that hides the loaders.
                             if (response.has("Multi"))
                             {
-                                JSONObject loginJSONObject = new JSONObject(response.toString());
-                                JSONObject jsonObject = loginJSONObject.getJSONObject("Multi");
+                                JSONObject responseObject = new JSONObject(response.toString());
+                                JSONObject jsonObject = responseObject.getJSONObject("Multi");
                                 String message = jsonObject.getString("response");
                                 if (message.equals("Success"))
                                 {
@@ -422,8 +422,8 @@ public class ledger_report_ extends Fragment
                 {
                     if (response.has("Multi"))
                     {
-                        JSONObject loginJSONObject = new JSONObject(response.toString());
-                        JSONObject jsonObject = loginJSONObject.getJSONObject("Multi");
+                        JSONObject responseObject = new JSONObject(response.toString());
+                        JSONObject jsonObject = responseObject.getJSONObject("Multi");
                         String message = jsonObject.getString("response");
                         if (message.equals("Success"))
                         {
