@@ -33,7 +33,7 @@ import java.util.concurrent.Callable;
 import app.misano.recharge.Activity.Dashboard;
 import app.misano.recharge.fragment.Retailer.AlertDialog2;
 import app.misano.recharge.fragment.Retailer.Dashboard_frag_retailer;
-import app.misano.recharge.fragment.Retailer.electricity$AlertDialog;
+import app.misano.recharge.fragment.Retailer.electricity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -96,10 +96,10 @@ public class BillsTest extends AppTest {
             @Override
             public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog instanceof electricity$AlertDialog && dialog.isShowing();
+                return dialog instanceof electricity.AlertDialog && dialog.isShowing();
             }
         });
-        electricity$AlertDialog.ok.performClick();
+        electricity.AlertDialog.ok.performClick();
     }
 
     @Test
@@ -110,11 +110,11 @@ public class BillsTest extends AppTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return electricity$AlertDialog.name.getText().toString().contains("Ramesh Kumar");
+                return electricity.AlertDialog.name.getText().toString().contains("Ramesh Kumar");
             }
         });
-        assertTrue(electricity$AlertDialog.amount.getText().toString().contains("1250.00"));
-        electricity$AlertDialog.ok.performClick();
+        assertTrue(electricity.AlertDialog.amount.getText().toString().contains("1250.00"));
+        electricity.AlertDialog.ok.performClick();
         assertEquals("1250.00", ((EditText) dashboard.findViewById(R.id.amount)).getText().toString());
 
         dashboard.findViewById(R.id.submit).performClick();

@@ -1,5 +1,6 @@
 package app.misano.recharge.fragment.Retailer;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -56,7 +57,7 @@ public class electricity extends Fragment {
     String referenceId;
     String consumerNumber;
     String amount;
-    electricity$AlertDialog dialog;
+    AlertDialog dialog;
     private DB db;
     SharedPreferences prefs;
     private String userId;
@@ -235,7 +236,7 @@ public class electricity extends Fragment {
 
         ReplaceFont.ReplaceDefaultFont(getActivity(), "SERIF", "fonts/open-sans.regular.ttf");
 
-        dialog = new electricity$AlertDialog(getContext(), android.R.style.Theme_Translucent_NoTitleBar);
+        dialog = new AlertDialog(getContext(), android.R.style.Theme_Translucent_NoTitleBar);
         operator = (Spinner) view.findViewById(R.id.operator);
 
         rl = (RelativeLayout) view.findViewById(R.id.rl);
@@ -437,5 +438,31 @@ public class electricity extends Fragment {
                         loader.cancel();
                     }
                 });
+    }
+
+    /**
+     * The child views are static fields, so they always point to the most recently constructed
+     * dialog's views.
+     */
+    public static class AlertDialog extends Dialog {
+
+        public static Button ok;
+        public static Button cancel;
+        public static TextView name;
+        public static TextView date;
+        public static TextView amount;
+        public static RelativeLayout close;
+
+        public AlertDialog(Context context, int theme) {
+            super(context, theme);
+            // setContentView must come before the findViewById calls, or they find nothing.
+            setContentView(R.layout.electricity_alert_dialog);
+            ok = (Button) findViewById(R.id.ok);
+            cancel = (Button) findViewById(R.id.cancel);
+            name = (TextView) findViewById(R.id.name);
+            date = (TextView) findViewById(R.id.date);
+            amount = (TextView) findViewById(R.id.amount);
+            close = (RelativeLayout) findViewById(R.id.close);
+        }
     }
 }
