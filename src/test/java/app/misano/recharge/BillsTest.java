@@ -31,7 +31,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import app.misano.recharge.Activity.Dashboard;
-import app.misano.recharge.fragment.Retailer.AlertDialog2;
+import app.misano.recharge.fragment.Retailer.ImageSourceDialog;
 import app.misano.recharge.fragment.Retailer.Dashboard_frag_retailer;
 import app.misano.recharge.fragment.Retailer.electricity;
 
@@ -261,7 +261,7 @@ public class BillsTest extends AppTest {
         ImageView other = (ImageView) dashboard.findViewById(R.id.moaImage);
         Drawable otherBefore = other.getDrawable();
         image.performClick();
-        AlertDialog2.gallery.performClick();
+        ImageSourceDialog.gallery.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(dashboard).getNextStartedActivityForResult();
         assertNotNull(pick);
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
@@ -278,7 +278,7 @@ public class BillsTest extends AppTest {
         // a provider that gives no file path leaves the image as it was
         Gallery.path = null;
         other.performClick();
-        AlertDialog2.gallery.performClick();
+        ImageSourceDialog.gallery.performClick();
         pick = shadowOf(dashboard).getNextStartedActivityForResult();
         shadowOf(dashboard).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://media/external/images/media/8")));
@@ -292,7 +292,7 @@ public class BillsTest extends AppTest {
         menu(dashboard, "KYC");
         galleryPicture(dashboard, "moa.png");
         dashboard.findViewById(R.id.moaImage).performClick();
-        AlertDialog2.gallery.performClick();
+        ImageSourceDialog.gallery.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(dashboard).getNextStartedActivityForResult();
 
         // the system recreates the Dashboard while the gallery is in front

@@ -16,8 +16,8 @@ class BillImageListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         fragment.sourceDialog.show();
-        AlertDialog2.camera.setOnClickListener(new BillImageCameraListener(this));
-        AlertDialog2.gallery.setOnClickListener(new BillImageGalleryListener(this));
-        AlertDialog2.close.setOnClickListener(new BillImageCloseListener(this));
+        ImageSourceDialog.camera.setOnClickListener(new BillImageCameraListener(this));
+        ImageSourceDialog.gallery.setOnClickListener(new BillImageGalleryListener(this));
+        ImageSourceDialog.close.setOnClickListener(new BillImageCloseListener(this));
     }
 }

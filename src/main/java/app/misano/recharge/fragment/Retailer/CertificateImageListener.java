@@ -16,8 +16,8 @@ class CertificateImageListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         fragment.sourceDialog.show();
-        AlertDialog2.camera.setOnClickListener(new CertificateImageCameraListener(this));
-        AlertDialog2.gallery.setOnClickListener(new CertificateImageGalleryListener(this));
-        AlertDialog2.close.setOnClickListener(new CertificateImageCloseListener(this));
+        ImageSourceDialog.camera.setOnClickListener(new CertificateImageCameraListener(this));
+        ImageSourceDialog.gallery.setOnClickListener(new CertificateImageGalleryListener(this));
+        ImageSourceDialog.close.setOnClickListener(new CertificateImageCloseListener(this));
     }
 }

@@ -16,8 +16,8 @@ class LetterImageListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         fragment.sourceDialog.show();
-        AlertDialog2.camera.setOnClickListener(new LetterImageCameraListener(this));
-        AlertDialog2.gallery.setOnClickListener(new LetterImageGalleryListener(this));
-        AlertDialog2.close.setOnClickListener(new LetterImageCloseListener(this));
+        ImageSourceDialog.camera.setOnClickListener(new LetterImageCameraListener(this));
+        ImageSourceDialog.gallery.setOnClickListener(new LetterImageGalleryListener(this));
+        ImageSourceDialog.close.setOnClickListener(new LetterImageCloseListener(this));
     }
 }

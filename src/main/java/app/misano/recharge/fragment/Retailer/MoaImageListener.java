@@ -16,8 +16,8 @@ class MoaImageListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         fragment.sourceDialog.show();
-        AlertDialog2.camera.setOnClickListener(new MoaImageCameraListener(this));
-        AlertDialog2.gallery.setOnClickListener(new MoaImageGalleryListener(this));
-        AlertDialog2.close.setOnClickListener(new MoaImageCloseListener(this));
+        ImageSourceDialog.camera.setOnClickListener(new MoaImageCameraListener(this));
+        ImageSourceDialog.gallery.setOnClickListener(new MoaImageGalleryListener(this));
+        ImageSourceDialog.close.setOnClickListener(new MoaImageCloseListener(this));
     }
 }

@@ -16,8 +16,8 @@ class NocImageListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         fragment.sourceDialog.show();
-        AlertDialog2.camera.setOnClickListener(new NocImageCameraListener(this));
-        AlertDialog2.gallery.setOnClickListener(new NocImageGalleryListener(this));
-        AlertDialog2.close.setOnClickListener(new NocImageCloseListener(this));
+        ImageSourceDialog.camera.setOnClickListener(new NocImageCameraListener(this));
+        ImageSourceDialog.gallery.setOnClickListener(new NocImageGalleryListener(this));
+        ImageSourceDialog.close.setOnClickListener(new NocImageCloseListener(this));
     }
 }

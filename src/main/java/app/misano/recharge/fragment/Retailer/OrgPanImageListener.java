@@ -16,8 +16,8 @@ class OrgPanImageListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         fragment.sourceDialog.show();
-        AlertDialog2.camera.setOnClickListener(new OrgPanImageCameraListener(this));
-        AlertDialog2.gallery.setOnClickListener(new OrgPanImageGalleryListener(this));
-        AlertDialog2.close.setOnClickListener(new OrgPanImageCloseListener(this));
+        ImageSourceDialog.camera.setOnClickListener(new OrgPanImageCameraListener(this));
+        ImageSourceDialog.gallery.setOnClickListener(new OrgPanImageGalleryListener(this));
+        ImageSourceDialog.close.setOnClickListener(new OrgPanImageCloseListener(this));
     }
 }

@@ -16,8 +16,8 @@ class PanDirImageListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         fragment.sourceDialog.show();
-        AlertDialog2.camera.setOnClickListener(new PanDirImageCameraListener(this));
-        AlertDialog2.gallery.setOnClickListener(new PanDirImageGalleryListener(this));
-        AlertDialog2.close.setOnClickListener(new PanDirImageCloseListener(this));
+        ImageSourceDialog.camera.setOnClickListener(new PanDirImageCameraListener(this));
+        ImageSourceDialog.gallery.setOnClickListener(new PanDirImageGalleryListener(this));
+        ImageSourceDialog.close.setOnClickListener(new PanDirImageCloseListener(this));
     }
 }

@@ -16,8 +16,8 @@ class PicDirImageListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         fragment.sourceDialog.show();
-        AlertDialog2.camera.setOnClickListener(new PicDirImageCameraListener(this));
-        AlertDialog2.gallery.setOnClickListener(new PicDirImageGalleryListener(this));
-        AlertDialog2.close.setOnClickListener(new PicDirImageCloseListener(this));
+        ImageSourceDialog.camera.setOnClickListener(new PicDirImageCameraListener(this));
+        ImageSourceDialog.gallery.setOnClickListener(new PicDirImageGalleryListener(this));
+        ImageSourceDialog.close.setOnClickListener(new PicDirImageCloseListener(this));
     }
 }

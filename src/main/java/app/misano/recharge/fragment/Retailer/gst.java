@@ -47,7 +47,7 @@ public class gst extends Fragment {
     private View view;
 
     AlertDialog textDialog;
-    AlertDialog2 sourceDialog;
+    ImageSourceDialog sourceDialog;
 
     TextView orgPanText, certificateText, moaText, panDirText, letterText, nocText, billText, picDirText;
     ImageView orgPanImage, certificateImage, moaImage, panDirImage, letterImage, nocImage, billImage, picDirImage;
@@ -307,7 +307,7 @@ public class gst extends Fragment {
         // every listener reaches through.
         view = inflater.inflate(R.layout.fragment_kyc, container, false);
         textDialog = new AlertDialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
-        sourceDialog = new AlertDialog2(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
+        sourceDialog = new ImageSourceDialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
 
         orgPanText = (TextView) view.findViewById(R.id.orgPanText);
         orgPanRl = (RelativeLayout)view.findViewById(R.id.orgPanRl);

@@ -12,11 +12,11 @@ import app.misano.recharge.R;
  * A camera, gallery and close chooser. Its static views belong to the most recently built
  * instance, and each image listener rebinds their click handlers before use.
  */
-public class AlertDialog2 extends Dialog {
+public class ImageSourceDialog extends Dialog {
 
     public static LinearLayout camera, gallery;
     public static RelativeLayout close;
-    public AlertDialog2(Context context, int themeId) {
+    public ImageSourceDialog(Context context, int themeId) {
         super(context, themeId);
         setContentView(R.layout.app_dialog_image);
         ReplaceFont.ReplaceDefaultFont(this.getContext(), "SERIF", "fonts/open-sans.regular.ttf");
