@@ -89,7 +89,7 @@ public class dth extends Fragment {
         Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
         ((TextView) layout.findViewById(R.id.snackbar_action)).setVisibility(View.INVISIBLE);
         View parentView = LayoutInflater.from(getContext()).inflate(R.layout.snack_layout, null);
-        parentView.findViewById(2131296448);
+        parentView.findViewById(R.id.snackbar_icon);
         TextView tv2 = (TextView) parentView.findViewById(R.id.text);
         tv2.setText(s);
         tv2.setGravity(Gravity.CENTER);

@@ -68,7 +68,7 @@ public class otp_outletid extends Fragment {
         LayoutInflater mInflater = LayoutInflater.from(getContext());
         View snackview = mInflater.inflate(R.layout.custom_snackbar, null);
         View viewSnackBar=snackview.findViewById(R.id.snackbar);
-        TextView textViewSnackBar = (TextView) snackview.findViewById(2131296701);
+        TextView textViewSnackBar = (TextView) snackview.findViewById(R.id.snackbar_message);
         textViewSnackBar.setText(msg);
         textViewSnackBar.setGravity(Gravity.CENTER);
         textViewSnackBar.setTextColor(Color.WHITE);

@@ -70,7 +70,7 @@ public class water extends Fragment{
         messageText.setVisibility(View.INVISIBLE);
 
         View snackView = LayoutInflater.from(getContext()).inflate(R.layout.custom_snackbar, null);
-        snackView.findViewById(2131296448);
+        snackView.findViewById(R.id.snackbar_icon);
         TextView stackmessageText = (TextView)snackView.findViewById(R.id.custom_snackbar_text);
         stackmessageText.setText(message);
         stackmessageText.setGravity(Gravity.CENTER);
