@@ -1,5 +1,6 @@
 package app.misano.recharge.fragment.Retailer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -249,7 +250,7 @@ public class postpaid extends Fragment {
         dashboard.heading.setText("Postpaid Recharge");
         dashboard.heading.setTextSize(16);
 
-        prefs = getContext().getSharedPreferences("Mypreference", getContext().MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         // Missing preference keys give null.
         userId = prefs.getString("userId", null);
         token = prefs.getString("tokenNumber", null);

@@ -1,6 +1,7 @@
 package app.misano.recharge.fragment.Retailer;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -256,7 +257,7 @@ public class prepaid extends Fragment {
         dashboard.heading.setText("Prepaid Recharge");
         dashboard.heading.setTextSize(16);
 
-        prefs = getContext().getSharedPreferences("Mypreference", getContext().MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         // Missing preference keys give null.
         userId = prefs.getString("userId", null);
         token = prefs.getString("tokenNumber", null);

@@ -1,5 +1,6 @@
 package app.misano.recharge.fragment.Retailer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -222,7 +223,7 @@ public class water extends Fragment{
         dashboard=(Dashboard) getActivity();
         dashboard.heading.setText("Water Bill");
         dashboard.heading.setTextSize(16);
-        preferences = getContext().getSharedPreferences("Mypreference",getContext().MODE_PRIVATE);
+        preferences = getContext().getSharedPreferences("Mypreference",Context.MODE_PRIVATE);
         userId = preferences.getString("userId",null);
         token = preferences.getString("tokenNumber",null);
         auth_key = preferences.getString("authoKey",null);
