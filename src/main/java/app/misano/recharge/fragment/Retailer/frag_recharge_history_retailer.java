@@ -151,7 +151,7 @@ public class frag_recharge_history_retailer extends Fragment {
         linearLayout = new LinearLayoutManager(getContext());
         recyclerview.setLayoutManager(linearLayout);
 
-        if(!Boolean.valueOf(Utils.isNetworkConnectedAvail(getContext()))) {
+        if(!Utils.isNetworkConnectedAvail(getContext())) {
             ShowSnackbar("No Internet Connection");
 
         }
@@ -191,7 +191,7 @@ public class frag_recharge_history_retailer extends Fragment {
                 btnutility.setBackgroundResource(R.color.white);
                 btnutility.setTextColor(getResources().getColor(R.color.colorLightBlack));
 
-                if(Boolean.valueOf(Utils.isNetworkConnectedAvail(getContext()))) {
+                if(Utils.isNetworkConnectedAvail(getContext())) {
 
                     if(rechargeList!=null){
                         rechargeList.clear();
@@ -219,7 +219,7 @@ public class frag_recharge_history_retailer extends Fragment {
                 btndeafult.setBackgroundResource(R.color.white);
                 btndeafult.setTextColor(getResources().getColor(R.color.colorLightBlack));
 
-                if(Boolean.valueOf(Utils.isNetworkConnectedAvail(getContext()))) {
+                if(Utils.isNetworkConnectedAvail(getContext())) {
                     if(rechargeList!=null){
                         rechargeList.clear();
                         // Clearing and rebuilding first removes the default-report rows right
@@ -303,7 +303,7 @@ public class frag_recharge_history_retailer extends Fragment {
                 // A refresh drops any search text, so the list goes back to the paged report.
                 searchrecharge.setText("");
 
-                if (Boolean.valueOf(Utils.isNetworkConnectedAvail(getContext()))) {
+                if (Utils.isNetworkConnectedAvail(getContext())) {
                     if(request_for==null) {
                         progressloader.show();
                         request_for="default";
@@ -653,7 +653,7 @@ public class frag_recharge_history_retailer extends Fragment {
                     // this is to remember last scroll position
                     recyclerViewState = recyclerView.getLayoutManager().onSaveInstanceState();
 
-                    if (Boolean.valueOf(Utils.isNetworkConnectedAvail(getContext()))) {
+                    if (Utils.isNetworkConnectedAvail(getContext())) {
 
                         // Only downward scrolls can ask for more pages.
                         if (dy > 0) //check for scroll down
