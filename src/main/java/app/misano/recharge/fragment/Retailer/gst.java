@@ -64,17 +64,17 @@ public class gst extends Fragment {
     /**
      * Shows the decoded bitmap on the view that started the request.
      */
-    public void setPictures(Bitmap imageBitmap, String isSuccess, String encodedString, ImageView imageView1) {
-        imageView1.setImageBitmap(imageBitmap);
+    public void setPictures(Bitmap imageBitmap, String isSuccess, String encodedString, ImageView imageView) {
+        imageView.setImageBitmap(imageBitmap);
     }
 
     /**
      * Uses request code 0, which the matching case in onActivityResult handles. targetImage must
      * be set before launch so the result lands on the right view.
      */
-    final void captureImage(ImageView imageView1) throws IOException {
+    final void captureImage(ImageView imageView) throws IOException {
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        targetImage = imageView1;
+        targetImage = imageView;
 
         // The file exists before launch so the camera has somewhere to write. The authority must
         // match a FileProvider the app declares, or getUriForFile throws.
@@ -100,8 +100,8 @@ public class gst extends Fragment {
         return imageFile;
     }
 
-    final void setText_dialog(TextView textView1) {
-        String textString = (textView1.getText().toString());
+    final void setText_dialog(TextView textView) {
+        String textString = (textView.getText().toString());
         AlertDialog.tv.setText(textString);
     }
 
@@ -150,12 +150,12 @@ public class gst extends Fragment {
     }
 
     /**
-     * Uses request code 1. The picked image lands on imageView1 through targetImage.
+     * Uses request code 1. The picked image lands on imageView through targetImage.
      */
-    final void selectImage(ImageView imageView1) {
+    final void selectImage(ImageView imageView) {
         Intent galleryIntent = new Intent(Intent.ACTION_PICK);
         galleryIntent.setType("image/*");
-        targetImage = imageView1;
+        targetImage = imageView;
         startActivityForResult(galleryIntent, 1);
     }
 
