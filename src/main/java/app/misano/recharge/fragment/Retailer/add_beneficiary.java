@@ -146,8 +146,8 @@ public class add_beneficiary extends Fragment {
         Snackbar snackbar = Snackbar
                 .make(rl, "", Snackbar.LENGTH_LONG);
         Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
-        TextView t1 = (TextView) layout.findViewById(android.support.design.R.id.snackbar_text);
-        t1.setVisibility(View.INVISIBLE);
+        TextView snackbarText = (TextView) layout.findViewById(android.support.design.R.id.snackbar_text);
+        snackbarText.setVisibility(View.INVISIBLE);
         View snackView = LayoutInflater.from(getContext()).inflate(R.layout.mysnackbar, null);
         snackView.findViewById(R.id.main);
         TextView textViewTop = (TextView) snackView.findViewById(R.id.text);

@@ -90,10 +90,10 @@ public class dth extends Fragment {
         ((TextView) layout.findViewById(R.id.snackbar_action)).setVisibility(View.INVISIBLE);
         View parentView = LayoutInflater.from(getContext()).inflate(R.layout.snack_layout, null);
         parentView.findViewById(R.id.snackbar_icon);
-        TextView tv2 = (TextView) parentView.findViewById(R.id.text);
-        tv2.setText(s);
-        tv2.setGravity(Gravity.CENTER);
-        tv2.setTextColor(Color.WHITE);
+        TextView textView = (TextView) parentView.findViewById(R.id.text);
+        textView.setText(s);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextColor(Color.WHITE);
         layout.setPadding(10,0,0,0);
 
         layout.addView(parentView, 0);

@@ -295,15 +295,15 @@ public class otp_outletid extends Fragment {
                                         // leaves this screen showing after success, and a null
                                         // value throws into the catch below.
                                         if(from.contentEquals("electricity")){
-                                            electricity fragment2 = new electricity();
+                                            electricity fragment = new electricity();
                                             Dashboard activity = (Dashboard) getActivity();
-                                            activity.load_firstfragment(fragment2);
+                                            activity.load_firstfragment(fragment);
                                         }
 
                                         else if(from.contentEquals("moneyTRansfer")) {
-                                            remitter_number fragment2 = new remitter_number();
+                                            remitter_number fragment = new remitter_number();
                                             Dashboard activity = (Dashboard) getActivity();
-                                            activity.load_firstfragment(fragment2);
+                                            activity.load_firstfragment(fragment);
 
                                         }
 

@@ -177,9 +177,9 @@ public class otp_remitter extends Fragment {
                                         // cancel(), the loader stays up.
                                         ShowSnackbar(getMessage);
                                         loader.cancel();
-                                        remitter_number fragment2 = new remitter_number();
+                                        remitter_number fragment = new remitter_number();
                                         Dashboard activity = (Dashboard) getActivity();
-                                        activity.load_firstfragment(fragment2);
+                                        activity.load_firstfragment(fragment);
 
 
                                     } catch (Exception e) {

@@ -68,8 +68,8 @@ public class remitter_number extends Fragment {
     final void ShowSnackbar(String msg) {
 
         final Snackbar snack = Snackbar.make(rl, "", Snackbar.LENGTH_LONG);
-        Snackbar.SnackbarLayout layout1 = (Snackbar.SnackbarLayout) snack.getView();
-        TextView textView = layout1.findViewById(android.support.design.R.id.snackbar_text);
+        Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snack.getView();
+        TextView textView = layout.findViewById(android.support.design.R.id.snackbar_text);
         textView.setVisibility(View.INVISIBLE);
 
 // Inflate our custom view
@@ -80,9 +80,9 @@ public class remitter_number extends Fragment {
         textLabel.setText(msg);
         textLabel.setGravity(Gravity.CENTER);
         textLabel.setTextColor(Color.WHITE);
-        layout1.setPadding(10,0,0,0);
+        layout.setPadding(10,0,0,0);
 // add the custom snack bar layout to snackbar layout
-        layout1.addView(snackView, 0);
+        layout.addView(snackView, 0);
         snack.show();
     }
     /**
