@@ -67,7 +67,7 @@ public class postpaid extends Fragment {
      * The stock Snackbar text is hidden and the custom snackbar_layout_d view is inserted at index
      * 0 instead. rl must already be set, so this only works after onCreateView has run.
      */
-    final void ShowSnackbar(String id) {
+    final void ShowSnackbar(String message) {
         Snackbar mSnackbar = Snackbar.make(rl, "", Snackbar.LENGTH_SHORT);
         Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) mSnackbar.getView();
         TextView mtext = (TextView) snackBarView.findViewById(android.support.design.R.id.snackbar_text);
@@ -75,7 +75,7 @@ public class postpaid extends Fragment {
         View snackView = LayoutInflater.from(getContext()).inflate(R.layout.snackbar_layout_d, null);
         snackView.findViewById(R.id.snck_img);
         TextView textViewTop = (TextView) snackView.findViewById(R.id.snck_text);
-        textViewTop.setText(id);
+        textViewTop.setText(message);
         textViewTop.setGravity(Gravity.CENTER);
         textViewTop.setTextColor(Color.WHITE);
         snackBarView.setPadding(10, 0, 0, 0);
