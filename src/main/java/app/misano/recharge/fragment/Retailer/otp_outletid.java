@@ -170,20 +170,20 @@ public class otp_outletid extends Fragment {
      */
     final void getotp() {
 
-        JSONObject Object = new JSONObject();
+        JSONObject mainObj = new JSONObject();
         JSONObject jsonObject_req = new JSONObject();
         try {
 
             jsonObject_req.put("userId", userId);
             jsonObject_req.put("tokenNumber", token);
-            Object.put("Multi", jsonObject_req);
+            mainObj.put("Multi", jsonObject_req);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         AndroidNetworking.post(getString(R.string.US_domain) + getString(R.string.multi_url) + "/" + getString(R.string.MAP) + "/" + getString(R.string.get_otp2))
-                .addJSONObjectBody(Object)
+                .addJSONObjectBody(mainObj)
                 .addHeaders("Authentication", auth_key)
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
@@ -239,14 +239,14 @@ public class otp_outletid extends Fragment {
      * Same envelope as getotp, plus the "otp" typed by the user.
      */
     final void submit() {
-        JSONObject Object = new JSONObject();
+        JSONObject mainObj = new JSONObject();
         JSONObject jsonObject_req = new JSONObject();
         try {
 
             jsonObject_req.put("userId", userId);
             jsonObject_req.put("otp", otp);
             jsonObject_req.put("tokenNumber", token);
-            Object.put("Multi", jsonObject_req);
+            mainObj.put("Multi", jsonObject_req);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -255,7 +255,7 @@ public class otp_outletid extends Fragment {
 
 
         AndroidNetworking.post(getString(R.string.US_domain) + getString(R.string.multi_url) + "/" + getString(R.string.MAP) + "/" + getString(R.string.verifyOutletId))
-                .addJSONObjectBody(Object)
+                .addJSONObjectBody(mainObj)
                 .addHeaders("Authentication", auth_key)
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)

@@ -127,7 +127,7 @@ public class otp_remitter extends Fragment {
 
 
     final void submit() {
-        JSONObject Object = new JSONObject();
+        JSONObject mainObj = new JSONObject();
         JSONObject jsonObject_req = new JSONObject();
         try {
 
@@ -138,7 +138,7 @@ public class otp_remitter extends Fragment {
             jsonObject_req.put("remitterMobile", remitter_registration.getmobile);
             jsonObject_req.put("otp", otp);
             jsonObject_req.put("tokenNumber", token);
-            Object.put("Multi", jsonObject_req);
+            mainObj.put("Multi", jsonObject_req);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -147,7 +147,7 @@ public class otp_remitter extends Fragment {
 
 
         AndroidNetworking.post(getString(R.string.US_domain) + getString(R.string.multi_url) + "/" + getString(R.string.MAP) + "/" + getString(R.string.remitter_verify))
-                .addJSONObjectBody(Object)
+                .addJSONObjectBody(mainObj)
                 .addHeaders("Authentication", auth_key)
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
