@@ -89,11 +89,11 @@ public class dth extends Fragment {
         Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
         ((TextView) layout.findViewById(R.id.snackbar_action)).setVisibility(View.INVISIBLE);
         View parentView = LayoutInflater.from(getContext()).inflate(R.layout.snack_layout, null);
-        parentView.findViewById(2131296448);
-        TextView tv2 = (TextView) parentView.findViewById(R.id.text);
-        tv2.setText(s);
-        tv2.setGravity(Gravity.CENTER);
-        tv2.setTextColor(Color.WHITE);
+        parentView.findViewById(R.id.snackbar_icon);
+        TextView textView = (TextView) parentView.findViewById(R.id.text);
+        textView.setText(s);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextColor(Color.WHITE);
         layout.setPadding(10,0,0,0);
 
         layout.addView(parentView, 0);

@@ -68,7 +68,7 @@ public class otp_outletid extends Fragment {
         LayoutInflater mInflater = LayoutInflater.from(getContext());
         View snackview = mInflater.inflate(R.layout.custom_snackbar, null);
         View viewSnackBar=snackview.findViewById(R.id.snackbar);
-        TextView textViewSnackBar = (TextView) snackview.findViewById(2131296701);
+        TextView textViewSnackBar = (TextView) snackview.findViewById(R.id.snackbar_message);
         textViewSnackBar.setText(msg);
         textViewSnackBar.setGravity(Gravity.CENTER);
         textViewSnackBar.setTextColor(Color.WHITE);
@@ -170,20 +170,20 @@ public class otp_outletid extends Fragment {
      */
     final void getotp() {
 
-        JSONObject Object = new JSONObject();
+        JSONObject mainObj = new JSONObject();
         JSONObject jsonObject_req = new JSONObject();
         try {
 
             jsonObject_req.put("userId", userId);
             jsonObject_req.put("tokenNumber", token);
-            Object.put("Multi", jsonObject_req);
+            mainObj.put("Multi", jsonObject_req);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         AndroidNetworking.post(getString(R.string.US_domain) + getString(R.string.multi_url) + "/" + getString(R.string.MAP) + "/" + getString(R.string.get_otp2))
-                .addJSONObjectBody(Object)
+                .addJSONObjectBody(mainObj)
                 .addHeaders("Authentication", auth_key)
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
@@ -239,14 +239,14 @@ public class otp_outletid extends Fragment {
      * Same envelope as getotp, plus the "otp" typed by the user.
      */
     final void submit() {
-        JSONObject Object = new JSONObject();
+        JSONObject mainObj = new JSONObject();
         JSONObject jsonObject_req = new JSONObject();
         try {
 
             jsonObject_req.put("userId", userId);
             jsonObject_req.put("otp", otp);
             jsonObject_req.put("tokenNumber", token);
-            Object.put("Multi", jsonObject_req);
+            mainObj.put("Multi", jsonObject_req);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -255,7 +255,7 @@ public class otp_outletid extends Fragment {
 
 
         AndroidNetworking.post(getString(R.string.US_domain) + getString(R.string.multi_url) + "/" + getString(R.string.MAP) + "/" + getString(R.string.verifyOutletId))
-                .addJSONObjectBody(Object)
+                .addJSONObjectBody(mainObj)
                 .addHeaders("Authentication", auth_key)
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
@@ -295,15 +295,15 @@ public class otp_outletid extends Fragment {
                                         // leaves this screen showing after success, and a null
                                         // value throws into the catch below.
                                         if(from.contentEquals("electricity")){
-                                            electricity fragment2 = new electricity();
+                                            electricity fragment = new electricity();
                                             Dashboard activity = (Dashboard) getActivity();
-                                            activity.load_firstfragment(fragment2);
+                                            activity.load_firstfragment(fragment);
                                         }
 
                                         else if(from.contentEquals("moneyTRansfer")) {
-                                            remitter_number fragment2 = new remitter_number();
+                                            remitter_number fragment = new remitter_number();
                                             Dashboard activity = (Dashboard) getActivity();
-                                            activity.load_firstfragment(fragment2);
+                                            activity.load_firstfragment(fragment);
 
                                         }
 

@@ -65,7 +65,7 @@ public class otp_remitter extends Fragment {
         LayoutInflater mInflater = LayoutInflater.from(getContext());
         View snackview = mInflater.inflate(R.layout.custom_snackbar, null);
         View viewSnackBar=snackview.findViewById(R.id.snackbar);
-        TextView textViewSnackBar = (TextView) snackview.findViewById(2131296701);
+        TextView textViewSnackBar = (TextView) snackview.findViewById(R.id.snackbar_message);
         textViewSnackBar.setText(msg);
         textViewSnackBar.setGravity(Gravity.CENTER);
         textViewSnackBar.setTextColor(Color.WHITE);
@@ -127,7 +127,7 @@ public class otp_remitter extends Fragment {
 
 
     final void submit() {
-        JSONObject Object = new JSONObject();
+        JSONObject mainObj = new JSONObject();
         JSONObject jsonObject_req = new JSONObject();
         try {
 
@@ -138,7 +138,7 @@ public class otp_remitter extends Fragment {
             jsonObject_req.put("remitterMobile", remitter_registration.getmobile);
             jsonObject_req.put("otp", otp);
             jsonObject_req.put("tokenNumber", token);
-            Object.put("Multi", jsonObject_req);
+            mainObj.put("Multi", jsonObject_req);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -147,7 +147,7 @@ public class otp_remitter extends Fragment {
 
 
         AndroidNetworking.post(getString(R.string.US_domain) + getString(R.string.multi_url) + "/" + getString(R.string.MAP) + "/" + getString(R.string.remitter_verify))
-                .addJSONObjectBody(Object)
+                .addJSONObjectBody(mainObj)
                 .addHeaders("Authentication", auth_key)
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
@@ -177,9 +177,9 @@ public class otp_remitter extends Fragment {
                                         // cancel(), the loader stays up.
                                         ShowSnackbar(getMessage);
                                         loader.cancel();
-                                        remitter_number fragment2 = new remitter_number();
+                                        remitter_number fragment = new remitter_number();
                                         Dashboard activity = (Dashboard) getActivity();
-                                        activity.load_firstfragment(fragment2);
+                                        activity.load_firstfragment(fragment);
 
 
                                     } catch (Exception e) {

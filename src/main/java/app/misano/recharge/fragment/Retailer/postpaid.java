@@ -1,5 +1,6 @@
 package app.misano.recharge.fragment.Retailer;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -66,7 +67,7 @@ public class postpaid extends Fragment {
      * The stock Snackbar text is hidden and the custom snackbar_layout_d view is inserted at index
      * 0 instead. rl must already be set, so this only works after onCreateView has run.
      */
-    final void ShowSnackbar(String id) {
+    final void ShowSnackbar(String message) {
         Snackbar mSnackbar = Snackbar.make(rl, "", Snackbar.LENGTH_SHORT);
         Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) mSnackbar.getView();
         TextView mtext = (TextView) snackBarView.findViewById(android.support.design.R.id.snackbar_text);
@@ -74,7 +75,7 @@ public class postpaid extends Fragment {
         View snackView = LayoutInflater.from(getContext()).inflate(R.layout.snackbar_layout_d, null);
         snackView.findViewById(R.id.snck_img);
         TextView textViewTop = (TextView) snackView.findViewById(R.id.snck_text);
-        textViewTop.setText(id);
+        textViewTop.setText(message);
         textViewTop.setGravity(Gravity.CENTER);
         textViewTop.setTextColor(Color.WHITE);
         snackBarView.setPadding(10, 0, 0, 0);
@@ -249,7 +250,7 @@ public class postpaid extends Fragment {
         dashboard.heading.setText("Postpaid Recharge");
         dashboard.heading.setTextSize(16);
 
-        prefs = getContext().getSharedPreferences("Mypreference", getContext().MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         // Missing preference keys give null.
         userId = prefs.getString("userId", null);
         token = prefs.getString("tokenNumber", null);

@@ -1,6 +1,7 @@
 package app.misano.recharge.fragment.Retailer;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -74,7 +75,7 @@ public class prepaid extends Fragment {
      * The stock text is hidden and the custom snackbar_layout_d view is inserted at index 0. Needs
      * rl, so it only works after onCreateView.
      */
-    final void ShowSnackbar(String id) {
+    final void ShowSnackbar(String message) {
         Snackbar mSnackbar = Snackbar.make(rl, "", Snackbar.LENGTH_SHORT);
         Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) mSnackbar.getView();
         TextView mtext = (TextView) snackBarView.findViewById(android.support.design.R.id.snackbar_text);
@@ -82,7 +83,7 @@ public class prepaid extends Fragment {
         View snackView = LayoutInflater.from(getContext()).inflate(R.layout.snackbar_layout_d, null);
         snackView.findViewById(R.id.snck_img);
         TextView textViewTop = (TextView) snackView.findViewById(R.id.snck_text);
-        textViewTop.setText(id);
+        textViewTop.setText(message);
         textViewTop.setGravity(Gravity.CENTER);
         textViewTop.setTextColor(Color.WHITE);
         snackBarView.setPadding(10, 0, 0, 0);
@@ -256,7 +257,7 @@ public class prepaid extends Fragment {
         dashboard.heading.setText("Prepaid Recharge");
         dashboard.heading.setTextSize(16);
 
-        prefs = getContext().getSharedPreferences("Mypreference", getContext().MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         // Missing preference keys give null.
         userId = prefs.getString("userId", null);
         token = prefs.getString("tokenNumber", null);
