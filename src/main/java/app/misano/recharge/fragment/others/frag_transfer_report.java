@@ -30,9 +30,13 @@ import app.misano.recharge.adapters.others.transfer_report;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -136,11 +140,11 @@ public class frag_transfer_report extends Fragment
             ShowSnackbar("No Internet Connection");
         }
         
-        defaultTabButton.setOnClickListener(new frag_transfer_report$1(this));
+        defaultTabButton.setOnClickListener(new DefaultTabClickListener(this));
     
-        utilityTabButton.setOnClickListener(new frag_transfer_report$2(this));
+        utilityTabButton.setOnClickListener(new UtilityTabClickListener(this));
     
-        scrollToTopButton.setOnClickListener(new frag_transfer_report$3(this));
+        scrollToTopButton.setOnClickListener(new ScrollToTopClickListener(this));
         
         recyclerview_scroller();
         return rootView;
@@ -211,7 +215,7 @@ public class frag_transfer_report extends Fragment
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new frag_transfer_report$6(this));
+                .getAsJSONObject(new DefaultReportListener(this));
     }
     
     //------------------------------------------------------------------------------------------------
@@ -249,14 +253,14 @@ public class frag_transfer_report extends Fragment
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new frag_transfer_report$4(this));
+                .getAsJSONObject(new UtilityReportListener(this));
     }
     
     //------------------------------------------------------------------------------------------------------------------------
     //-----------------------------Creating endless recyclerview scroller---------------------------
     private void recyclerview_scroller()
     {
-        recyclerView.addOnScrollListener(new frag_transfer_report$5(this));
+        recyclerView.addOnScrollListener(new EndlessScrollListener(this));
     }
 
 
@@ -297,5 +301,380 @@ public class frag_transfer_report extends Fragment
         super.onActivityCreated(savedInstanceState);
         // Runs after the view exists, since getView() is null inside onCreateView.
         ReplaceFont.replaceFonts((ViewGroup) getView());
+    }
+
+    /**
+     * Click on the default tab: switches paging to the default endpoint and reloads from page 0.
+     */
+    static class DefaultTabClickListener implements View.OnClickListener
+    {
+        private frag_transfer_report fragment;
+    
+        DefaultTabClickListener(frag_transfer_report fragment)
+        {
+            this.fragment = fragment;
+        }
+    
+        @Override
+        public void onClick(View v)
+        {
+            fragment.request_for = "default";
+            fragment.pageIndex=0;
+            if (fragment.items != null) {
+                // Emptying the list and rebuilding the adapter clears the old rows from screen before
+                // the first page arrives.
+                fragment.items.clear();
+            }
+            fragment.runAdapter();
+            fragment.defaultTabButton.setBackgroundResource(R.color.button_selected);
+            fragment.defaultTabButton.setTextColor(fragment.getResources().getColor(R.color.white));
+        
+            fragment.utilityTabButton.setBackgroundResource(R.color.white);
+            fragment.utilityTabButton.setTextColor(fragment.getResources().getColor(R.color.gray));
+        
+        
+            if(Utils.isNetworkConnectedAvail(fragment.getContext()))
+            {
+                fragment.loader.show();
+                fragment.get_request(fragment.loading);
+            }
+            else
+            {
+                fragment.ShowSnackbar("No Internet Connection");
+            }
+        }
+    }
+
+    /**
+     * Click on the utility tab: switches paging to the utility endpoint and reloads from page 0.
+     */
+    static class UtilityTabClickListener implements View.OnClickListener
+    {
+        private frag_transfer_report fragment;
+    
+        UtilityTabClickListener(frag_transfer_report fragment)
+        {
+            this.fragment = fragment;
+        }
+    
+        @Override
+        public void onClick(View v)
+        {
+            fragment.request_for = "utility";
+            fragment.pageIndex=0;
+        
+            fragment.utilityTabButton.setBackgroundResource(R.color.button_selected);
+            fragment.utilityTabButton.setTextColor(fragment.getResources().getColor(R.color.white));
+        
+            fragment.defaultTabButton.setBackgroundResource(R.color.white);
+            fragment.defaultTabButton.setTextColor(fragment.getResources().getColor(R.color.gray));
+        
+            if (fragment.items != null) {
+                // Emptied before the request so the reply's rows replace the previous tab's rows
+                // instead of being appended.
+                fragment.items.clear();
+            }
+            fragment.runAdapter();
+        
+            if(Utils.isNetworkConnectedAvail(fragment.getContext()))
+            {
+                fragment.loader.show();
+                fragment.get_request_utility(fragment.loading);
+            }
+            else
+            {
+                fragment.ShowSnackbar("No Internet Connection");
+            }
+        }
+    }
+
+    /**
+     * Scroll-to-top button. The scroll listener hides it again once item 0 is first visible.
+     */
+    static class ScrollToTopClickListener implements View.OnClickListener
+    {
+        private frag_transfer_report fragment;
+    
+        ScrollToTopClickListener(frag_transfer_report fragment)
+        {
+            this.fragment = fragment;
+        }
+    
+        @Override
+        public void onClick(View v)
+        {
+            fragment.recyclerView.smoothScrollToPosition(0);
+        }
+    }
+
+    /**
+     * Handles utility-report pages. It matches the default-tab listener except for the endpoint that
+     * feeds it and the tab it checks.
+     */
+    static class UtilityReportListener implements JSONObjectRequestListener
+    {
+        private frag_transfer_report fragment;
+    
+        UtilityReportListener(frag_transfer_report fragment)
+        {
+            this.fragment = fragment;
+        }
+    
+        @Override
+        public void onResponse(JSONObject response)
+        {
+            // A reply for the tab the user has left is dropped, so its rows and page count stay out.
+            if (!fragment.request_for.contentEquals("utility"))
+            {
+                return;
+            }
+            try
+            {
+            
+                // A reply without a top-level "Multi" object changes nothing apart from re-enabling
+                // paging below.
+                if (response.has("Multi"))
+                {
+                    JSONObject jobject_xml_response=new JSONObject(response.toString());
+                    JSONObject jObject = jobject_xml_response.getJSONObject("Multi");
+                    String status = jObject.getString("response");
+                
+                    if (status.equals("Success"))
+                    {
+                        JSONArray data = jObject.getJSONArray("data");
+                        // Balances are stored as strings and shown with two decimals, e.g. "1234.5"
+                        // shows as "1234.50".
+                        fragment.preferences.edit().putString("currentBalance", jObject.getString("currentBalance").toString()).putString("utilityBalance", jObject.getString("utilityBalance").toString()).commit();
+                        fragment.dashboard.balance.setText(String.format("%.2f", Float.parseFloat(jObject.getString("currentBalance").toString())));
+                        fragment.dashboard.ubalance.setText(String.format("%.2f",Float.parseFloat(jObject.getString("utilityBalance").toString())));
+                    
+                        for (int i = 0; i < data.length(); i++)
+                        {
+                            JSONObject obj = data.getJSONObject(i);
+                            HashMap listItems = new HashMap();
+                            listItems.put("transferAmount",obj.getString("transferAmount"));
+                            listItems.put("companyName",obj.getString("companyName"));
+                            listItems.put("mobileNumber",obj.getString("mobileNumber"));
+                            listItems.put("addDate",obj.getString("addDate"));
+                        
+                            // Rows are appended, so earlier pages stay in the list.
+                            fragment.items.add(listItems);
+                        }
+                        if(fragment.items.size()>0)
+                        {
+                            fragment.runAdapter();
+                        }
+                        else
+                        {
+                            fragment.loader.cancel();
+                            fragment.progressLayout.setVisibility(View.INVISIBLE);
+                        }
+                    
+                        // Advanced only on Success, so a Fail reply leaves the next request on the
+                        // same page.
+                        fragment.pageIndex++;
+                    
+                    }
+                    else if (status.equals("Fail"))
+                    {
+                        // Called to dismiss the loader and progress bar, even if no rows came back.
+                        fragment.runAdapter();
+                        String alertMsg=jObject.getString("Message");
+                        // Snackbar errors are ignored so that loading is still reset below.
+                        try
+                        {
+                            fragment.ShowSnackbar(alertMsg);
+                        }
+                        catch (Exception e)
+                        {
+                        
+                        }
+                    }
+                }
+            }
+            catch (JSONException e)
+            {
+            
+            }
+            // Reached after any reply, even a JSON parse failure, so paging can resume.
+            fragment.loading=true;
+        }
+    
+        @Override
+        public void onError(ANError anError)
+        {
+            // Hides the loading UI and lets a later scroll ask again. The list and pageIndex are left
+            // unchanged.
+            fragment.loader.cancel();
+            fragment.progressLayout.setVisibility(View.INVISIBLE);
+            fragment.loading=true;
+        }
+    }
+
+    /**
+     * Toggles the scroll-to-top button and requests the next page when the user scrolls down to the
+     * end of the list.
+     */
+    static class EndlessScrollListener extends RecyclerView.OnScrollListener
+    {
+        private frag_transfer_report fragment;
+    
+        EndlessScrollListener(frag_transfer_report fragment)
+        {
+            this.fragment = fragment;
+        }
+    
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy)
+        {
+            //scroll to top button as per visibility of RecyclerView
+            if (fragment.layoutManager.findFirstVisibleItemPosition() > 0)
+            {
+                fragment.scrollToTopButton.setVisibility(View.VISIBLE);
+            }
+            else if (fragment.layoutManager.findFirstVisibleItemPosition() == 0)
+            {
+                fragment.scrollToTopButton.setVisibility(View.GONE);
+            }
+            // Saved on every scroll, so runAdapter restores the latest position.
+            fragment.recyclerState= recyclerView.getLayoutManager().onSaveInstanceState();
+        
+            //To Load more items while DOWN scrolling
+            if (Utils.isNetworkConnectedAvail(fragment.getContext()) && dy > 0)
+            {
+            
+            
+            
+            
+                fragment.visibleItemCount = fragment.layoutManager.getChildCount();
+                fragment.totalItemCount = fragment.layoutManager.getItemCount();
+                fragment.firstVisibleItem = fragment.layoutManager.findFirstVisibleItemPosition();
+            
+                // Fires at the bottom, e.g. 6 visible + first visible 4 >= 10 total. The loading flag
+                // stops a second request until a reply arrives.
+                if (fragment.loading && ((fragment.visibleItemCount + fragment.firstVisibleItem) >= fragment.totalItemCount))
+                {
+                
+                    // Cleared before the request is sent, so further scroll events skip loading.
+                    fragment.loading = false;
+                    fragment.progressLayout.setVisibility(View.VISIBLE);
+                
+                
+                    if (fragment.request_for.contentEquals("default"))
+                    {
+                        fragment.get_request(fragment.loading);
+                    }
+                    else if (fragment.request_for.contentEquals("utility"))
+                    {
+                        fragment.get_request_utility(fragment.loading);
+                    }
+                
+                }
+     
+            }
+        }
+    }
+
+    /**
+     * Handles default-report pages. It matches the utility listener except for the endpoint that feeds
+     * it and the tab it checks.
+     */
+    static class DefaultReportListener implements JSONObjectRequestListener
+    {
+        private frag_transfer_report fragment;
+    
+        DefaultReportListener(frag_transfer_report fragment)
+        {
+            this.fragment = fragment;
+        }
+    
+        @Override
+        public void onResponse(JSONObject response)
+        {
+            // A reply for the tab the user has left is dropped, so its rows and page count stay out.
+            if (!fragment.request_for.contentEquals("default"))
+            {
+                return;
+            }
+            try
+            {
+            
+                // A reply without a top-level "Multi" object changes nothing apart from re-enabling
+                // paging below.
+                if (response.has("Multi"))
+                {
+                    JSONObject jobject_xml_response=new JSONObject(response.toString());
+                    JSONObject jObject = jobject_xml_response.getJSONObject("Multi");
+                    String status = jObject.getString("response");
+                
+                    if (status.equals("Success"))
+                    {
+                        JSONArray data = jObject.getJSONArray("data");
+                        // Balances are stored as strings and shown with two decimals, e.g. "1234.5"
+                        // shows as "1234.50".
+                        fragment.preferences.edit().putString("currentBalance", jObject.getString("currentBalance").toString()).putString("utilityBalance", jObject.getString("utilityBalance").toString()).commit();
+                        fragment.dashboard.balance.setText(String.format("%.2f", Float.parseFloat(jObject.getString("currentBalance").toString())));
+                        fragment.dashboard.ubalance.setText(String.format("%.2f",Float.parseFloat(jObject.getString("utilityBalance").toString())));
+                        for (int i = 0; i < data.length(); i++)
+                        {
+                            JSONObject obj = data.getJSONObject(i);
+                            HashMap listItems = new HashMap();
+                            listItems.put("transferAmount",obj.getString("transferAmount"));
+                            listItems.put("companyName",obj.getString("companyName"));
+                            listItems.put("mobileNumber",obj.getString("mobileNumber"));
+                            listItems.put("addDate",obj.getString("addDate"));
+                        
+                            // Rows are appended, so earlier pages stay in the list.
+                            fragment.items.add(listItems);
+                        }
+                        if(fragment.items.size()>0)
+                        {
+                            fragment.runAdapter();
+                        }
+                        else
+                        {
+                            fragment.loader.cancel();
+                            fragment.progressLayout.setVisibility(View.INVISIBLE);
+                        }
+                    
+                        // Advanced only on Success, so a Fail reply leaves the next request on the
+                        // same page.
+                        fragment.pageIndex++;
+                    
+                    }
+                    else if (status.equals("Fail"))
+                    {
+                        // Called to dismiss the loader and progress bar, even if no rows came back.
+                        fragment.runAdapter();
+                        String alertMsg=jObject.getString("Message");
+                        // Snackbar errors are ignored so that loading is still reset below.
+                        try
+                        {
+                            fragment.ShowSnackbar(alertMsg);
+                        }
+                        catch (Exception e)
+                        {
+                        
+                        }
+                    }
+                }
+            }
+            catch (JSONException e)
+            {
+            
+            }
+            // Reached after any reply, even a JSON parse failure, so paging can resume.
+            fragment.loading=true;
+        }
+    
+        @Override
+        public void onError(ANError anError)
+        {
+            // Hides the loading UI and lets a later scroll ask again. The list and pageIndex are left
+            // unchanged.
+            fragment.loader.cancel();
+            fragment.progressLayout.setVisibility(View.INVISIBLE);
+            fragment.loading=true;
+        }
     }
 }
