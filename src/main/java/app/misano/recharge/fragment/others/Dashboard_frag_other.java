@@ -1,5 +1,6 @@
 package app.misano.recharge.fragment.others;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -97,7 +98,7 @@ public class Dashboard_frag_other extends Fragment {
         dashboard.heading.setTextSize(24);
 
 
-        preferences=getContext().getSharedPreferences("Mypreference",getContext().MODE_PRIVATE);
+        preferences=getContext().getSharedPreferences("Mypreference",Context.MODE_PRIVATE);
 
         try {
             // Each entry needs "dateTime" (epoch seconds as text) and "message". Only

@@ -1,5 +1,6 @@
 package app.misano.recharge.fragment.others;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -191,7 +192,7 @@ Dashboard dashboard;
         loader=new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar);
         rl=(RelativeLayout)view.findViewById(R.id.addlayout);
         // Credentials are read once per view creation and are null when not yet saved.
-        preferences=getContext().getSharedPreferences("Mypreference", getContext().MODE_PRIVATE);
+        preferences=getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         userId=preferences.getString("userId",null);
         token=preferences.getString("tokenNumber",null);
         auth_key=preferences.getString("authoKey",null);

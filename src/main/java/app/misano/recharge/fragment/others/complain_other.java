@@ -1,5 +1,6 @@
 package app.misano.recharge.fragment.others;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -181,7 +182,7 @@ public class complain_other extends Fragment {
         dashboard.heading.setText("Complain");
         dashboard.heading.setTextSize(16);
 
-        prefs = getContext().getSharedPreferences("Mypreference", getContext().MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         // Read once per view creation. Each is null if absent from "Mypreference".
         userId = prefs.getString("userId",null);
         token = prefs.getString("tokenNumber",null);

@@ -1,5 +1,6 @@
 package app.misano.recharge.fragment.others;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -296,7 +297,7 @@ public class complaint_list_other extends Fragment {
 
         progressLayout = (RelativeLayout) view.findViewById(R.id.progressLayout);
 
-        prefs = getContext().getSharedPreferences("Mypreference", getContext().MODE_PRIVATE);
+        prefs = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
 
         userId = prefs.getString("userId",null);
         token = prefs.getString("tokenNumber",null);

@@ -282,7 +282,7 @@ public class frag_receivedpayment_request_other extends Fragment {
 
         // userId, token and auth_key come from the login preferences; a missing key leaves them
         // null and null values are sent as is.
-        preferences = getContext().getSharedPreferences("Mypreference", getContext().MODE_PRIVATE);
+        preferences = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         userId = preferences.getString("userId", null);
         token = preferences.getString("tokenNumber", null);
         auth_key = preferences.getString("authoKey", null);

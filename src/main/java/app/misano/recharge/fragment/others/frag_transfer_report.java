@@ -104,7 +104,7 @@ public class frag_transfer_report extends Fragment
     
         // The three credentials come from private prefs and are null if they were never stored.
         // They are sent as-is.
-        preferences = getContext().getSharedPreferences("Mypreference", getContext().MODE_PRIVATE);
+        preferences = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         userId = preferences.getString("userId",null);
         token = preferences.getString("tokenNumber",null);
         auth_key = preferences.getString("authoKey",null);

@@ -512,7 +512,7 @@ public class frag_user_list extends Fragment {
         dashboard.heading.setText("Member List");
         dashboard.heading.setTextSize(16);
 
-        preferences = getContext().getSharedPreferences("Mypreference", getContext().MODE_PRIVATE);
+        preferences = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         // Missing values default to null and are sent as they are in every request body.
         userId = preferences.getString("userId", null);
         token = preferences.getString("tokenNumber", null);

@@ -1,5 +1,6 @@
 package app.misano.recharge.fragment.others;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class send_balance extends Fragment {
         rechargeButton.setBackgroundResource(R.drawable.btn_bg_teal);
         rechargeButton.setTextColor(getResources().getColor(R.color.white));
         request_for = "Recharge";
-        preferences = getContext().getSharedPreferences("Mypreference", getContext().MODE_PRIVATE);
+        preferences = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         // A missing key yields null. JSONObject.put with a null value drops that key from the
         // request body.
         userId = preferences.getString("userId", null);
