@@ -79,7 +79,7 @@ public class Dashboard_frag_api extends Fragment {
 
             for (int i = 0; i < jsonArray2.length(); i++) {
 
-                String message = getDate((CharSequence) jsonArray2.getJSONObject(i).getString("dateTime").toString()) + "\n\n"
+                String message = getDate(jsonArray2.getJSONObject(i).getString("dateTime").toString()) + "\n\n"
                         + jsonArray2.getJSONObject(i).getString("message").toString();
 
                 SpannableString spannableString = new SpannableString(message);

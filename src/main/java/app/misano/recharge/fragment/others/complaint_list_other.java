@@ -150,7 +150,7 @@ public class complaint_list_other extends Fragment {
                                     // Each row must carry all eight keys. A missing one throws
                                     // JSONException, caught below, which drops the rest of the
                                     // page and leaves pageIndex unchanged.
-                                    JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray("data");
+                                    JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsonObject1 = jsonArray.getJSONObject(i);

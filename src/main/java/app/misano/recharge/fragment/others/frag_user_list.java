@@ -327,7 +327,7 @@ public class frag_user_list extends Fragment {
                     {
                         visibleItemCount = layoutManager.getChildCount();
                         totalItemCount = layoutManager.getItemCount();
-                        firstVisiblePosition = (layoutManager).findFirstVisibleItemPosition();
+                        firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
                         if (loading) {
                             // Fires when the last loaded row is visible. For example, 10 visible
