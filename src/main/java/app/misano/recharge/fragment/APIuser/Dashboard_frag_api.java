@@ -35,7 +35,7 @@ public class Dashboard_frag_api extends Fragment {
     private ViewFlipper vf;
     private Dashboard dashboard;
     private SharedPreferences preferences;
-    private JSONArray jsonArray2;
+    private JSONArray holidays;
 
     /**
      * date must be a String of whole seconds since the epoch. The output is month abbreviation,
@@ -75,12 +75,12 @@ public class Dashboard_frag_api extends Fragment {
             // Reads "holiday_array" from "Mypreference"; each entry needs "dateTime" and
             // "message". A JSONException stops the loop, and pages already added stay in the
             // flipper.
-            jsonArray2 = new JSONArray(preferences.getString("holiday_array", "[]"));
+            holidays = new JSONArray(preferences.getString("holiday_array", "[]"));
 
-            for (int i = 0; i < jsonArray2.length(); i++) {
+            for (int i = 0; i < holidays.length(); i++) {
 
-                String message = getDate(jsonArray2.getJSONObject(i).getString("dateTime").toString()) + "\n\n"
-                        + jsonArray2.getJSONObject(i).getString("message").toString();
+                String message = getDate(holidays.getJSONObject(i).getString("dateTime").toString()) + "\n\n"
+                        + holidays.getJSONObject(i).getString("message").toString();
 
                 SpannableString spannableString = new SpannableString(message);
 

@@ -40,7 +40,7 @@ public class Dashboard_frag_other extends Fragment {
     private RelativeLayout send_balance,add_user,acc_rep,revert,member_rep,send_request,transfer_report,user_list,credit;
     private Dashboard dashboard;
     private SharedPreferences preferences;
-    private JSONArray jsonArray2;
+    private JSONArray holidays;
     private ViewFlipper vf;
 
 
@@ -103,9 +103,9 @@ public class Dashboard_frag_other extends Fragment {
         try {
             // Each entry needs "dateTime" (epoch seconds as text) and "message". Only
             // JSONException is caught, so notices added before a bad entry stay in the flipper.
-            jsonArray2=new JSONArray(preferences.getString("holiday_array","[]"));
-            for(int i=0;i<jsonArray2.length();i++){
-                String text=getDate(jsonArray2.getJSONObject(i).getString("dateTime").toString())+"\n\n"+jsonArray2.getJSONObject(i).getString("message").toString();
+            holidays=new JSONArray(preferences.getString("holiday_array","[]"));
+            for(int i=0;i<holidays.length();i++){
+                String text=getDate(holidays.getJSONObject(i).getString("dateTime").toString())+"\n\n"+holidays.getJSONObject(i).getString("message").toString();
                 Spannable s = new SpannableString(text);
                 // enlarge the date part (MMM-dd-yyyy)
                 s.setSpan(new RelativeSizeSpan(1.4f), 0, 11, 0);
