@@ -67,9 +67,9 @@ public class Dashboard_frag_other extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // Fonts are replaced here because getView() is only set once onCreateView has returned.
-        ViewGroup test = (ViewGroup)getView();
+        ViewGroup root = (ViewGroup)getView();
 
-        ReplaceFont.replaceFonts(test);
+        ReplaceFont.replaceFonts(root);
     }
 
     @Nullable

@@ -52,9 +52,9 @@ Dashboard dashboard;
     final void ShowSnackbar(String s){
 
         final Snackbar sn=Snackbar.make(rl,"",Snackbar.LENGTH_LONG);
-        Snackbar.SnackbarLayout derp=(Snackbar.SnackbarLayout)sn.getView();
-        TextView hell=(TextView)derp.findViewById(android.support.design.R.id.snackbar_text);
-        hell.setVisibility(View.INVISIBLE);
+        Snackbar.SnackbarLayout snackbarLayout=(Snackbar.SnackbarLayout)sn.getView();
+        TextView snackbarText=(TextView)snackbarLayout.findViewById(android.support.design.R.id.snackbar_text);
+        snackbarText.setVisibility(View.INVISIBLE);
         View showcase=LayoutInflater.from(getContext()).inflate(R.layout.add_showcase,null);
         showcase.findViewById(R.id.image_show);
 
@@ -62,8 +62,8 @@ Dashboard dashboard;
         showtext.setText(s);
         showtext.setGravity(Gravity.CENTER);
         showtext.setTextColor(Color.WHITE);
-        derp.setPadding(10,0,0,0);
-        derp.addView(showcase,0);
+        snackbarLayout.setPadding(10,0,0,0);
+        snackbarLayout.addView(showcase,0);
         sn.show();
     }
 
@@ -172,9 +172,9 @@ Dashboard dashboard;
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ViewGroup test = (ViewGroup)getView();
+        ViewGroup root = (ViewGroup)getView();
 
-        ReplaceFont.replaceFonts(test);
+        ReplaceFont.replaceFonts(root);
     }
 
     @Nullable
