@@ -264,8 +264,8 @@ public class frag_receivedpayment_request_other extends Fragment {
 
     @Override
     @Nullable
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup savedInstanceState, @Nullable Bundle savedInstaceState) {
-        view = inflater.inflate(R.layout.frag_receivedpayment_request_other, savedInstanceState, false);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.frag_receivedpayment_request_other, container, false);
         ReplaceFont.ReplaceDefaultFont(getActivity(), "SERIF", "fonts/open-sans.regular.ttf");
         // pageIndex is static and outlives this view, so each new view starts again from page 0.
         pageIndex = 0;
