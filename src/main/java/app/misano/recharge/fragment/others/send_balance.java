@@ -61,19 +61,19 @@ public class send_balance extends Fragment {
         // Must run after onCreateView has set rl. The text is empty because the built-in text view
         // is hidden and a custom layout is shown instead.
         Snackbar snackbars = Snackbar.make(rl, "", Snackbar.LENGTH_LONG);
-        Snackbar.SnackbarLayout snackBarView1 = (Snackbar.SnackbarLayout) snackbars.getView();
-        TextView tv = (TextView) snackBarView1.findViewById(android.support.design.R.id.snackbar_text);
+        Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) snackbars.getView();
+        TextView tv = (TextView) snackBarView.findViewById(android.support.design.R.id.snackbar_text);
         tv.setVisibility(View.INVISIBLE);
-        LayoutInflater mInflater1 = LayoutInflater.from(this.getContext());
-        View snackView = mInflater1.inflate(R.layout.toast_msg, null);
+        LayoutInflater mInflater = LayoutInflater.from(this.getContext());
+        View snackView = mInflater.inflate(R.layout.toast_msg, null);
         snackView.findViewById(R.id.image);
         TextView textViewTop = (TextView) snackView.findViewById(R.id.message);
         textViewTop.setText(message);
         textViewTop.setGravity(Gravity.CENTER);
         textViewTop.setTextColor(Color.WHITE);
-        snackBarView1.setPadding(10, 0, 0, 0);
+        snackBarView.setPadding(10, 0, 0, 0);
         // Index 0 puts the custom view ahead of the snackbar's own children.
-        snackBarView1.addView(snackView, 0);
+        snackBarView.addView(snackView, 0);
         snackbars.show();
     }
 
