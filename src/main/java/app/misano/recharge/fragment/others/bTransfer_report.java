@@ -206,10 +206,10 @@ public class bTransfer_report extends Fragment {
 
 
     private void recyclerview_scroller() {
-        W_addScrollListener();
+        addScrollListener();
     }
 
-    private void W_addScrollListener() {
+    private void addScrollListener() {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
