@@ -1,5 +1,6 @@
 package app.misano.recharge.fragment.others;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -51,9 +52,9 @@ Dashboard dashboard;
     final void ShowSnackbar(String s){
 
         final Snackbar sn=Snackbar.make(rl,"",Snackbar.LENGTH_LONG);
-        Snackbar.SnackbarLayout derp=(Snackbar.SnackbarLayout)sn.getView();
-        TextView hell=(TextView)derp.findViewById(android.support.design.R.id.snackbar_text);
-        hell.setVisibility(View.INVISIBLE);
+        Snackbar.SnackbarLayout snackbarLayout=(Snackbar.SnackbarLayout)sn.getView();
+        TextView snackbarText=(TextView)snackbarLayout.findViewById(android.support.design.R.id.snackbar_text);
+        snackbarText.setVisibility(View.INVISIBLE);
         View showcase=LayoutInflater.from(getContext()).inflate(R.layout.add_showcase,null);
         showcase.findViewById(R.id.image_show);
 
@@ -61,8 +62,8 @@ Dashboard dashboard;
         showtext.setText(s);
         showtext.setGravity(Gravity.CENTER);
         showtext.setTextColor(Color.WHITE);
-        derp.setPadding(10,0,0,0);
-        derp.addView(showcase,0);
+        snackbarLayout.setPadding(10,0,0,0);
+        snackbarLayout.addView(showcase,0);
         sn.show();
     }
 
@@ -171,9 +172,9 @@ Dashboard dashboard;
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ViewGroup test = (ViewGroup)getView();
+        ViewGroup root = (ViewGroup)getView();
 
-        ReplaceFont.replaceFonts(test);
+        ReplaceFont.replaceFonts(root);
     }
 
     @Nullable
@@ -191,7 +192,7 @@ Dashboard dashboard;
         loader=new CustomLoader(getContext(), android.R.style.Theme_Translucent_NoTitleBar);
         rl=(RelativeLayout)view.findViewById(R.id.addlayout);
         // Credentials are read once per view creation and are null when not yet saved.
-        preferences=getContext().getSharedPreferences("Mypreference", getContext().MODE_PRIVATE);
+        preferences=getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         userId=preferences.getString("userId",null);
         token=preferences.getString("tokenNumber",null);
         auth_key=preferences.getString("authoKey",null);

@@ -264,8 +264,8 @@ public class frag_receivedpayment_request_other extends Fragment {
 
     @Override
     @Nullable
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup savedInstanceState, @Nullable Bundle savedInstaceState) {
-        view = inflater.inflate(R.layout.frag_receivedpayment_request_other, savedInstanceState, false);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.frag_receivedpayment_request_other, container, false);
         ReplaceFont.ReplaceDefaultFont(getActivity(), "SERIF", "fonts/open-sans.regular.ttf");
         // pageIndex is static and outlives this view, so each new view starts again from page 0.
         pageIndex = 0;
@@ -282,7 +282,7 @@ public class frag_receivedpayment_request_other extends Fragment {
 
         // userId, token and auth_key come from the login preferences; a missing key leaves them
         // null and null values are sent as is.
-        preferences = getContext().getSharedPreferences("Mypreference", getContext().MODE_PRIVATE);
+        preferences = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         userId = preferences.getString("userId", null);
         token = preferences.getString("tokenNumber", null);
         auth_key = preferences.getString("authoKey", null);

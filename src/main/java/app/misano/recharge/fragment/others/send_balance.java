@@ -1,5 +1,6 @@
 package app.misano.recharge.fragment.others;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -60,19 +61,19 @@ public class send_balance extends Fragment {
         // Must run after onCreateView has set rl. The text is empty because the built-in text view
         // is hidden and a custom layout is shown instead.
         Snackbar snackbars = Snackbar.make(rl, "", Snackbar.LENGTH_LONG);
-        Snackbar.SnackbarLayout snackBarView1 = (Snackbar.SnackbarLayout) snackbars.getView();
-        TextView tv = (TextView) snackBarView1.findViewById(android.support.design.R.id.snackbar_text);
+        Snackbar.SnackbarLayout snackBarView = (Snackbar.SnackbarLayout) snackbars.getView();
+        TextView tv = (TextView) snackBarView.findViewById(android.support.design.R.id.snackbar_text);
         tv.setVisibility(View.INVISIBLE);
-        LayoutInflater mInflater1 = LayoutInflater.from(this.getContext());
-        View snackView = mInflater1.inflate(R.layout.toast_msg, null);
+        LayoutInflater mInflater = LayoutInflater.from(this.getContext());
+        View snackView = mInflater.inflate(R.layout.toast_msg, null);
         snackView.findViewById(R.id.image);
         TextView textViewTop = (TextView) snackView.findViewById(R.id.message);
         textViewTop.setText(message);
         textViewTop.setGravity(Gravity.CENTER);
         textViewTop.setTextColor(Color.WHITE);
-        snackBarView1.setPadding(10, 0, 0, 0);
+        snackBarView.setPadding(10, 0, 0, 0);
         // Index 0 puts the custom view ahead of the snackbar's own children.
-        snackBarView1.addView(snackView, 0);
+        snackBarView.addView(snackView, 0);
         snackbars.show();
     }
 
@@ -93,7 +94,7 @@ public class send_balance extends Fragment {
         rechargeButton.setBackgroundResource(R.drawable.btn_bg_teal);
         rechargeButton.setTextColor(getResources().getColor(R.color.white));
         request_for = "Recharge";
-        preferences = getContext().getSharedPreferences("Mypreference", getContext().MODE_PRIVATE);
+        preferences = getContext().getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         // A missing key yields null. JSONObject.put with a null value drops that key from the
         // request body.
         userId = preferences.getString("userId", null);
