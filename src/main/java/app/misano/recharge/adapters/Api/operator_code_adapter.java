@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.misano.recharge.Classes.ReplaceFont;
+import app.misano.recharge.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +31,7 @@ public class operator_code_adapter extends RecyclerView.Adapter<operator_code_ad
     @Override
     public operator_code_adapter$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131492989, parent, false);
+                .inflate(R.layout.row_operator_code, parent, false);
         String fontPath = "fonts/open-sans.regular.ttf";
         ReplaceFont.ReplaceDefaultFont(parent.getContext(), "SERIF", fontPath);
         ReplaceFont.replaceFonts( (ViewGroup) itemView);

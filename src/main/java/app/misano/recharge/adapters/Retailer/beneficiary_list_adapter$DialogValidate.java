@@ -25,7 +25,7 @@ public class beneficiary_list_adapter$DialogValidate extends Dialog {
         ok = (Button) this.findViewById(R.id.ok);
         cancel = (Button) this.findViewById(R.id.cancel);
         msg = (TextView) this.findViewById(R.id.msg);
-        heading = (TextView) this.findViewById(2131296390);
+        heading = (TextView) this.findViewById(R.id.validate_dialog_heading);
         close = (RelativeLayout) this.findViewById(R.id.layout_close);
     }
 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import app.misano.recharge.Activity.Browse_Plans;
 import app.misano.recharge.Classes.ReplaceFont;
+import app.misano.recharge.R;
 import app.misano.recharge.fragment.Retailer.dth;
 import app.misano.recharge.fragment.Retailer.prepaid;
 
@@ -46,7 +47,7 @@ public class browse_plans_adapter extends RecyclerView.Adapter<browse_plans_adap
     @Override
     public browse_plans_adapter$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131492964, parent, false);
+                .inflate(R.layout.row_plan, parent, false);
         String fontPath = "fonts/open-sans.regular.ttf";
         ReplaceFont.ReplaceDefaultFont(parent.getContext(), "SERIF", fontPath);
         ReplaceFont.replaceFonts( (ViewGroup) itemView);

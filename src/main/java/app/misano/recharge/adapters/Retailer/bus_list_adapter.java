@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import app.misano.recharge.Activity.Dashboard;
 import app.misano.recharge.Classes.ReplaceFont;
+import app.misano.recharge.R;
 import app.misano.recharge.fragment.Retailer.bus_details;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class bus_list_adapter extends RecyclerView.Adapter<bus_list_adapter$MyVi
     @Override
     public bus_list_adapter$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131492918, parent, false);
+                .inflate(R.layout.row_bus_list, parent, false);
         String fontPath = "fonts/open-sans.regular.ttf";
         ReplaceFont.ReplaceDefaultFont(parent.getContext(), "SERIF", fontPath);
         ReplaceFont.replaceFonts((ViewGroup) itemView);

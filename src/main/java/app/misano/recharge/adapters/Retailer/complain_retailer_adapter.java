@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.misano.recharge.Classes.ReplaceFont;
+import app.misano.recharge.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,7 +42,7 @@ public class complain_retailer_adapter extends RecyclerView.Adapter<complain_ret
     @Override
     public complain_retailer_adapter$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131492924, parent, false);
+                .inflate(R.layout.row_complaint_retailer, parent, false);
         String fontPath = "fonts/open-sans.regular.ttf";
         ReplaceFont.ReplaceDefaultFont(parent.getContext(), "SERIF", fontPath);
         ReplaceFont.replaceFonts((ViewGroup) itemView);
@@ -68,14 +69,14 @@ public class complain_retailer_adapter extends RecyclerView.Adapter<complain_ret
         if (((String) ((HashMap) complain.get(position)).get("status")).contentEquals("Pending")) {
             holder.status.setText((CharSequence) ((HashMap) complain.get(position)).get("status"));
             // The colour comes from context's resources, so context must be non-null.
-            holder.status.setTextColor(context.getResources().getColor(2131099651));
+            holder.status.setTextColor(context.getResources().getColor(R.color.status_pending));
 
         } else if (((String) ((HashMap) complain.get(position)).get("status")).contentEquals("Solved")) {
             holder.status.setText((CharSequence) ((HashMap) complain.get(position)).get("status"));
-            holder.status.setTextColor(context.getResources().getColor(2131099648));
+            holder.status.setTextColor(context.getResources().getColor(R.color.complaint_solved));
         } else if (((String) ((HashMap) complain.get(position)).get("status")).contentEquals("Cancel")) {
             holder.status.setText((CharSequence) ((HashMap) complain.get(position)).get("status"));
-            holder.status.setTextColor(context.getResources().getColor(2131099649));
+            holder.status.setTextColor(context.getResources().getColor(R.color.complaint_cancelled));
         }
 
 

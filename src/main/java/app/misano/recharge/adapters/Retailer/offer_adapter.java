@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import app.misano.recharge.Activity.Offers;
 import app.misano.recharge.Classes.ReplaceFont;
+import app.misano.recharge.R;
 import app.misano.recharge.fragment.Retailer.dth;
 import app.misano.recharge.fragment.Retailer.prepaid;
 
@@ -48,7 +49,7 @@ public class offer_adapter extends RecyclerView.Adapter<offer_adapter$MyViewHold
     @Override
     public offer_adapter$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131492965, parent, false);
+                .inflate(R.layout.row_offer, parent, false);
         String fontPath = "fonts/open-sans.regular.ttf";
         ReplaceFont.ReplaceDefaultFont(parent.getContext(), "SERIF", fontPath);
         ReplaceFont.replaceFonts( (ViewGroup) itemView);

@@ -54,19 +54,19 @@ public class operator_adapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup parent) {
         // A new row is inflated on every call. Passing null as the root means the layout's own
         // root layout params are not applied.
-        view = inflter.inflate(2131492991, null);
+        view = inflter.inflate(R.layout.row_operator_spinner, null);
         String fontPath = "fonts/open-sans.regular.ttf";
         ReplaceFont.ReplaceDefaultFont(parent.getContext(), "SERIF", fontPath);
         ReplaceFont.replaceFonts((ViewGroup) view);
 
         ImageView icon = (ImageView) view.findViewById(R.id.operatorImage);
-        TextView operatorName = (TextView) view.findViewById(2131296679);
+        TextView operatorName = (TextView) view.findViewById(R.id.spinner_operator_name);
 
         operatorName.setText((CharSequence) ((HashMap) operator_list.get(position)).get("operatorName"));
         // A missing imgUrl throws NullPointerException. fit() scales the image to the ImageView
         // bounds, and the placeholder shows while loading.
         Picasso.with(context).load(((HashMap) operator_list.get(position)).get("imgUrl").toString())
-                .placeholder(2131230933).fit()
+                .placeholder(R.drawable.operator_placeholder).fit()
                 .into(icon, new Callback() {
                     @Override
                     public void onSuccess() {

@@ -16,9 +16,9 @@ public class operators_comm_$MyViewHolder extends android.support.v7.widget.Recy
 
    public operators_comm_$MyViewHolder(app.misano.recharge.adapters.Retailer.operators_comm_ ownerAdapter, View view) {
       super(view);
-      // The numeric id must name a TextView in this row layout, or the cast throws or the field is
+      // This id must name a TextView in this row layout, or the cast throws or the field is
       // null.
-      this.operatorName = (TextView)view.findViewById(2131296536);
+      this.operatorName = (TextView)view.findViewById(R.id.commission_operator_name);
       this.rechargeAmount = (TextView)view.findViewById(R.id.rechargeAmount);
       this.commissionAmount = (TextView)view.findViewById(R.id.commissionAmount);
    }

@@ -61,11 +61,11 @@ public class payment_request_retailer extends RecyclerView.Adapter<payment_reque
         // A missing status throws NullPointerException. A status other than these three leaves the
         // icon that the recycled holder last showed.
         if(((String)((HashMap) request.get(position)).get("status")).contentEquals("Pending")){
-            holder.statusIcon.setImageResource(2131230822);
+            holder.statusIcon.setImageResource(R.drawable.ic_status_pending);
         }else if(((String)((HashMap) request.get(position)).get("status")).contentEquals("Success")){
-            holder.statusIcon.setImageResource(2131230918);
+            holder.statusIcon.setImageResource(R.drawable.ic_status_success);
         }else if(((String)((HashMap) request.get(position)).get("status")).contentEquals("Failure")){
-            holder.statusIcon.setImageResource(2131230977);
+            holder.statusIcon.setImageResource(R.drawable.ic_status_failure);
         }
     }
 
@@ -74,7 +74,7 @@ public class payment_request_retailer extends RecyclerView.Adapter<payment_reque
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131492997, parent, false);
+                .inflate(R.layout.row_payment_request, parent, false);
         // This runs once per created row view, not on every bind.
         ReplaceFont.ReplaceDefaultFont(parent.getContext(),
                 "SERIF", "fonts/open-sans.regular.ttf");

@@ -65,7 +65,7 @@ public class state_code extends RecyclerView.Adapter<state_code.MyViewHolder>
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131493013, parent, false);
+                .inflate(R.layout.row_state_code, parent, false);
         ReplaceFont.ReplaceDefaultFont(parent.getContext(),
                 "SERIF", "fonts/open-sans.regular.ttf");
 

@@ -67,13 +67,13 @@ public class Sendpayment_request_ extends RecyclerView.Adapter<Sendpayment_reque
         if(((String)((HashMap) request.get(position)).get("status")).contentEquals("Pending")){
             holder.statusText.setText((CharSequence) ((HashMap) request.get(position)).get("status"));
             // This needs the context the constructor stores.
-            holder.statusText.setTextColor(context.getResources().getColor(2131099651));
+            holder.statusText.setTextColor(context.getResources().getColor(R.color.status_pending));
         }else if(((String)((HashMap) request.get(position)).get("status")).contentEquals("Success")){
             holder.statusText.setText((CharSequence) ((HashMap) request.get(position)).get("status"));
-            holder.statusText.setTextColor(context.getResources().getColor(2131099648));
+            holder.statusText.setTextColor(context.getResources().getColor(R.color.complaint_solved));
         }else if(((String)((HashMap) request.get(position)).get("status")).contentEquals("Cancel")){
             holder.statusText.setText((CharSequence) ((HashMap) request.get(position)).get("status"));
-            holder.statusText.setTextColor(context.getResources().getColor(2131099649));
+            holder.statusText.setTextColor(context.getResources().getColor(R.color.complaint_cancelled));
         }
     }
 
@@ -82,7 +82,7 @@ public class Sendpayment_request_ extends RecyclerView.Adapter<Sendpayment_reque
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131492997, parent, false);
+                .inflate(R.layout.row_payment_request, parent, false);
         ReplaceFont.ReplaceDefaultFont(parent.getContext(),
                 "SERIF", "fonts/open-sans.regular.ttf");
 

@@ -61,7 +61,7 @@ public class bRcvd_adapter extends RecyclerView.Adapter<bRcvd_adapter.MyViewHold
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131492912, parent, false);
+                .inflate(R.layout.row_received_report, parent, false);
         ReplaceFont.ReplaceDefaultFont(parent.getContext(),
                 "SERIF", "fonts/open-sans.regular.ttf");
 

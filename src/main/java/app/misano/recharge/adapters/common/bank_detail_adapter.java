@@ -50,7 +50,7 @@ public class bank_detail_adapter extends RecyclerView.Adapter<bank_detail_adapte
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131492908, parent, false);
+                .inflate(R.layout.row_bank_detail, parent, false);
         ReplaceFont.ReplaceDefaultFont(parent.getContext(),
                 "SERIF", "fonts/open-sans.regular.ttf");
 

@@ -77,11 +77,11 @@ public class ledger_report extends RecyclerView.Adapter<ledger_report.MyViewHold
         holder.status.setText((CharSequence) ((HashMap)  report.get(position)).get("STATUS"));
 
         if(((String)((HashMap) report.get(position)).get("STATUS")).contentEquals("Pending")){
-            holder.status.setTextColor(context.getResources().getColor(2131099651));
+            holder.status.setTextColor(context.getResources().getColor(R.color.status_pending));
         }else if(((String)((HashMap) report.get(position)).get("STATUS")).contentEquals("Success")){
-            holder.status.setTextColor(context.getResources().getColor(2131099681));
+            holder.status.setTextColor(context.getResources().getColor(R.color.status_success));
         }else if(((String)((HashMap) report.get(position)).get("STATUS")).contentEquals("Failure")){
-            holder.status.setTextColor(context.getResources().getColor(2131099701));
+            holder.status.setTextColor(context.getResources().getColor(R.color.status_failure));
         }
 
 
@@ -91,7 +91,7 @@ public class ledger_report extends RecyclerView.Adapter<ledger_report.MyViewHold
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131492892, parent, false);
+                .inflate(R.layout.row_ledger_report, parent, false);
         ReplaceFont.ReplaceDefaultFont(parent.getContext(),
                 "SERIF", "fonts/open-sans.regular.ttf");
 
