@@ -6,6 +6,8 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import app.misano.recharge.Activity.Browse_Plans;
 import app.misano.recharge.Classes.ReplaceFont;
@@ -18,7 +20,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-public class browse_plans_adapter extends RecyclerView.Adapter<browse_plans_adapter$MyViewHolder> {
+public class browse_plans_adapter extends RecyclerView.Adapter<browse_plans_adapter.MyViewHolder> {
     Context c;
     /**
      * This list is static and shared by all instances; each constructor call replaces it.
@@ -45,17 +47,17 @@ public class browse_plans_adapter extends RecyclerView.Adapter<browse_plans_adap
     }
 
     @Override
-    public browse_plans_adapter$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_plan, parent, false);
         String fontPath = "fonts/open-sans.regular.ttf";
         ReplaceFont.ReplaceDefaultFont(parent.getContext(), "SERIF", fontPath);
         ReplaceFont.replaceFonts( (ViewGroup) itemView);
-        return new browse_plans_adapter$MyViewHolder(this, itemView);
+        return new MyViewHolder(this, itemView);
     }
 
     @Override
-    public void onBindViewHolder(final browse_plans_adapter$MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         // The values are joined with +, so a missing key shows as "null" rather than failing.
         holder.talktime.setText("Talktime: \u20B9 " + ((HashMap) plans.get(position)).get("recharge_talktime"));
         holder.description.setText((CharSequence) ((HashMap) plans.get(position)).get("recharge_description"));
@@ -86,5 +88,25 @@ public class browse_plans_adapter extends RecyclerView.Adapter<browse_plans_adap
     @Override
     public int getItemCount() {
         return plans.size();
+    }
+
+    /**
+     * Holds one plan row: talktime, description, validity and the amount button.
+     */
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+        private browse_plans_adapter adapter;
+        Button rechargeButton;
+        TextView description;
+        TextView talktime;
+        TextView validity;
+
+        public MyViewHolder(browse_plans_adapter ownerAdapter, View view) {
+            super(view);
+            this.talktime = (TextView)view.findViewById(R.id.talktime);
+            this.description = (TextView)view.findViewById(R.id.description);
+            this.validity = (TextView)view.findViewById(R.id.validity);
+            // The amountButton id is stored as rechargeButton, and its text is set to the plan value.
+            this.rechargeButton = (Button)view.findViewById(R.id.amountButton);
+        }
     }
 }

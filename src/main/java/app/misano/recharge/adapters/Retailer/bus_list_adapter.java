@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import app.misano.recharge.Activity.Dashboard;
 import app.misano.recharge.Classes.ReplaceFont;
@@ -19,7 +20,7 @@ import java.util.Locale;
 /**
  * No data is bound here. Each row only opens a new bus_details fragment when clicked.
  */
-public class bus_list_adapter extends RecyclerView.Adapter<bus_list_adapter$MyViewHolder> {
+public class bus_list_adapter extends RecyclerView.Adapter<bus_list_adapter.MyViewHolder> {
     Context c;
     public static ArrayList report;
 
@@ -39,17 +40,17 @@ public class bus_list_adapter extends RecyclerView.Adapter<bus_list_adapter$MyVi
     }
 
     @Override
-    public bus_list_adapter$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_bus_list, parent, false);
         String fontPath = "fonts/open-sans.regular.ttf";
         ReplaceFont.ReplaceDefaultFont(parent.getContext(), "SERIF", fontPath);
         ReplaceFont.replaceFonts((ViewGroup) itemView);
-        return new bus_list_adapter$MyViewHolder(this, itemView);
+        return new MyViewHolder(this, itemView);
     }
 
     @Override
-    public void onBindViewHolder(final bus_list_adapter$MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
         // c must be a Dashboard or the cast throws. Every click creates a fresh fragment instance.
         holder.layout.setOnClickListener(new View.OnClickListener() {
@@ -64,5 +65,18 @@ public class bus_list_adapter extends RecyclerView.Adapter<bus_list_adapter$MyVi
     public int getItemCount() {
         // Always shows a fixed number of rows
         return 8;
+    }
+
+    /**
+     * Keeps only the row's root LinearLayout, which takes the click listener.
+     */
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+        private bus_list_adapter adapter;
+        LinearLayout layout;
+
+        public MyViewHolder(bus_list_adapter ownerAdapter, View view) {
+            super(view);
+            this.layout = (LinearLayout)view.findViewById(R.id.layout);
+        }
     }
 }

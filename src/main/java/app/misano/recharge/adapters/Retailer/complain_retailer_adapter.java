@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.misano.recharge.Classes.ReplaceFont;
 import app.misano.recharge.R;
@@ -19,7 +20,7 @@ import java.util.Locale;
  * Each complaint map needs string values for "complain", "adminRemark", "addDate", "solveDate",
  * "solveBy" and "status".
  */
-public class complain_retailer_adapter extends RecyclerView.Adapter<complain_retailer_adapter$MyViewHolder> {
+public class complain_retailer_adapter extends RecyclerView.Adapter<complain_retailer_adapter.MyViewHolder> {
     private Context context;
     public static ArrayList complain;
 
@@ -40,17 +41,17 @@ public class complain_retailer_adapter extends RecyclerView.Adapter<complain_ret
     }
 
     @Override
-    public complain_retailer_adapter$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_complaint_retailer, parent, false);
         String fontPath = "fonts/open-sans.regular.ttf";
         ReplaceFont.ReplaceDefaultFont(parent.getContext(), "SERIF", fontPath);
         ReplaceFont.replaceFonts((ViewGroup) itemView);
-        return new complain_retailer_adapter$MyViewHolder(this, itemView);
+        return new MyViewHolder(this, itemView);
     }
 
     @Override
-    public void onBindViewHolder(final complain_retailer_adapter$MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.complain.setText((CharSequence) ((HashMap) complain.get(position)).get("complain"));
         holder.adminRemark.setText((CharSequence) ((HashMap) complain.get(position)).get("adminRemark"));
         // addDate must be a numeric seconds string, or getDate throws.
@@ -85,5 +86,29 @@ public class complain_retailer_adapter extends RecyclerView.Adapter<complain_ret
     @Override
     public int getItemCount() {
         return complain.size();
+    }
+
+    /**
+     * Caches the six text views of a complaint row. solveDate is written only when the complaint has a
+     * solve date.
+     */
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView addDate;
+        TextView adminRemark;
+        TextView complain;
+        private complain_retailer_adapter adapter;
+        TextView solveBy;
+        TextView solveDate;
+        TextView status;
+
+        public MyViewHolder(complain_retailer_adapter ownerAdapter, View view) {
+            super(view);
+            this.complain = (TextView)view.findViewById(R.id.complain);
+            this.status = (TextView)view.findViewById(R.id.status);
+            this.adminRemark = (TextView)view.findViewById(R.id.adminRemark);
+            this.solveDate = (TextView)view.findViewById(R.id.solveDate);
+            this.solveBy = (TextView)view.findViewById(R.id.solveBy);
+            this.addDate = (TextView)view.findViewById(R.id.addDate);
+        }
     }
 }

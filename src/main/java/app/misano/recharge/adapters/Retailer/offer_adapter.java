@@ -6,6 +6,8 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
 
 import app.misano.recharge.Activity.Offers;
 import app.misano.recharge.Classes.ReplaceFont;
@@ -21,7 +23,7 @@ import java.util.Locale;
 /**
  * Lists offers whose maps carry "desc" and "rs". Tapping a price copies it into the recharge form.
  */
-public class offer_adapter extends RecyclerView.Adapter<offer_adapter$MyViewHolder> {
+public class offer_adapter extends RecyclerView.Adapter<offer_adapter.MyViewHolder> {
     Context c;
     /**
      * This list is static and shared by all offer_adapter instances. It is a separate field from
@@ -47,17 +49,17 @@ public class offer_adapter extends RecyclerView.Adapter<offer_adapter$MyViewHold
     }
 
     @Override
-    public offer_adapter$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_offer, parent, false);
         String fontPath = "fonts/open-sans.regular.ttf";
         ReplaceFont.ReplaceDefaultFont(parent.getContext(), "SERIF", fontPath);
         ReplaceFont.replaceFonts( (ViewGroup) itemView);
-        return new offer_adapter$MyViewHolder(this, itemView);
+        return new MyViewHolder(this, itemView);
     }
 
     @Override
-    public void onBindViewHolder(final offer_adapter$MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.desc.setText((CharSequence) ((HashMap) plans.get(position)).get("desc"));
         holder.amountButton.setText("\u20B9 " + ((HashMap) plans.get(position)).get("rs"));
         holder.amountButton.setOnClickListener(new View.OnClickListener() {
@@ -84,5 +86,20 @@ public class offer_adapter extends RecyclerView.Adapter<offer_adapter$MyViewHold
     @Override
     public int getItemCount() {
         return plans.size();
+    }
+
+    /**
+     * The desc field reads the layout's description id, and the price button is amountButton.
+     */
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+        private offer_adapter adapter;
+        Button amountButton;
+        TextView desc;
+
+        public MyViewHolder(offer_adapter ownerAdapter, View view) {
+            super(view);
+            this.desc = (TextView)view.findViewById(R.id.description);
+            this.amountButton = (Button)view.findViewById(R.id.amountButton);
+        }
     }
 }

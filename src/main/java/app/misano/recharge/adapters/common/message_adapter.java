@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.misano.recharge.R;
 
@@ -14,7 +15,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-public class message_adapter extends RecyclerView.Adapter<message_adapter$MyViewHolder> {
+public class message_adapter extends RecyclerView.Adapter<message_adapter.MyViewHolder> {
 
     private Context context;
     /**
@@ -41,15 +42,30 @@ public class message_adapter extends RecyclerView.Adapter<message_adapter$MyView
         return report.size();
     }
 
-    @Override public message_adapter$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    @Override public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_row_message, parent, false);
-        return new message_adapter$MyViewHolder(this, itemView);
+        return new MyViewHolder(this, itemView);
     }
     //init
-    @Override public void onBindViewHolder(message_adapter$MyViewHolder holder, int position) {
+    @Override public void onBindViewHolder(MyViewHolder holder, int position) {
         // Each item is a HashMap with "notification" text and "addDate" in epoch seconds.
         holder.notification.setText((CharSequence) ((HashMap<String, Object>) this.report.get(position)).get("notification"));
         holder.date.setText(getDate(((CharSequence) ((HashMap<String, Object>) this.report.get(position)).get("addDate"))));
 
+    }
+
+    //view holder
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView date;
+        TextView notification;
+
+        /**
+         * Looks up the notification and date ids in adapter_row_message once per row.
+         */
+        public MyViewHolder (final message_adapter adapter, final View view) {
+            super(view);
+            notification = (TextView) view.findViewById(R.id.notification);
+            date = (TextView) view.findViewById(R.id.date);
+        }
     }
 }

@@ -6,6 +6,7 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.misano.recharge.Classes.ReplaceFont;
 import app.misano.recharge.R;
@@ -19,7 +20,7 @@ import java.util.Locale;
  * Each item is a HashMap with String values for PAYMENT_TO, TRANSFERTYPE, MOBILE_NUMBER, DATE_TIME
  * (epoch seconds), DEBIT, FINAL_AMOUNT and STATUS.
  */
-public class utility_acc_report extends RecyclerView.Adapter<utility_acc_report$MyViewHolder> {
+public class utility_acc_report extends RecyclerView.Adapter<utility_acc_report.MyViewHolder> {
 
     private String request_for;
     private Context context;
@@ -45,14 +46,14 @@ public class utility_acc_report extends RecyclerView.Adapter<utility_acc_report$
         return report.size();
     }
 
-    @Override public utility_acc_report$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    @Override public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_row_utility_account, parent, false);
         ReplaceFont.ReplaceDefaultFont(parent.getContext(),"SERIF", "fonts/open-sans.regular.ttf");
         ReplaceFont.replaceFonts((ViewGroup) itemView);
-        return new utility_acc_report$MyViewHolder(this, itemView);
+        return new MyViewHolder(this, itemView);
     }
     //init
-    @Override public void onBindViewHolder(utility_acc_report$MyViewHolder holder, int position) {
+    @Override public void onBindViewHolder(MyViewHolder holder, int position) {
         holder.paymentTo.setText((CharSequence) ((HashMap<String, Object>) this.report.get(position)).get("PAYMENT_TO"));
         holder.transferType.setText((CharSequence) ((HashMap<String, Object>) this.report.get(position)).get("TRANSFERTYPE"));
         holder.mobileNumber.setText((CharSequence) ((HashMap<String, Object>) this.report.get(position)).get("MOBILE_NUMBER"));
@@ -79,6 +80,33 @@ public class utility_acc_report extends RecyclerView.Adapter<utility_acc_report$
         else if(((String) ((HashMap<String, Object>) this.report.get(position)).get("STATUS")).contentEquals("Failure")){
             holder.status.setText((String) "Failure");
             holder.status.setTextColor(context.getResources().getColor(R.color.failCol));
+        }
+    }
+
+    //view holder
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView dateTime;
+        TextView debit;
+        TextView finalAmount;
+        TextView mobileNumber;
+        TextView paymentTo;
+        TextView status;
+        TextView transferType;
+
+        /**
+         * The ids differ from the field names: dateTime reads date and mobileNumber reads mobileNo. All
+         * these ids must exist in adapter_row_utility_account.
+         */
+        public MyViewHolder(final utility_acc_report adapter, final View view) {
+            super(view);
+            paymentTo = (TextView) view.findViewById(R.id.paymentTo);
+            dateTime = (TextView) view.findViewById(R.id.date);
+            transferType = (TextView) view.findViewById(R.id.transferType);
+            finalAmount = (TextView) view.findViewById(R.id.amt);
+            mobileNumber = (TextView) view.findViewById(R.id.mobileNo);
+            status = (TextView) view.findViewById(R.id.status);
+            debit = (TextView) view.findViewById(R.id.debit);
+            finalAmount = (TextView) view.findViewById(R.id.remark);
         }
     }
 }
