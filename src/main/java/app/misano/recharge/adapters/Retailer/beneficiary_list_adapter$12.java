@@ -18,9 +18,9 @@ import org.json.JSONObject;
  */
 class beneficiary_list_adapter$12 implements JSONObjectRequestListener {
     private beneficiary_list_adapter outer;
-    private beneficiary_list_adapter$MyViewHolder holder;
+    private beneficiary_list_adapter.MyViewHolder holder;
 
-    beneficiary_list_adapter$12(beneficiary_list_adapter outer, beneficiary_list_adapter$MyViewHolder holder) {
+    beneficiary_list_adapter$12(beneficiary_list_adapter outer, beneficiary_list_adapter.MyViewHolder holder) {
         this.outer = outer;
         this.holder = holder;
     }

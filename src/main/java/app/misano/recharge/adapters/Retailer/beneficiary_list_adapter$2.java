@@ -6,10 +6,10 @@ import java.util.HashMap;
 
 class beneficiary_list_adapter$2 implements View.OnClickListener {
     private int position;
-    final beneficiary_list_adapter$MyViewHolder holder;
+    final beneficiary_list_adapter.MyViewHolder holder;
     final beneficiary_list_adapter adapter;
 
-    beneficiary_list_adapter$2(beneficiary_list_adapter adapter, int position, beneficiary_list_adapter$MyViewHolder holder) {
+    beneficiary_list_adapter$2(beneficiary_list_adapter adapter, int position, beneficiary_list_adapter.MyViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;

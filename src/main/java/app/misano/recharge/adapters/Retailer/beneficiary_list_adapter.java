@@ -11,6 +11,9 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -35,7 +38,7 @@ import org.json.JSONObject;
  * can read rows by position without holding the list. Each new adapter replaces it for every
  * existing listener as well.
  */
-public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_list_adapter$MyViewHolder> {
+public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_list_adapter.MyViewHolder> {
     private String userId,token,auth_key,remitterId;
     SharedPreferences prefs;
     beneficiary_list_adapter$AlertDialog dialog;
@@ -67,15 +70,15 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
     }
 
     @Override
-    public beneficiary_list_adapter$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_beneficiary_view, parent, false);
         ReplaceFont.ReplaceDefaultFont(parent.getContext(),"SERIF","fonts/open-sans.regular.ttf");
         ReplaceFont.replaceFonts((ViewGroup) view);
-        return new beneficiary_list_adapter$MyViewHolder(this, view);
+        return new MyViewHolder(this, view);
     }
 
     @Override
-    public void onBindViewHolder(final beneficiary_list_adapter$MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.nameView.setText(b_list.get(position).get("name"));
         holder.mobileView.setText(b_list.get(position).get("mobile"));
         holder.accountView.setText(b_list.get(position).get("account"));
@@ -136,7 +139,7 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
      * preference leaves its field out of the body. $12 handles the reply and updates this holder's
      * buttons.
      */
-    final void verifyOTP(final String otp, final String id, final beneficiary_list_adapter$MyViewHolder holder){
+    final void verifyOTP(final String otp, final String id, final MyViewHolder holder){
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -164,7 +167,7 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
      * This is the second deletion step and needs the OTP obtained through delBeneficiary_otp. On
      * Success, $8 reloads the whole list.
      */
-    final void delBeneficiary(String otp,String id,final beneficiary_list_adapter$MyViewHolder holder){
+    final void delBeneficiary(String otp,String id,final MyViewHolder holder){
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -342,5 +345,41 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
 
         layout.addView(view1, 0);
         snackbar.show();
+    }
+
+    /**
+     * Holds one row's views. The buttons are package-private because the listener and response classes
+     * toggle their visibility directly.
+     */
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView nameView;
+        TextView mobileView;
+        TextView accountView;
+        TextView ifscView;
+        Button verifyButton;
+        Button resendButton;
+        Button deleteButton;
+        Button transferButton;
+        Button validateButton;
+        private ImageView status;
+        private LinearLayout parentlayout;
+        private beneficiary_list_adapter outer;
+
+        public MyViewHolder(beneficiary_list_adapter adapter, View view) {
+            super(view);
+            // Each id must exist in my_beneficiary_view with the cast type. A missing id leaves the
+            // field null, and onBindViewHolder then throws when it uses it.
+            this.nameView = (TextView)view.findViewById(R.id.name);
+            this.mobileView = (TextView)view.findViewById(R.id.number);
+            this.ifscView = (TextView)view.findViewById(R.id.ifsc_code);
+            this.status = (ImageView)view.findViewById(R.id.status);
+            this.accountView = (TextView)view.findViewById(R.id.account_no);
+            this.verifyButton = (Button)view.findViewById(R.id.verify);
+            this.resendButton = (Button)view.findViewById(R.id.resend);
+            this.transferButton = (Button)view.findViewById(R.id.transfer);
+            this.deleteButton = (Button)view.findViewById(R.id.delete);
+            this.validateButton = (Button)view.findViewById(R.id.validate);
+            this.parentlayout = (LinearLayout)view.findViewById(R.id.parentLayout);
+        }
     }
 }
