@@ -96,11 +96,11 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
         }
         // Listeners are rebuilt on every bind and capture this position. A click acts on whatever
         // b_list holds at that index at click time.
-        holder.verifyButton.setOnClickListener(new beneficiary_list_adapter$1(this, position, holder));
-        holder.resendButton.setOnClickListener(new beneficiary_list_adapter$2(this, position, holder));
-        holder.deleteButton.setOnClickListener(new beneficiary_list_adapter$3(this, position, holder));
-        holder.validateButton.setOnClickListener(new beneficiary_list_adapter$4(this, position));
-        holder.transferButton.setOnClickListener(new beneficiary_list_adapter$5(this, position));
+        holder.verifyButton.setOnClickListener(new BeneficiaryVerifyListener(this, position, holder));
+        holder.resendButton.setOnClickListener(new BeneficiaryResendListener(this, position, holder));
+        holder.deleteButton.setOnClickListener(new BeneficiaryDeleteListener(this, position, holder));
+        holder.validateButton.setOnClickListener(new BeneficiaryValidateListener(this, position));
+        holder.transferButton.setOnClickListener(new BeneficiaryTransferListener(this, position));
 
     }
 
@@ -136,8 +136,8 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
     /**
      * Confirms a beneficiary with the OTP the user typed. Every request body in this class has the
      * form {"Multi": {...}}. JSONObject.put with a null value drops the key, so a missing
-     * preference leaves its field out of the body. $12 handles the reply and updates this holder's
-     * buttons.
+     * preference leaves its field out of the body. BeneficiaryVerifyResponseListener handles the
+     * reply and updates this holder's buttons.
      */
     final void verifyOTP(final String otp, final String id, final MyViewHolder holder){
         JSONObject jsonObject = new JSONObject();
@@ -160,12 +160,12 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new beneficiary_list_adapter$12(this, holder));
+                .getAsJSONObject(new BeneficiaryVerifyResponseListener(this, holder));
     }
 
     /**
      * This is the second deletion step and needs the OTP obtained through delBeneficiary_otp. On
-     * Success, $8 reloads the whole list.
+     * Success, BeneficiaryDeleteResponseListener reloads the whole list.
      */
     final void delBeneficiary(String otp,String id,final MyViewHolder holder){
         JSONObject jsonObject = new JSONObject();
@@ -186,12 +186,12 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new beneficiary_list_adapter$8(this));
+                .getAsJSONObject(new BeneficiaryDeleteResponseListener(this));
     }
 
     /**
-     * This is the first deletion step and asks the server for an OTP. $9 opens the OTP dialog only
-     * when the reply is Success.
+     * This is the first deletion step and asks the server for an OTP.
+     * BeneficiaryDeleteOtpResponseListener opens the OTP dialog only when the reply is Success.
      */
     final void delBeneficiary_otp(String id){
         JSONObject jsonObject = new JSONObject();
@@ -211,12 +211,12 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new beneficiary_list_adapter$9(this));
+                .getAsJSONObject(new BeneficiaryDeleteOtpResponseListener(this));
     }
 
     /**
      * This request identifies the remitter by its mobile from remitter_number, not by remitterId.
-     * $7 handles the reply and may update balances.
+     * BeneficiaryValidateResponseListener handles the reply and may update balances.
      */
     final void validate(String account,String ifscCode){
         JSONObject jsonObject = new JSONObject();
@@ -237,13 +237,13 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new beneficiary_list_adapter$7(this));
+                .getAsJSONObject(new BeneficiaryValidateResponseListener(this));
     }
 
 
     /**
-     * Re-requests the OTP for a beneficiary by posting to ADD_ACCOUNT_URL. On Success, $10 reopens
-     * the OTP dialog.
+     * Re-requests the OTP for a beneficiary by posting to ADD_ACCOUNT_URL. On Success,
+     * BeneficiaryResendResponseListener reopens the OTP dialog.
      */
     final void ResendOTP(String id){
         JSONObject jsonObject = new JSONObject();
@@ -263,12 +263,12 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new beneficiary_list_adapter$10(this));
+                .getAsJSONObject(new BeneficiaryResendResponseListener(this));
     }
 
     /**
-     * amount is sent exactly as typed, with no numeric parsing. $6 handles the reply and refreshes
-     * the balances.
+     * amount is sent exactly as typed, with no numeric parsing. BeneficiaryTransferResponseListener
+     * handles the reply and refreshes the balances.
      */
     final void transfer_amt(String amount,String deviceId,String accId){
         JSONObject jsonObject = new JSONObject();
@@ -290,12 +290,12 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new beneficiary_list_adapter$6(this));
+                .getAsJSONObject(new BeneficiaryTransferResponseListener(this));
     }
 
     /**
-     * Reloads the beneficiaries from the server. $11 refills remitter_number.Beneficiary_list and
-     * swaps in a fresh fragment.
+     * Reloads the beneficiaries from the server. BeneficiaryListResponseListener refills
+     * remitter_number.Beneficiary_list and swaps in a fresh fragment.
      */
     final void getbeneficiarylist () {
         JSONObject jsonObject = new JSONObject();
@@ -315,7 +315,7 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new beneficiary_list_adapter$11(this));
+                .getAsJSONObject(new BeneficiaryListResponseListener(this));
     }
 
     /**
@@ -348,8 +348,8 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
     }
 
     /**
-     * Holds one row's views. The buttons are package-private because the listener and response classes
-     * toggle their visibility directly.
+     * Holds one row's views. The buttons are package-private because the listener and response
+     * classes toggle their visibility directly.
      */
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         TextView nameView;

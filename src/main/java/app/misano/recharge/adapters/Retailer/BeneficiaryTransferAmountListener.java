@@ -6,11 +6,11 @@ import app.misano.recharge.fragment.Retailer.beneficiary_list;
 
 import java.util.HashMap;
 
-class beneficiary_list_adapter$5$1 implements View.OnClickListener {
-    private beneficiary_list_adapter$5 outer;
+class BeneficiaryTransferAmountListener implements View.OnClickListener {
+    private BeneficiaryTransferListener outer;
     private String deviceId;
 
-    beneficiary_list_adapter$5$1(beneficiary_list_adapter$5 outer, String deviceId) {
+    BeneficiaryTransferAmountListener(BeneficiaryTransferListener outer, String deviceId) {
         this.outer = outer;
         this.deviceId = deviceId;
     }

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * Handles the delete-OTP reply, which starts or stops the deletion flow.
  */
-class beneficiary_list_adapter$9 implements JSONObjectRequestListener {
+class BeneficiaryDeleteOtpResponseListener implements JSONObjectRequestListener {
     private beneficiary_list_adapter outer;
 
-    beneficiary_list_adapter$9(beneficiary_list_adapter outer) {
+    BeneficiaryDeleteOtpResponseListener(beneficiary_list_adapter outer) {
         this.outer = outer;
     }
 
@@ -32,7 +32,8 @@ class beneficiary_list_adapter$9 implements JSONObjectRequestListener {
             JSONObject jsonObject = (new JSONObject(response.toString())).getJSONObject("Multi");
             String responseStatus = jsonObject.getString("response");
             if(responseStatus.equals("Success")) {
-                // The dialog opens with the listeners $3 bound, so OK sends the delete.
+                // The dialog opens with the listeners BeneficiaryDeleteListener bound, so OK sends
+                // the delete.
                 this.outer.dialog.show();
             } else if(responseStatus.equals("Fail")) {
                 try {

@@ -4,12 +4,12 @@ import android.view.View;
 
 import java.util.HashMap;
 
-class beneficiary_list_adapter$1 implements View.OnClickListener {
+class BeneficiaryVerifyListener implements View.OnClickListener {
     private int position;
     final beneficiary_list_adapter.MyViewHolder holder;
     final beneficiary_list_adapter adapter;
 
-    beneficiary_list_adapter$1(beneficiary_list_adapter adapter, int position, beneficiary_list_adapter.MyViewHolder holder) {
+    BeneficiaryVerifyListener(beneficiary_list_adapter adapter, int position, beneficiary_list_adapter.MyViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;
@@ -24,8 +24,8 @@ class beneficiary_list_adapter$1 implements View.OnClickListener {
         // The dialog widgets are shared by verify, resend, delete and transfer. All three
         // listeners must therefore be rebound on each click, or the previous flow's actions would
         // run.
-        beneficiary_list_adapter$AlertDialog.ok.setOnClickListener(new beneficiary_list_adapter$1$1(this));
-        beneficiary_list_adapter$AlertDialog.cancel.setOnClickListener(new beneficiary_list_adapter$1$2(this));
-        beneficiary_list_adapter$AlertDialog.close.setOnClickListener(new beneficiary_list_adapter$1$3(this));
+        beneficiary_list_adapter$AlertDialog.ok.setOnClickListener(new BeneficiaryVerifyOtpListener(this));
+        beneficiary_list_adapter$AlertDialog.cancel.setOnClickListener(new BeneficiaryVerifyCancelListener(this));
+        beneficiary_list_adapter$AlertDialog.close.setOnClickListener(new BeneficiaryVerifyCloseListener(this));
     }
 }

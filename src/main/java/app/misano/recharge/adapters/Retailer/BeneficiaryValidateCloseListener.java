@@ -2,10 +2,10 @@ package app.misano.recharge.adapters.Retailer;
 
 import android.view.View;
 
-class beneficiary_list_adapter$4$3 implements View.OnClickListener {
-    private beneficiary_list_adapter$4 outer;
+class BeneficiaryValidateCloseListener implements View.OnClickListener {
+    private BeneficiaryValidateListener outer;
 
-    beneficiary_list_adapter$4$3(beneficiary_list_adapter$4 outer) {
+    BeneficiaryValidateCloseListener(BeneficiaryValidateListener outer) {
         this.outer = outer;
     }
 

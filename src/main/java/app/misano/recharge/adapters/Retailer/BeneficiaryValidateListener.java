@@ -7,11 +7,11 @@ import java.util.HashMap;
 /**
  * Validate uses the separate confirmation dialog, not the OTP dialog.
  */
-class beneficiary_list_adapter$4 implements View.OnClickListener {
+class BeneficiaryValidateListener implements View.OnClickListener {
     private int position;
     final beneficiary_list_adapter adapter;
 
-    beneficiary_list_adapter$4(beneficiary_list_adapter adapter, int position) {
+    BeneficiaryValidateListener(beneficiary_list_adapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -26,8 +26,8 @@ class beneficiary_list_adapter$4 implements View.OnClickListener {
         this.adapter.validate_dialog.show();
         // The heading is hidden after show, so this dialog appears without a heading.
         beneficiary_list_adapter$DialogValidate.heading.setVisibility(View.INVISIBLE);
-        beneficiary_list_adapter$DialogValidate.ok.setOnClickListener(new beneficiary_list_adapter$4$1(this));
-        beneficiary_list_adapter$DialogValidate.cancel.setOnClickListener(new beneficiary_list_adapter$4$2(this));
-        beneficiary_list_adapter$DialogValidate.close.setOnClickListener(new beneficiary_list_adapter$4$3(this));
+        beneficiary_list_adapter$DialogValidate.ok.setOnClickListener(new BeneficiaryValidateConfirmListener(this));
+        beneficiary_list_adapter$DialogValidate.cancel.setOnClickListener(new BeneficiaryValidateCancelListener(this));
+        beneficiary_list_adapter$DialogValidate.close.setOnClickListener(new BeneficiaryValidateCloseListener(this));
     }
 }

@@ -2,10 +2,10 @@ package app.misano.recharge.adapters.Retailer;
 
 import android.view.View;
 
-class beneficiary_list_adapter$5$3 implements View.OnClickListener {
-    private beneficiary_list_adapter$5 outer;
+class BeneficiaryVerifyCloseListener implements View.OnClickListener {
+    private BeneficiaryVerifyListener outer;
 
-    beneficiary_list_adapter$5$3(beneficiary_list_adapter$5 outer) {
+    BeneficiaryVerifyCloseListener(BeneficiaryVerifyListener outer) {
         this.outer = outer;
     }
 

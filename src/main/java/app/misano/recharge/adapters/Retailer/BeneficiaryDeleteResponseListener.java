@@ -9,13 +9,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the resend-OTP reply. The loader is cancelled on both success and error. Replies other
- * than Success or Fail, and malformed JSON, end silently.
+ * Handles the second deletion step's reply.
  */
-class beneficiary_list_adapter$10 implements JSONObjectRequestListener {
+class BeneficiaryDeleteResponseListener implements JSONObjectRequestListener {
     private beneficiary_list_adapter outer;
 
-    beneficiary_list_adapter$10(beneficiary_list_adapter outer) {
+    BeneficiaryDeleteResponseListener(beneficiary_list_adapter outer) {
         this.outer = outer;
     }
 
@@ -31,15 +30,23 @@ class beneficiary_list_adapter$10 implements JSONObjectRequestListener {
         try {
             JSONObject jobj = (new JSONObject(response.toString())).getJSONObject("Multi");
             String response_status = jobj.getString("response");
-            String msg = jobj.getString("Message");
             if(response_status.equals("Success")) {
-                this.outer.ShowSnackbar(msg, beneficiary_list.rl);
-                // The OK listeners were already bound by $2, so reopening the dialog continues the
-                // verify flow.
-                this.outer.dialog.show();
-            } else if(response_status.equals("Fail")) {
+                String msg = jobj.getString("Message");
+                // On success the list is reloaded and the fragment replaced. The loader is not
+                // shown again for the reload; BeneficiaryListResponseListener cancels it
+                // regardless.
+                this.outer.getbeneficiarylist();
+
                 try {
                     this.outer.ShowSnackbar(msg, beneficiary_list.rl);
+                } catch (Exception e) {
+                    ;
+                }
+            } else if(response_status.equals("Fail")) {
+                String msgg = jobj.getString("Message");
+
+                try {
+                    this.outer.ShowSnackbar(msgg, beneficiary_list.rl);
                 } catch (Exception e) {
                     ;
                 }

@@ -2,10 +2,10 @@ package app.misano.recharge.adapters.Retailer;
 
 import android.view.View;
 
-class beneficiary_list_adapter$2$3 implements View.OnClickListener {
-    private beneficiary_list_adapter$2 outer;
+class BeneficiaryResendCloseListener implements View.OnClickListener {
+    private BeneficiaryResendListener outer;
 
-    beneficiary_list_adapter$2$3(beneficiary_list_adapter$2 outer) {
+    BeneficiaryResendCloseListener(BeneficiaryResendListener outer) {
         this.outer = outer;
     }
 

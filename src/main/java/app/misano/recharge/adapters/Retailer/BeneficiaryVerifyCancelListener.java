@@ -2,10 +2,10 @@ package app.misano.recharge.adapters.Retailer;
 
 import android.view.View;
 
-class beneficiary_list_adapter$2$2 implements View.OnClickListener {
-    private beneficiary_list_adapter$2 outer;
+class BeneficiaryVerifyCancelListener implements View.OnClickListener {
+    private BeneficiaryVerifyListener outer;
 
-    beneficiary_list_adapter$2$2(beneficiary_list_adapter$2 outer) {
+    BeneficiaryVerifyCancelListener(BeneficiaryVerifyListener outer) {
         this.outer = outer;
     }
 

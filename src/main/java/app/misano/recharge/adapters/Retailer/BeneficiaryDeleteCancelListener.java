@@ -2,10 +2,10 @@ package app.misano.recharge.adapters.Retailer;
 
 import android.view.View;
 
-class beneficiary_list_adapter$3$1 implements View.OnClickListener {
-    private beneficiary_list_adapter$3 outer;
+class BeneficiaryDeleteCancelListener implements View.OnClickListener {
+    private BeneficiaryDeleteListener outer;
 
-    beneficiary_list_adapter$3$1(beneficiary_list_adapter$3 outer) {
+    BeneficiaryDeleteCancelListener(BeneficiaryDeleteListener outer) {
         this.outer = outer;
     }
 

@@ -2,10 +2,10 @@ package app.misano.recharge.adapters.Retailer;
 
 import android.view.View;
 
-class beneficiary_list_adapter$5$2 implements View.OnClickListener {
-    private beneficiary_list_adapter$5 outer;
+class BeneficiaryTransferCancelListener implements View.OnClickListener {
+    private BeneficiaryTransferListener outer;
 
-    beneficiary_list_adapter$5$2(beneficiary_list_adapter$5 outer) {
+    BeneficiaryTransferCancelListener(BeneficiaryTransferListener outer) {
         this.outer = outer;
     }
 

@@ -18,10 +18,10 @@ import org.json.JSONObject;
  * Handles the beneficiary-list reply by rebuilding the shared list and replacing the current
  * fragment.
  */
-class beneficiary_list_adapter$11 implements JSONObjectRequestListener {
+class BeneficiaryListResponseListener implements JSONObjectRequestListener {
     private beneficiary_list_adapter outer;
 
-    beneficiary_list_adapter$11(beneficiary_list_adapter outer) {
+    BeneficiaryListResponseListener(beneficiary_list_adapter outer) {
         this.outer = outer;
     }
 

@@ -4,12 +4,12 @@ import android.view.View;
 
 import java.util.HashMap;
 
-class beneficiary_list_adapter$2 implements View.OnClickListener {
+class BeneficiaryResendListener implements View.OnClickListener {
     private int position;
     final beneficiary_list_adapter.MyViewHolder holder;
     final beneficiary_list_adapter adapter;
 
-    beneficiary_list_adapter$2(beneficiary_list_adapter adapter, int position, beneficiary_list_adapter.MyViewHolder holder) {
+    BeneficiaryResendListener(beneficiary_list_adapter adapter, int position, beneficiary_list_adapter.MyViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
         this.holder = holder;
@@ -17,15 +17,15 @@ class beneficiary_list_adapter$2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The loader is shown and the request sent before any dialog appears. $10 opens the dialog
-        // on Success.
+        // The loader is shown and the request sent before any dialog appears.
+        // BeneficiaryResendResponseListener opens the dialog on Success.
         this.adapter.selectedId = (String)((HashMap) beneficiary_list_adapter.b_list.get(this.position)).get("id");
         this.adapter.loader.show();
         this.adapter.ResendOTP(this.adapter.selectedId);
         // The listeners are bound now, ahead of the reply.
         beneficiary_list_adapter$AlertDialog.heading.setText("Enter OTP");
-        beneficiary_list_adapter$AlertDialog.ok.setOnClickListener(new beneficiary_list_adapter$2$1(this));
-        beneficiary_list_adapter$AlertDialog.cancel.setOnClickListener(new beneficiary_list_adapter$2$2(this));
-        beneficiary_list_adapter$AlertDialog.close.setOnClickListener(new beneficiary_list_adapter$2$3(this));
+        beneficiary_list_adapter$AlertDialog.ok.setOnClickListener(new BeneficiaryResendOtpListener(this));
+        beneficiary_list_adapter$AlertDialog.cancel.setOnClickListener(new BeneficiaryResendCancelListener(this));
+        beneficiary_list_adapter$AlertDialog.close.setOnClickListener(new BeneficiaryResendCloseListener(this));
     }
 }

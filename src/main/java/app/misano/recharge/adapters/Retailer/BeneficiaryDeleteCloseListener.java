@@ -2,10 +2,10 @@ package app.misano.recharge.adapters.Retailer;
 
 import android.view.View;
 
-class beneficiary_list_adapter$3$3 implements View.OnClickListener {
-    private beneficiary_list_adapter$3 outer;
+class BeneficiaryDeleteCloseListener implements View.OnClickListener {
+    private BeneficiaryDeleteListener outer;
 
-    beneficiary_list_adapter$3$3(beneficiary_list_adapter$3 outer) {
+    BeneficiaryDeleteCloseListener(BeneficiaryDeleteListener outer) {
         this.outer = outer;
     }
 

@@ -4,11 +4,11 @@ import android.view.View;
 
 import app.misano.recharge.Utils.Utils;
 
-class beneficiary_list_adapter$5 implements View.OnClickListener {
+class BeneficiaryTransferListener implements View.OnClickListener {
     final int position;
     final beneficiary_list_adapter adapter;
 
-    beneficiary_list_adapter$5(beneficiary_list_adapter adapter, int position) {
+    BeneficiaryTransferListener(beneficiary_list_adapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }
@@ -21,8 +21,8 @@ class beneficiary_list_adapter$5 implements View.OnClickListener {
         beneficiary_list_adapter$AlertDialog.otp.setText("");
         beneficiary_list_adapter$AlertDialog.heading.setText("Enter some amount");
         this.adapter.dialog.show();
-        beneficiary_list_adapter$AlertDialog.ok.setOnClickListener(new beneficiary_list_adapter$5$1(this, deviceId));
-        beneficiary_list_adapter$AlertDialog.cancel.setOnClickListener(new beneficiary_list_adapter$5$2(this));
-        beneficiary_list_adapter$AlertDialog.close.setOnClickListener(new beneficiary_list_adapter$5$3(this));
+        beneficiary_list_adapter$AlertDialog.ok.setOnClickListener(new BeneficiaryTransferAmountListener(this, deviceId));
+        beneficiary_list_adapter$AlertDialog.cancel.setOnClickListener(new BeneficiaryTransferCancelListener(this));
+        beneficiary_list_adapter$AlertDialog.close.setOnClickListener(new BeneficiaryTransferCloseListener(this));
     }
 }

@@ -16,11 +16,11 @@ import org.json.JSONObject;
  * Handles the verify-OTP reply for one row. holder is the one bound when the Verify or Resend
  * button was clicked.
  */
-class beneficiary_list_adapter$12 implements JSONObjectRequestListener {
+class BeneficiaryVerifyResponseListener implements JSONObjectRequestListener {
     private beneficiary_list_adapter outer;
     private beneficiary_list_adapter.MyViewHolder holder;
 
-    beneficiary_list_adapter$12(beneficiary_list_adapter outer, beneficiary_list_adapter.MyViewHolder holder) {
+    BeneficiaryVerifyResponseListener(beneficiary_list_adapter outer, beneficiary_list_adapter.MyViewHolder holder) {
         this.outer = outer;
         this.holder = holder;
     }

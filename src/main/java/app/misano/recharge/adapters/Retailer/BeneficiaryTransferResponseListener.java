@@ -9,18 +9,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the account-validation reply.
+ * Handles the transfer reply by refreshing the stored and displayed balances.
  */
-class beneficiary_list_adapter$7 implements JSONObjectRequestListener {
+class BeneficiaryTransferResponseListener implements JSONObjectRequestListener {
     private beneficiary_list_adapter outer;
 
-    beneficiary_list_adapter$7(beneficiary_list_adapter outer) {
+    BeneficiaryTransferResponseListener(beneficiary_list_adapter outer) {
         this.outer = outer;
     }
 
     @Override
     public void onError(ANError anError) {
         this.outer.loader.cancel();
+        try {
+            this.outer.ShowSnackbar(anError.toString(), beneficiary_list.rl);
+        } catch (Exception e) {
+            ;
+        }
     }
 
     @Override
@@ -32,15 +37,16 @@ class beneficiary_list_adapter$7 implements JSONObjectRequestListener {
             String response_status = jobj.getString("response");
             if(response_status.equals("Success")) {
                 String msg = jobj.getString("Message");
+                // Both balances are committed synchronously before they are shown.
+                this.outer.prefs.edit().putString("currentBalance", jobj.getString("currentBalance").toString()).putString("utilityBalance", jobj.getString("utilityBalance").toString()).commit();
+                // The balance is shown with two decimals in the default locale. Example: "1234.5"
+                // -> "1234.50". Only JSONException is caught around this block, so a non-numeric
+                // balance throws NumberFormatException out of onResponse.
+                beneficiary_list.dashboard.balance.setText(String.format("%.2f", new Object[]{Float.valueOf(Float.parseFloat(jobj.getString("currentBalance").toString()))}));
+                beneficiary_list.dashboard.ubalance.setText(String.format("%.2f", new Object[]{Float.valueOf(Float.parseFloat(jobj.getString("utilityBalance").toString()))}));
 
                 try {
-                    // The snackbar runs first and everything sits inside one catch. If the
-                    // snackbar throws, the balances are not updated; if a balance fails to parse,
-                    // the error is swallowed.
                     this.outer.ShowSnackbar(msg, beneficiary_list.rl);
-                    this.outer.prefs.edit().putString("currentBalance", jobj.getString("currentBalance").toString()).putString("utilityBalance", jobj.getString("utilityBalance").toString()).commit();
-                    beneficiary_list.dashboard.balance.setText(String.format("%.2f", new Object[]{Float.valueOf(Float.parseFloat(jobj.getString("currentBalance").toString()))}));
-                    beneficiary_list.dashboard.ubalance.setText(String.format("%.2f", new Object[]{Float.valueOf(Float.parseFloat(jobj.getString("utilityBalance").toString()))}));
                 } catch (Exception e) {
                     ;
                 }

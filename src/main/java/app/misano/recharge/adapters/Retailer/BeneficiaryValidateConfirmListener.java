@@ -2,10 +2,10 @@ package app.misano.recharge.adapters.Retailer;
 
 import android.view.View;
 
-class beneficiary_list_adapter$4$1 implements View.OnClickListener {
-    private beneficiary_list_adapter$4 outer;
+class BeneficiaryValidateConfirmListener implements View.OnClickListener {
+    private BeneficiaryValidateListener outer;
 
-    beneficiary_list_adapter$4$1(beneficiary_list_adapter$4 outer) {
+    BeneficiaryValidateConfirmListener(BeneficiaryValidateListener outer) {
         this.outer = outer;
     }
 

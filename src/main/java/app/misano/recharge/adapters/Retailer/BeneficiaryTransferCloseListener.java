@@ -2,10 +2,10 @@ package app.misano.recharge.adapters.Retailer;
 
 import android.view.View;
 
-class beneficiary_list_adapter$1$3 implements View.OnClickListener {
-    private beneficiary_list_adapter$1 outer;
+class BeneficiaryTransferCloseListener implements View.OnClickListener {
+    private BeneficiaryTransferListener outer;
 
-    beneficiary_list_adapter$1$3(beneficiary_list_adapter$1 outer) {
+    BeneficiaryTransferCloseListener(BeneficiaryTransferListener outer) {
         this.outer = outer;
     }
 

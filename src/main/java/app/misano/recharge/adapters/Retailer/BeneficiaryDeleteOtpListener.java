@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.misano.recharge.fragment.Retailer.beneficiary_list;
 
-class beneficiary_list_adapter$3$2 implements View.OnClickListener {
-    private beneficiary_list_adapter$3 outer;
+class BeneficiaryDeleteOtpListener implements View.OnClickListener {
+    private BeneficiaryDeleteListener outer;
 
-    beneficiary_list_adapter$3$2(beneficiary_list_adapter$3 outer) {
+    BeneficiaryDeleteOtpListener(BeneficiaryDeleteListener outer) {
         this.outer = outer;
     }
 
@@ -18,8 +18,8 @@ class beneficiary_list_adapter$3$2 implements View.OnClickListener {
         if(otp.length() == 0) {
             this.outer.adapter.ShowSnackbar("Please enter OTP", beneficiary_list.rl);
         } else {
-            // The delete request is queued before the dialog closes and the loader appears. $8
-            // cancels the loader.
+            // The delete request is queued before the dialog closes and the loader appears.
+            // BeneficiaryDeleteResponseListener cancels the loader.
             this.outer.adapter.delBeneficiary(otp, this.outer.adapter.selectedId, this.outer.holder);
             this.outer.adapter.dialog.dismiss();
             this.outer.adapter.loader.show();

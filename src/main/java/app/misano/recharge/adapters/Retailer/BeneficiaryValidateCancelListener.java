@@ -2,10 +2,10 @@ package app.misano.recharge.adapters.Retailer;
 
 import android.view.View;
 
-class beneficiary_list_adapter$4$2 implements View.OnClickListener {
-    private beneficiary_list_adapter$4 outer;
+class BeneficiaryValidateCancelListener implements View.OnClickListener {
+    private BeneficiaryValidateListener outer;
 
-    beneficiary_list_adapter$4$2(beneficiary_list_adapter$4 outer) {
+    BeneficiaryValidateCancelListener(BeneficiaryValidateListener outer) {
         this.outer = outer;
     }
 

@@ -2,10 +2,10 @@ package app.misano.recharge.adapters.Retailer;
 
 import android.view.View;
 
-class beneficiary_list_adapter$1$2 implements View.OnClickListener {
-    private beneficiary_list_adapter$1 outer;
+class BeneficiaryResendCancelListener implements View.OnClickListener {
+    private BeneficiaryResendListener outer;
 
-    beneficiary_list_adapter$1$2(beneficiary_list_adapter$1 outer) {
+    BeneficiaryResendCancelListener(BeneficiaryResendListener outer) {
         this.outer = outer;
     }
 
