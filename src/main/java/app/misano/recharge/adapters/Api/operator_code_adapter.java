@@ -64,8 +64,8 @@ public class operator_code_adapter extends RecyclerView.Adapter<operator_code_ad
 
         public MyViewHolder(operator_code_adapter ownerAdapter, View view) {
             super(view);
-            // findViewById returns null if the row layout lacks the id, and binding would then throw
-            // NullPointerException.
+            // findViewById returns null if the row layout lacks the id, and binding would then
+            // throw NullPointerException.
             this.operatorName = (TextView)view.findViewById(R.id.operatorName);
             this.operatorCode = (TextView)view.findViewById(R.id.operatorCode);
             this.serviceName = (TextView)view.findViewById(R.id.serviceName);

@@ -105,7 +105,8 @@ public class browse_plans_adapter extends RecyclerView.Adapter<browse_plans_adap
             this.talktime = (TextView)view.findViewById(R.id.talktime);
             this.description = (TextView)view.findViewById(R.id.description);
             this.validity = (TextView)view.findViewById(R.id.validity);
-            // The amountButton id is stored as rechargeButton, and its text is set to the plan value.
+            // The amountButton id is stored as rechargeButton, and its text is set to the plan
+            // value.
             this.rechargeButton = (Button)view.findViewById(R.id.amountButton);
         }
     }

@@ -89,8 +89,8 @@ public class complain_retailer_adapter extends RecyclerView.Adapter<complain_ret
     }
 
     /**
-     * Caches the six text views of a complaint row. solveDate is written only when the complaint has a
-     * solve date.
+     * Caches the six text views of a complaint row. solveDate is written only when the complaint has
+     * a solve date.
      */
     public static class MyViewHolder extends RecyclerView.ViewHolder {
         TextView addDate;

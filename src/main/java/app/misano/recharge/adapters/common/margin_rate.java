@@ -59,8 +59,8 @@ public class margin_rate extends RecyclerView.Adapter<margin_rate.MyViewHolder> 
         TextView operatorName;
 
         /**
-         * Both TextViews are looked up once per inflated row, so adapter_row_commission must contain
-         * the operatorName and commission ids.
+         * Both TextViews are looked up once per inflated row, so adapter_row_commission must
+         * contain the operatorName and commission ids.
          */
         public MyViewHolder (final margin_rate adapter, final View view) {
             super(view);

@@ -94,8 +94,8 @@ public class utility_acc_report extends RecyclerView.Adapter<utility_acc_report.
         TextView transferType;
 
         /**
-         * The ids differ from the field names: dateTime reads date and mobileNumber reads mobileNo. All
-         * these ids must exist in adapter_row_utility_account.
+         * The ids differ from the field names: dateTime reads date and mobileNumber reads mobileNo.
+         * All these ids must exist in adapter_row_utility_account.
          */
         public MyViewHolder(final utility_acc_report adapter, final View view) {
             super(view);
