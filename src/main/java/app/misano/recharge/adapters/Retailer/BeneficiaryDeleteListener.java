@@ -2,8 +2,6 @@ package app.misano.recharge.adapters.Retailer;
 
 import android.view.View;
 
-import java.util.HashMap;
-
 class BeneficiaryDeleteListener implements View.OnClickListener {
     private int position;
     final beneficiary_list_adapter.MyViewHolder holder;
@@ -20,7 +18,7 @@ class BeneficiaryDeleteListener implements View.OnClickListener {
         // The OTP dialog is not shown here; BeneficiaryDeleteOtpResponseListener shows it only if
         // the OTP request succeeds.
         this.adapter.loader.show();
-        this.adapter.selectedId = (String)((HashMap) beneficiary_list_adapter.b_list.get(this.position)).get("id");
+        this.adapter.selectedId = beneficiary_list_adapter.b_list.get(this.position).get("id");
         this.adapter.delBeneficiary_otp(this.adapter.selectedId);
         // The heading and all three listeners are set ahead of that reply, so OK runs the second
         // deletion step.

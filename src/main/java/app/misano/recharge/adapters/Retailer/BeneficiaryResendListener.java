@@ -2,8 +2,6 @@ package app.misano.recharge.adapters.Retailer;
 
 import android.view.View;
 
-import java.util.HashMap;
-
 class BeneficiaryResendListener implements View.OnClickListener {
     private int position;
     final beneficiary_list_adapter.MyViewHolder holder;
@@ -19,7 +17,7 @@ class BeneficiaryResendListener implements View.OnClickListener {
     public void onClick(View view) {
         // The loader is shown and the request sent before any dialog appears.
         // BeneficiaryResendResponseListener opens the dialog on Success.
-        this.adapter.selectedId = (String)((HashMap) beneficiary_list_adapter.b_list.get(this.position)).get("id");
+        this.adapter.selectedId = beneficiary_list_adapter.b_list.get(this.position).get("id");
         this.adapter.loader.show();
         this.adapter.ResendOTP(this.adapter.selectedId);
         // The listeners are bound now, ahead of the reply.

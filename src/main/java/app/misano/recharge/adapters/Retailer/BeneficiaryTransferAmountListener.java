@@ -4,8 +4,6 @@ import android.view.View;
 
 import app.misano.recharge.fragment.Retailer.beneficiary_list;
 
-import java.util.HashMap;
-
 class BeneficiaryTransferAmountListener implements View.OnClickListener {
     private BeneficiaryTransferListener outer;
     private String deviceId;
@@ -25,7 +23,7 @@ class BeneficiaryTransferAmountListener implements View.OnClickListener {
         } else {
             // The beneficiary id is looked up when OK is pressed, using the position captured at
             // bind time.
-            this.outer.adapter.selectedId = (String)((HashMap)beneficiary_list_adapter.b_list.get(this.outer.position)).get("id");
+            this.outer.adapter.selectedId = beneficiary_list_adapter.b_list.get(this.outer.position).get("id");
             this.outer.adapter.dialog.dismiss();
             this.outer.adapter.loader.show();
             this.outer.adapter.transfer_amt(amount, this.deviceId, this.outer.adapter.selectedId);

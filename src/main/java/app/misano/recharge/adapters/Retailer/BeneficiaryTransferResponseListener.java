@@ -42,8 +42,8 @@ class BeneficiaryTransferResponseListener implements JSONObjectRequestListener {
                 // The balance is shown with two decimals in the default locale. Example: "1234.5"
                 // -> "1234.50". Only JSONException is caught around this block, so a non-numeric
                 // balance throws NumberFormatException out of onResponse.
-                beneficiary_list.dashboard.balance.setText(String.format("%.2f", new Object[]{Float.valueOf(Float.parseFloat(jobj.getString("currentBalance").toString()))}));
-                beneficiary_list.dashboard.ubalance.setText(String.format("%.2f", new Object[]{Float.valueOf(Float.parseFloat(jobj.getString("utilityBalance").toString()))}));
+                beneficiary_list.dashboard.balance.setText(String.format("%.2f", Float.parseFloat(jobj.getString("currentBalance").toString())));
+                beneficiary_list.dashboard.ubalance.setText(String.format("%.2f", Float.parseFloat(jobj.getString("utilityBalance").toString())));
 
                 try {
                     this.outer.ShowSnackbar(msg, beneficiary_list.rl);

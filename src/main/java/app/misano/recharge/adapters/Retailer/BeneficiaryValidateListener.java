@@ -2,8 +2,6 @@ package app.misano.recharge.adapters.Retailer;
 
 import android.view.View;
 
-import java.util.HashMap;
-
 /**
  * Validate uses the separate confirmation dialog, not the OTP dialog.
  */
@@ -20,8 +18,8 @@ class BeneficiaryValidateListener implements View.OnClickListener {
     public void onClick(View view) {
         // Account and IFSC are stored on the adapter because the confirm listener reads them from
         // there, not from the position.
-        this.adapter.selectedAccount = (String)((HashMap) beneficiary_list_adapter.b_list.get(this.position)).get("account");
-        this.adapter.selectedIfsc = (String)((HashMap) beneficiary_list_adapter.b_list.get(this.position)).get("ifsc");
+        this.adapter.selectedAccount = beneficiary_list_adapter.b_list.get(this.position).get("account");
+        this.adapter.selectedIfsc = beneficiary_list_adapter.b_list.get(this.position).get("ifsc");
         beneficiary_list_adapter$DialogValidate.msg.setText("Are you sure you want to validate this account?");
         this.adapter.validate_dialog.show();
         // The heading is hidden after show, so this dialog appears without a heading.

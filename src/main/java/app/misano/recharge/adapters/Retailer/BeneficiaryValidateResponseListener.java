@@ -39,8 +39,8 @@ class BeneficiaryValidateResponseListener implements JSONObjectRequestListener {
                     // the error is swallowed.
                     this.outer.ShowSnackbar(msg, beneficiary_list.rl);
                     this.outer.prefs.edit().putString("currentBalance", jobj.getString("currentBalance").toString()).putString("utilityBalance", jobj.getString("utilityBalance").toString()).commit();
-                    beneficiary_list.dashboard.balance.setText(String.format("%.2f", new Object[]{Float.valueOf(Float.parseFloat(jobj.getString("currentBalance").toString()))}));
-                    beneficiary_list.dashboard.ubalance.setText(String.format("%.2f", new Object[]{Float.valueOf(Float.parseFloat(jobj.getString("utilityBalance").toString()))}));
+                    beneficiary_list.dashboard.balance.setText(String.format("%.2f", Float.parseFloat(jobj.getString("currentBalance").toString())));
+                    beneficiary_list.dashboard.ubalance.setText(String.format("%.2f", Float.parseFloat(jobj.getString("utilityBalance").toString())));
                 } catch (Exception e) {
                     ;
                 }

@@ -2,8 +2,6 @@ package app.misano.recharge.adapters.Retailer;
 
 import android.view.View;
 
-import java.util.HashMap;
-
 class BeneficiaryVerifyListener implements View.OnClickListener {
     private int position;
     final beneficiary_list_adapter.MyViewHolder holder;
@@ -18,7 +16,7 @@ class BeneficiaryVerifyListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The id goes into the adapter-wide selectedId, which the OK listener reads later.
-        this.adapter.selectedId = (String)((HashMap) beneficiary_list_adapter.b_list.get(this.position)).get("id");
+        this.adapter.selectedId = beneficiary_list_adapter.b_list.get(this.position).get("id");
         this.adapter.dialog.show();
         beneficiary_list_adapter$AlertDialog.heading.setText("Enter OTP");
         // The dialog widgets are shared by verify, resend, delete and transfer. All three

@@ -74,11 +74,11 @@ public class utility_acc_report extends RecyclerView.Adapter<utility_acc_report.
         }
         else if(((String) ((HashMap<String, Object>) this.report.get(position)).get("STATUS")).contentEquals("Refund")){
             // This literal matches the tested value, so the text shown is the same as STATUS.
-            holder.status.setText((String) "Refund");
+            holder.status.setText("Refund");
             holder.status.setTextColor(context.getResources().getColor(R.color.refCol));
         }
         else if(((String) ((HashMap<String, Object>) this.report.get(position)).get("STATUS")).contentEquals("Failure")){
-            holder.status.setText((String) "Failure");
+            holder.status.setText("Failure");
             holder.status.setTextColor(context.getResources().getColor(R.color.failCol));
         }
     }
