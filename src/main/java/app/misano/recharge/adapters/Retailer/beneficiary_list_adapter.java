@@ -330,11 +330,11 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
         // inserted at index 0.
         text.setVisibility(View.INVISIBLE);
 
-        LayoutInflater f = LayoutInflater.from(context);
-        @SuppressLint("ResourceType") View view1 = f.inflate(R.layout.custom_snackbar, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        @SuppressLint("ResourceType") View snackView = inflater.inflate(R.layout.custom_snackbar, null);
 
-        view1.findViewById(R.id.snackbarll);
-        TextView sText = (TextView) view1.findViewById(R.id.snackbar_TextView);
+        snackView.findViewById(R.id.snackbarll);
+        TextView sText = (TextView) snackView.findViewById(R.id.snackbar_TextView);
 
         sText.setText(snckmsg);
         sText.setGravity(Gravity.CENTER);
@@ -343,7 +343,7 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
         // Padding values are in raw pixels, not dp.
         layout.setPadding(10, 0, 0, 0);
 
-        layout.addView(view1, 0);
+        layout.addView(snackView, 0);
         snackbar.show();
     }
 

@@ -54,8 +54,8 @@ public class state_code extends RecyclerView.Adapter<state_code.MyViewHolder>
                 loader=new CustomLoader(context,android.R.style.Theme_Translucent_NoTitleBar);
 
                 // position is the value captured when this row was bound.
-                String string = ((String)((HashMap)zone.get(position)).get("zone_code")).toString();
-                ((Browse_Plans)context).get_request(string);
+                String zoneCode = ((String)((HashMap)zone.get(position)).get("zone_code")).toString();
+                ((Browse_Plans)context).get_request(zoneCode);
                 loader.show();
             }
         });

@@ -135,10 +135,10 @@ public class Receivedpayment_request_other extends RecyclerView.Adapter<Received
                             // or Fail, are ignored with no message.
                             if (response.has("Multi")){
                                 final JSONObject jsonObject = new JSONObject(response.toString());
-                                JSONObject array = jsonObject.getJSONObject("Multi");
-                                state = array.getString("response");
+                                JSONObject multi = jsonObject.getJSONObject("Multi");
+                                state = multi.getString("response");
                                 if (state.equals("Success")){
-                                    String msg_alert = array.getString("Message");
+                                    String msg_alert = multi.getString("Message");
                                     try {
                                         dialog.cancel();
                                         ShowSnackbar(msg_alert, relative_layout);
@@ -152,7 +152,7 @@ public class Receivedpayment_request_other extends RecyclerView.Adapter<Received
                                     }catch (Exception e){
                                     }
                                 }else if (state.equals("Fail")){
-                                    String invalid = array.getString("Message");
+                                    String invalid = multi.getString("Message");
                                     try {
                                         ShowSnackbar(invalid, relative_layout);
 
@@ -180,8 +180,8 @@ public class Receivedpayment_request_other extends RecyclerView.Adapter<Received
         long unixSeconds = Long.parseLong((String) timeStamp);
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(unixSeconds*1000L); // *1000 is to convert seconds to milliseconds
-        String date1 = DateFormat.format("dd-MM-yyyy ", cal).toString();
-        return date1;
+        String date = DateFormat.format("dd-MM-yyyy ", cal).toString();
+        return date;
     }
 
     @Override
@@ -274,9 +274,9 @@ public class Receivedpayment_request_other extends RecyclerView.Adapter<Received
             @Override
             public void onClick(View v) {
                 message = AlertDialog.message.getText().toString();
-                int mob_length = message.length();
+                int remarkLength = message.length();
                 // An empty remark stops here, before the loader or any request.
-                if (mob_length == 0) {
+                if (remarkLength == 0) {
                     ShowSnackbar("Please enter your remarks", AlertDialog.snackbarParent);
                     return;
                 }

@@ -38,8 +38,8 @@ public class complain_other_adapter extends RecyclerView.Adapter<complain_other_
         long unixSeconds = Long.parseLong((String) timeStamp);
         Calendar cal = Calendar.getInstance(Locale.ENGLISH);
         cal.setTimeInMillis(unixSeconds*1000L); // *1000 is to convert seconds to milliseconds
-        String date1 = DateFormat.format("dd-MM-yyyy ", cal).toString();
-        return date1;
+        String date = DateFormat.format("dd-MM-yyyy ", cal).toString();
+        return date;
     }
 
 

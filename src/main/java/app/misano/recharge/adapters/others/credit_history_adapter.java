@@ -225,10 +225,10 @@ public class credit_history_adapter extends RecyclerView.Adapter<credit_history_
                             // Only responses carrying "Multi" are handled. Anything else, and any
                             // JSONException below, ends quietly with the dialog still open.
                             if (response.has("Multi")) {
-                                JSONObject JOB = new JSONObject(response.toString());
-                                JSONObject job = JOB.getJSONObject("Multi");
-                                String response1 = job.getString("response");
-                                if (response1.equals("Success")) {
+                                JSONObject result = new JSONObject(response.toString());
+                                JSONObject job = result.getJSONObject("Multi");
+                                String status = job.getString("response");
+                                if (status.equals("Success")) {
                                     String msg = job.getString("Message");
                                     // commit writes synchronously, so the stored balances are in
                                     // place before the fragment loads again.
@@ -249,7 +249,7 @@ public class credit_history_adapter extends RecyclerView.Adapter<credit_history_
                                     AlertDialog.amount.setText("");
                                     dialog.dismiss();
                                     ((Dashboard)context).load_fragment(new credit_history());
-                                } else if (response1.equals("Fail")) {
+                                } else if (status.equals("Fail")) {
                                     // On "Fail" only the message is shown; the dialog and the
                                     // typed amount stay as they are.
                                     String msg = job.getString("Message");
