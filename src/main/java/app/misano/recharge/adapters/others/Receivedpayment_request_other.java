@@ -281,8 +281,7 @@ public class Receivedpayment_request_other extends RecyclerView.Adapter<Received
                     return;
                 }
                 loader.show();
-                Boolean check_net_isConnected = Utils.isNetworkConnectedAvail(context);
-                if (!check_net_isConnected) {
+                if (!Utils.isNetworkConnectedAvail(context)) {
                     loader.cancel();
                     ShowSnackbar("No Internet Connection.", AlertDialog.snackbarParent);
                     return;

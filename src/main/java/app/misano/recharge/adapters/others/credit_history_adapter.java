@@ -136,7 +136,7 @@ public class credit_history_adapter extends RecyclerView.Adapter<credit_history_
                         if(amountText.length()==0){
                             ShowSnackbar("Please enter some amount");
                         }else {
-                            if (Utils.isNetworkConnectedAvail(context)==true) {
+                            if (Utils.isNetworkConnectedAvail(context)) {
                                 loader.show();
                                 rcv_credit(debitby);
                             } else {
