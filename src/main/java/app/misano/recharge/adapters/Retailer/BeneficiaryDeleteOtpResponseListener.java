@@ -40,11 +40,9 @@ class BeneficiaryDeleteOtpResponseListener implements JSONObjectRequestListener 
                     // A fixed text is shown here; the server's Message is not read.
                     this.outer.ShowSnackbar("Failed!", beneficiary_list.rl);
                 } catch (Exception e) {
-                    ;
                 }
             }
         } catch (JSONException e) {
-            ;
         }
 
     }

@@ -40,7 +40,6 @@ class BeneficiaryDeleteResponseListener implements JSONObjectRequestListener {
                 try {
                     this.outer.ShowSnackbar(msg, beneficiary_list.rl);
                 } catch (Exception e) {
-                    ;
                 }
             } else if(response_status.equals("Fail")) {
                 String msgg = jobj.getString("Message");
@@ -48,11 +47,9 @@ class BeneficiaryDeleteResponseListener implements JSONObjectRequestListener {
                 try {
                     this.outer.ShowSnackbar(msgg, beneficiary_list.rl);
                 } catch (Exception e) {
-                    ;
                 }
             }
         } catch (JSONException e) {
-            ;
         }
 
     }

@@ -79,7 +79,6 @@ class BeneficiaryListResponseListener implements JSONObjectRequestListener {
                 ((Dashboard)this.outer.context).load_fragment(registrationFragment);
             }
         } catch (JSONException e) {
-            ;
         }
 
     }

@@ -41,11 +41,9 @@ class BeneficiaryResendResponseListener implements JSONObjectRequestListener {
                 try {
                     this.outer.ShowSnackbar(msg, beneficiary_list.rl);
                 } catch (Exception e) {
-                    ;
                 }
             }
         } catch (JSONException e) {
-            ;
         }
 
     }

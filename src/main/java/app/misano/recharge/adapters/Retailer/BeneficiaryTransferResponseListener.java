@@ -24,7 +24,6 @@ class BeneficiaryTransferResponseListener implements JSONObjectRequestListener {
         try {
             this.outer.ShowSnackbar(anError.toString(), beneficiary_list.rl);
         } catch (Exception e) {
-            ;
         }
     }
 
@@ -48,7 +47,6 @@ class BeneficiaryTransferResponseListener implements JSONObjectRequestListener {
                 try {
                     this.outer.ShowSnackbar(msg, beneficiary_list.rl);
                 } catch (Exception e) {
-                    ;
                 }
             } else if(response_status.equals("Fail")) {
                 String msgg = jobj.getString("Message");
@@ -56,11 +54,9 @@ class BeneficiaryTransferResponseListener implements JSONObjectRequestListener {
                 try {
                     this.outer.ShowSnackbar(msgg, beneficiary_list.rl);
                 } catch (Exception e) {
-                    ;
                 }
             }
         } catch (JSONException e) {
-            ;
         }
 
     }

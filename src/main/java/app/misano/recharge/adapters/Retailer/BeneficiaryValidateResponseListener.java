@@ -42,7 +42,6 @@ class BeneficiaryValidateResponseListener implements JSONObjectRequestListener {
                     beneficiary_list.dashboard.balance.setText(String.format("%.2f", Float.parseFloat(jobj.getString("currentBalance").toString())));
                     beneficiary_list.dashboard.ubalance.setText(String.format("%.2f", Float.parseFloat(jobj.getString("utilityBalance").toString())));
                 } catch (Exception e) {
-                    ;
                 }
             } else if(response_status.equals("Fail")) {
                 String msgg = jobj.getString("Message");
@@ -50,11 +49,9 @@ class BeneficiaryValidateResponseListener implements JSONObjectRequestListener {
                 try {
                     this.outer.ShowSnackbar(msgg, beneficiary_list.rl);
                 } catch (Exception e) {
-                    ;
                 }
             }
         } catch (JSONException e) {
-            ;
         }
 
     }
