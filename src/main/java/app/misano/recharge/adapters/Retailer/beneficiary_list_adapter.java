@@ -11,6 +11,9 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -35,7 +38,7 @@ import org.json.JSONObject;
  * can read rows by position without holding the list. Each new adapter replaces it for every
  * existing listener as well.
  */
-public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_list_adapter$MyViewHolder> {
+public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_list_adapter.MyViewHolder> {
     private String userId,token,auth_key,remitterId;
     SharedPreferences prefs;
     beneficiary_list_adapter$AlertDialog dialog;
@@ -67,15 +70,15 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
     }
 
     @Override
-    public beneficiary_list_adapter$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_beneficiary_view, parent, false);
         ReplaceFont.ReplaceDefaultFont(parent.getContext(),"SERIF","fonts/open-sans.regular.ttf");
         ReplaceFont.replaceFonts((ViewGroup) view);
-        return new beneficiary_list_adapter$MyViewHolder(this, view);
+        return new MyViewHolder(this, view);
     }
 
     @Override
-    public void onBindViewHolder(final beneficiary_list_adapter$MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.nameView.setText(b_list.get(position).get("name"));
         holder.mobileView.setText(b_list.get(position).get("mobile"));
         holder.accountView.setText(b_list.get(position).get("account"));
@@ -93,11 +96,11 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
         }
         // Listeners are rebuilt on every bind and capture this position. A click acts on whatever
         // b_list holds at that index at click time.
-        holder.verifyButton.setOnClickListener(new beneficiary_list_adapter$1(this, position, holder));
-        holder.resendButton.setOnClickListener(new beneficiary_list_adapter$2(this, position, holder));
-        holder.deleteButton.setOnClickListener(new beneficiary_list_adapter$3(this, position, holder));
-        holder.validateButton.setOnClickListener(new beneficiary_list_adapter$4(this, position));
-        holder.transferButton.setOnClickListener(new beneficiary_list_adapter$5(this, position));
+        holder.verifyButton.setOnClickListener(new BeneficiaryVerifyListener(this, position, holder));
+        holder.resendButton.setOnClickListener(new BeneficiaryResendListener(this, position, holder));
+        holder.deleteButton.setOnClickListener(new BeneficiaryDeleteListener(this, position, holder));
+        holder.validateButton.setOnClickListener(new BeneficiaryValidateListener(this, position));
+        holder.transferButton.setOnClickListener(new BeneficiaryTransferListener(this, position));
 
     }
 
@@ -133,10 +136,10 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
     /**
      * Confirms a beneficiary with the OTP the user typed. Every request body in this class has the
      * form {"Multi": {...}}. JSONObject.put with a null value drops the key, so a missing
-     * preference leaves its field out of the body. $12 handles the reply and updates this holder's
-     * buttons.
+     * preference leaves its field out of the body. BeneficiaryVerifyResponseListener handles the
+     * reply and updates this holder's buttons.
      */
-    final void verifyOTP(final String otp, final String id, final beneficiary_list_adapter$MyViewHolder holder){
+    final void verifyOTP(final String otp, final String id, final MyViewHolder holder){
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -157,14 +160,14 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new beneficiary_list_adapter$12(this, holder));
+                .getAsJSONObject(new BeneficiaryVerifyResponseListener(this, holder));
     }
 
     /**
      * This is the second deletion step and needs the OTP obtained through delBeneficiary_otp. On
-     * Success, $8 reloads the whole list.
+     * Success, BeneficiaryDeleteResponseListener reloads the whole list.
      */
-    final void delBeneficiary(String otp,String id,final beneficiary_list_adapter$MyViewHolder holder){
+    final void delBeneficiary(String otp,String id,final MyViewHolder holder){
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject1 = new JSONObject();
         try {
@@ -183,12 +186,12 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new beneficiary_list_adapter$8(this));
+                .getAsJSONObject(new BeneficiaryDeleteResponseListener(this));
     }
 
     /**
-     * This is the first deletion step and asks the server for an OTP. $9 opens the OTP dialog only
-     * when the reply is Success.
+     * This is the first deletion step and asks the server for an OTP.
+     * BeneficiaryDeleteOtpResponseListener opens the OTP dialog only when the reply is Success.
      */
     final void delBeneficiary_otp(String id){
         JSONObject jsonObject = new JSONObject();
@@ -208,12 +211,12 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new beneficiary_list_adapter$9(this));
+                .getAsJSONObject(new BeneficiaryDeleteOtpResponseListener(this));
     }
 
     /**
      * This request identifies the remitter by its mobile from remitter_number, not by remitterId.
-     * $7 handles the reply and may update balances.
+     * BeneficiaryValidateResponseListener handles the reply and may update balances.
      */
     final void validate(String account,String ifscCode){
         JSONObject jsonObject = new JSONObject();
@@ -234,13 +237,13 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new beneficiary_list_adapter$7(this));
+                .getAsJSONObject(new BeneficiaryValidateResponseListener(this));
     }
 
 
     /**
-     * Re-requests the OTP for a beneficiary by posting to ADD_ACCOUNT_URL. On Success, $10 reopens
-     * the OTP dialog.
+     * Re-requests the OTP for a beneficiary by posting to ADD_ACCOUNT_URL. On Success,
+     * BeneficiaryResendResponseListener reopens the OTP dialog.
      */
     final void ResendOTP(String id){
         JSONObject jsonObject = new JSONObject();
@@ -260,12 +263,12 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new beneficiary_list_adapter$10(this));
+                .getAsJSONObject(new BeneficiaryResendResponseListener(this));
     }
 
     /**
-     * amount is sent exactly as typed, with no numeric parsing. $6 handles the reply and refreshes
-     * the balances.
+     * amount is sent exactly as typed, with no numeric parsing. BeneficiaryTransferResponseListener
+     * handles the reply and refreshes the balances.
      */
     final void transfer_amt(String amount,String deviceId,String accId){
         JSONObject jsonObject = new JSONObject();
@@ -287,12 +290,12 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new beneficiary_list_adapter$6(this));
+                .getAsJSONObject(new BeneficiaryTransferResponseListener(this));
     }
 
     /**
-     * Reloads the beneficiaries from the server. $11 refills remitter_number.Beneficiary_list and
-     * swaps in a fresh fragment.
+     * Reloads the beneficiaries from the server. BeneficiaryListResponseListener refills
+     * remitter_number.Beneficiary_list and swaps in a fresh fragment.
      */
     final void getbeneficiarylist () {
         JSONObject jsonObject = new JSONObject();
@@ -312,7 +315,7 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
                 .setTag("test")
                 .setPriority(Priority.MEDIUM)
                 .build()
-                .getAsJSONObject(new beneficiary_list_adapter$11(this));
+                .getAsJSONObject(new BeneficiaryListResponseListener(this));
     }
 
     /**
@@ -327,11 +330,11 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
         // inserted at index 0.
         text.setVisibility(View.INVISIBLE);
 
-        LayoutInflater f = LayoutInflater.from(context);
-        @SuppressLint("ResourceType") View view1 = f.inflate(R.layout.custom_snackbar, null);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        @SuppressLint("ResourceType") View snackView = inflater.inflate(R.layout.custom_snackbar, null);
 
-        view1.findViewById(R.id.snackbarll);
-        TextView sText = (TextView) view1.findViewById(R.id.snackbar_TextView);
+        snackView.findViewById(R.id.snackbarll);
+        TextView sText = (TextView) snackView.findViewById(R.id.snackbar_TextView);
 
         sText.setText(snckmsg);
         sText.setGravity(Gravity.CENTER);
@@ -340,7 +343,43 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
         // Padding values are in raw pixels, not dp.
         layout.setPadding(10, 0, 0, 0);
 
-        layout.addView(view1, 0);
+        layout.addView(snackView, 0);
         snackbar.show();
+    }
+
+    /**
+     * Holds one row's views. The buttons are package-private because the listener and response
+     * classes toggle their visibility directly.
+     */
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView nameView;
+        TextView mobileView;
+        TextView accountView;
+        TextView ifscView;
+        Button verifyButton;
+        Button resendButton;
+        Button deleteButton;
+        Button transferButton;
+        Button validateButton;
+        private ImageView status;
+        private LinearLayout parentlayout;
+        private beneficiary_list_adapter outer;
+
+        public MyViewHolder(beneficiary_list_adapter adapter, View view) {
+            super(view);
+            // Each id must exist in my_beneficiary_view with the cast type. A missing id leaves the
+            // field null, and onBindViewHolder then throws when it uses it.
+            this.nameView = (TextView)view.findViewById(R.id.name);
+            this.mobileView = (TextView)view.findViewById(R.id.number);
+            this.ifscView = (TextView)view.findViewById(R.id.ifsc_code);
+            this.status = (ImageView)view.findViewById(R.id.status);
+            this.accountView = (TextView)view.findViewById(R.id.account_no);
+            this.verifyButton = (Button)view.findViewById(R.id.verify);
+            this.resendButton = (Button)view.findViewById(R.id.resend);
+            this.transferButton = (Button)view.findViewById(R.id.transfer);
+            this.deleteButton = (Button)view.findViewById(R.id.delete);
+            this.validateButton = (Button)view.findViewById(R.id.validate);
+            this.parentlayout = (LinearLayout)view.findViewById(R.id.parentLayout);
+        }
     }
 }

@@ -6,8 +6,10 @@ import android.text.format.DateFormat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.misano.recharge.Classes.ReplaceFont;
+import app.misano.recharge.R;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -18,7 +20,7 @@ import java.util.Locale;
  * Each complaint map needs string values for "complain", "adminRemark", "addDate", "solveDate",
  * "solveBy" and "status".
  */
-public class complain_retailer_adapter extends RecyclerView.Adapter<complain_retailer_adapter$MyViewHolder> {
+public class complain_retailer_adapter extends RecyclerView.Adapter<complain_retailer_adapter.MyViewHolder> {
     private Context context;
     public static ArrayList complain;
 
@@ -39,17 +41,17 @@ public class complain_retailer_adapter extends RecyclerView.Adapter<complain_ret
     }
 
     @Override
-    public complain_retailer_adapter$MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131492924, parent, false);
+                .inflate(R.layout.row_complaint_retailer, parent, false);
         String fontPath = "fonts/open-sans.regular.ttf";
         ReplaceFont.ReplaceDefaultFont(parent.getContext(), "SERIF", fontPath);
         ReplaceFont.replaceFonts((ViewGroup) itemView);
-        return new complain_retailer_adapter$MyViewHolder(this, itemView);
+        return new MyViewHolder(this, itemView);
     }
 
     @Override
-    public void onBindViewHolder(final complain_retailer_adapter$MyViewHolder holder, final int position) {
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
         holder.complain.setText((CharSequence) ((HashMap) complain.get(position)).get("complain"));
         holder.adminRemark.setText((CharSequence) ((HashMap) complain.get(position)).get("adminRemark"));
         // addDate must be a numeric seconds string, or getDate throws.
@@ -68,14 +70,14 @@ public class complain_retailer_adapter extends RecyclerView.Adapter<complain_ret
         if (((String) ((HashMap) complain.get(position)).get("status")).contentEquals("Pending")) {
             holder.status.setText((CharSequence) ((HashMap) complain.get(position)).get("status"));
             // The colour comes from context's resources, so context must be non-null.
-            holder.status.setTextColor(context.getResources().getColor(2131099651));
+            holder.status.setTextColor(context.getResources().getColor(R.color.status_pending));
 
         } else if (((String) ((HashMap) complain.get(position)).get("status")).contentEquals("Solved")) {
             holder.status.setText((CharSequence) ((HashMap) complain.get(position)).get("status"));
-            holder.status.setTextColor(context.getResources().getColor(2131099648));
+            holder.status.setTextColor(context.getResources().getColor(R.color.complaint_solved));
         } else if (((String) ((HashMap) complain.get(position)).get("status")).contentEquals("Cancel")) {
             holder.status.setText((CharSequence) ((HashMap) complain.get(position)).get("status"));
-            holder.status.setTextColor(context.getResources().getColor(2131099649));
+            holder.status.setTextColor(context.getResources().getColor(R.color.complaint_cancelled));
         }
 
 
@@ -84,5 +86,29 @@ public class complain_retailer_adapter extends RecyclerView.Adapter<complain_ret
     @Override
     public int getItemCount() {
         return complain.size();
+    }
+
+    /**
+     * Caches the six text views of a complaint row. solveDate is written only when the complaint has
+     * a solve date.
+     */
+    public static class MyViewHolder extends RecyclerView.ViewHolder {
+        TextView addDate;
+        TextView adminRemark;
+        TextView complain;
+        private complain_retailer_adapter adapter;
+        TextView solveBy;
+        TextView solveDate;
+        TextView status;
+
+        public MyViewHolder(complain_retailer_adapter ownerAdapter, View view) {
+            super(view);
+            this.complain = (TextView)view.findViewById(R.id.complain);
+            this.status = (TextView)view.findViewById(R.id.status);
+            this.adminRemark = (TextView)view.findViewById(R.id.adminRemark);
+            this.solveDate = (TextView)view.findViewById(R.id.solveDate);
+            this.solveBy = (TextView)view.findViewById(R.id.solveBy);
+            this.addDate = (TextView)view.findViewById(R.id.addDate);
+        }
     }
 }

@@ -54,8 +54,8 @@ public class state_code extends RecyclerView.Adapter<state_code.MyViewHolder>
                 loader=new CustomLoader(context,android.R.style.Theme_Translucent_NoTitleBar);
 
                 // position is the value captured when this row was bound.
-                String string = ((String)((HashMap)zone.get(position)).get("zone_code")).toString();
-                ((Browse_Plans)context).get_request(string);
+                String zoneCode = ((String)((HashMap)zone.get(position)).get("zone_code")).toString();
+                ((Browse_Plans)context).get_request(zoneCode);
                 loader.show();
             }
         });
@@ -65,7 +65,7 @@ public class state_code extends RecyclerView.Adapter<state_code.MyViewHolder>
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View itemView = LayoutInflater.from(parent.getContext())
-                .inflate(2131493013, parent, false);
+                .inflate(R.layout.row_state_code, parent, false);
         ReplaceFont.ReplaceDefaultFont(parent.getContext(),
                 "SERIF", "fonts/open-sans.regular.ttf");
 

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * Handles the account-validation reply.
  */
-class beneficiary_list_adapter$7 implements JSONObjectRequestListener {
+class BeneficiaryValidateResponseListener implements JSONObjectRequestListener {
     private beneficiary_list_adapter outer;
 
-    beneficiary_list_adapter$7(beneficiary_list_adapter outer) {
+    BeneficiaryValidateResponseListener(beneficiary_list_adapter outer) {
         this.outer = outer;
     }
 
@@ -39,10 +39,9 @@ class beneficiary_list_adapter$7 implements JSONObjectRequestListener {
                     // the error is swallowed.
                     this.outer.ShowSnackbar(msg, beneficiary_list.rl);
                     this.outer.prefs.edit().putString("currentBalance", jobj.getString("currentBalance").toString()).putString("utilityBalance", jobj.getString("utilityBalance").toString()).commit();
-                    beneficiary_list.dashboard.balance.setText(String.format("%.2f", new Object[]{Float.valueOf(Float.parseFloat(jobj.getString("currentBalance").toString()))}));
-                    beneficiary_list.dashboard.ubalance.setText(String.format("%.2f", new Object[]{Float.valueOf(Float.parseFloat(jobj.getString("utilityBalance").toString()))}));
+                    beneficiary_list.dashboard.balance.setText(String.format("%.2f", Float.parseFloat(jobj.getString("currentBalance").toString())));
+                    beneficiary_list.dashboard.ubalance.setText(String.format("%.2f", Float.parseFloat(jobj.getString("utilityBalance").toString())));
                 } catch (Exception e) {
-                    ;
                 }
             } else if(response_status.equals("Fail")) {
                 String msgg = jobj.getString("Message");
@@ -50,11 +49,9 @@ class beneficiary_list_adapter$7 implements JSONObjectRequestListener {
                 try {
                     this.outer.ShowSnackbar(msgg, beneficiary_list.rl);
                 } catch (Exception e) {
-                    ;
                 }
             }
         } catch (JSONException e) {
-            ;
         }
 
     }

@@ -11,10 +11,10 @@ import org.json.JSONObject;
 /**
  * Handles the transfer reply by refreshing the stored and displayed balances.
  */
-class beneficiary_list_adapter$6 implements JSONObjectRequestListener {
+class BeneficiaryTransferResponseListener implements JSONObjectRequestListener {
     private beneficiary_list_adapter outer;
 
-    beneficiary_list_adapter$6(beneficiary_list_adapter outer) {
+    BeneficiaryTransferResponseListener(beneficiary_list_adapter outer) {
         this.outer = outer;
     }
 
@@ -24,7 +24,6 @@ class beneficiary_list_adapter$6 implements JSONObjectRequestListener {
         try {
             this.outer.ShowSnackbar(anError.toString(), beneficiary_list.rl);
         } catch (Exception e) {
-            ;
         }
     }
 
@@ -42,13 +41,12 @@ class beneficiary_list_adapter$6 implements JSONObjectRequestListener {
                 // The balance is shown with two decimals in the default locale. Example: "1234.5"
                 // -> "1234.50". Only JSONException is caught around this block, so a non-numeric
                 // balance throws NumberFormatException out of onResponse.
-                beneficiary_list.dashboard.balance.setText(String.format("%.2f", new Object[]{Float.valueOf(Float.parseFloat(jobj.getString("currentBalance").toString()))}));
-                beneficiary_list.dashboard.ubalance.setText(String.format("%.2f", new Object[]{Float.valueOf(Float.parseFloat(jobj.getString("utilityBalance").toString()))}));
+                beneficiary_list.dashboard.balance.setText(String.format("%.2f", Float.parseFloat(jobj.getString("currentBalance").toString())));
+                beneficiary_list.dashboard.ubalance.setText(String.format("%.2f", Float.parseFloat(jobj.getString("utilityBalance").toString())));
 
                 try {
                     this.outer.ShowSnackbar(msg, beneficiary_list.rl);
                 } catch (Exception e) {
-                    ;
                 }
             } else if(response_status.equals("Fail")) {
                 String msgg = jobj.getString("Message");
@@ -56,11 +54,9 @@ class beneficiary_list_adapter$6 implements JSONObjectRequestListener {
                 try {
                     this.outer.ShowSnackbar(msgg, beneficiary_list.rl);
                 } catch (Exception e) {
-                    ;
                 }
             }
         } catch (JSONException e) {
-            ;
         }
 
     }
