@@ -22,9 +22,9 @@ class BeneficiaryDeleteListener implements View.OnClickListener {
         this.adapter.delBeneficiary_otp(this.adapter.selectedId);
         // The heading and all three listeners are set ahead of that reply, so OK runs the second
         // deletion step.
-        beneficiary_list_adapter$AlertDialog.heading.setText("Enter OTP");
-        beneficiary_list_adapter$AlertDialog.cancel.setOnClickListener(new BeneficiaryDeleteCancelListener(this));
-        beneficiary_list_adapter$AlertDialog.ok.setOnClickListener(new BeneficiaryDeleteOtpListener(this));
-        beneficiary_list_adapter$AlertDialog.close.setOnClickListener(new BeneficiaryDeleteCloseListener(this));
+        beneficiary_list_adapter.AlertDialog.heading.setText("Enter OTP");
+        beneficiary_list_adapter.AlertDialog.cancel.setOnClickListener(new BeneficiaryDeleteCancelListener(this));
+        beneficiary_list_adapter.AlertDialog.ok.setOnClickListener(new BeneficiaryDeleteOtpListener(this));
+        beneficiary_list_adapter.AlertDialog.close.setOnClickListener(new BeneficiaryDeleteCloseListener(this));
     }
 }

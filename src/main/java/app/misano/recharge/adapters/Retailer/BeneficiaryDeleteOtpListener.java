@@ -14,7 +14,7 @@ class BeneficiaryDeleteOtpListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // An empty OTP keeps the dialog open and shows a prompt.
-        String otp = beneficiary_list_adapter$AlertDialog.otp.getText().toString();
+        String otp = beneficiary_list_adapter.AlertDialog.otp.getText().toString();
         if(otp.length() == 0) {
             this.outer.adapter.ShowSnackbar("Please enter OTP", beneficiary_list.rl);
         } else {

@@ -25,7 +25,7 @@ class BeneficiaryDeleteOtpResponseListener implements JSONObjectRequestListener 
 
     @Override
     public void onResponse(JSONObject response) {
-        beneficiary_list_adapter$AlertDialog.otp.setText("");
+        beneficiary_list_adapter.AlertDialog.otp.setText("");
         this.outer.loader.cancel();
 
         try {

@@ -21,9 +21,9 @@ class BeneficiaryResendListener implements View.OnClickListener {
         this.adapter.loader.show();
         this.adapter.ResendOTP(this.adapter.selectedId);
         // The listeners are bound now, ahead of the reply.
-        beneficiary_list_adapter$AlertDialog.heading.setText("Enter OTP");
-        beneficiary_list_adapter$AlertDialog.ok.setOnClickListener(new BeneficiaryResendOtpListener(this));
-        beneficiary_list_adapter$AlertDialog.cancel.setOnClickListener(new BeneficiaryResendCancelListener(this));
-        beneficiary_list_adapter$AlertDialog.close.setOnClickListener(new BeneficiaryResendCloseListener(this));
+        beneficiary_list_adapter.AlertDialog.heading.setText("Enter OTP");
+        beneficiary_list_adapter.AlertDialog.ok.setOnClickListener(new BeneficiaryResendOtpListener(this));
+        beneficiary_list_adapter.AlertDialog.cancel.setOnClickListener(new BeneficiaryResendCancelListener(this));
+        beneficiary_list_adapter.AlertDialog.close.setOnClickListener(new BeneficiaryResendCloseListener(this));
     }
 }

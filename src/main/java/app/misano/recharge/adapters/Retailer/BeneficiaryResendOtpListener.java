@@ -15,7 +15,7 @@ class BeneficiaryResendOtpListener implements View.OnClickListener {
     public void onClick(View view) {
         // This is the same OTP check as the Verify flow, reached after a resend. It also confirms
         // through verifyOTP.
-        String otp = beneficiary_list_adapter$AlertDialog.otp.getText().toString();
+        String otp = beneficiary_list_adapter.AlertDialog.otp.getText().toString();
         if(otp.length() == 0) {
             this.outer.adapter.ShowSnackbar("Please enter OTP", beneficiary_list.rl);
         } else {

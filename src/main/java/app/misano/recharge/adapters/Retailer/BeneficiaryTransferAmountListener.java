@@ -17,7 +17,7 @@ class BeneficiaryTransferAmountListener implements View.OnClickListener {
     public void onClick(View view) {
         // The amount comes from the same EditText used for OTP entry. Only emptiness is checked,
         // so any text is sent as typed.
-        String amount = beneficiary_list_adapter$AlertDialog.otp.getText().toString();
+        String amount = beneficiary_list_adapter.AlertDialog.otp.getText().toString();
         if(amount.length() == 0) {
             this.outer.adapter.ShowSnackbar("Please enter some amount", beneficiary_list.rl);
         } else {

@@ -18,12 +18,12 @@ class BeneficiaryVerifyListener implements View.OnClickListener {
         // The id goes into the adapter-wide selectedId, which the OK listener reads later.
         this.adapter.selectedId = beneficiary_list_adapter.b_list.get(this.position).get("id");
         this.adapter.dialog.show();
-        beneficiary_list_adapter$AlertDialog.heading.setText("Enter OTP");
+        beneficiary_list_adapter.AlertDialog.heading.setText("Enter OTP");
         // The dialog widgets are shared by verify, resend, delete and transfer. All three
         // listeners must therefore be rebound on each click, or the previous flow's actions would
         // run.
-        beneficiary_list_adapter$AlertDialog.ok.setOnClickListener(new BeneficiaryVerifyOtpListener(this));
-        beneficiary_list_adapter$AlertDialog.cancel.setOnClickListener(new BeneficiaryVerifyCancelListener(this));
-        beneficiary_list_adapter$AlertDialog.close.setOnClickListener(new BeneficiaryVerifyCloseListener(this));
+        beneficiary_list_adapter.AlertDialog.ok.setOnClickListener(new BeneficiaryVerifyOtpListener(this));
+        beneficiary_list_adapter.AlertDialog.cancel.setOnClickListener(new BeneficiaryVerifyCancelListener(this));
+        beneficiary_list_adapter.AlertDialog.close.setOnClickListener(new BeneficiaryVerifyCloseListener(this));
     }
 }

@@ -15,7 +15,7 @@ class BeneficiaryVerifyOtpListener implements View.OnClickListener {
     public void onClick(View view) {
         // The OTP dialog's shared EditText is read here. Empty input keeps the dialog open and
         // shows a prompt.
-        String otp = beneficiary_list_adapter$AlertDialog.otp.getText().toString();
+        String otp = beneficiary_list_adapter.AlertDialog.otp.getText().toString();
         if(otp.length() == 0) {
             this.outer.adapter.ShowSnackbar("Please enter OTP", beneficiary_list.rl);
         } else {

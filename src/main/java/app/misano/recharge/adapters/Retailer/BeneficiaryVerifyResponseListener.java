@@ -34,7 +34,7 @@ class BeneficiaryVerifyResponseListener implements JSONObjectRequestListener {
     public void onResponse(JSONObject response) {
         // The shared OTP field is cleared before anything else, so the next dialog opens empty
         // whatever the outcome.
-        beneficiary_list_adapter$AlertDialog.otp.setText("");
+        beneficiary_list_adapter.AlertDialog.otp.setText("");
         this.outer.loader.cancel();
 
         try {

@@ -1,6 +1,7 @@
 package app.misano.recharge.adapters.Retailer;
 
 import android.annotation.SuppressLint;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -12,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -41,8 +43,8 @@ import org.json.JSONObject;
 public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_list_adapter.MyViewHolder> {
     private String userId,token,auth_key,remitterId;
     SharedPreferences prefs;
-    beneficiary_list_adapter$AlertDialog dialog;
-    beneficiary_list_adapter$DialogValidate validate_dialog;
+    AlertDialog dialog;
+    DialogValidate validate_dialog;
     String selectedId;
     CustomLoader loader;
     String selectedAccount,selectedIfsc;
@@ -58,8 +60,8 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
         b_list = beneficiary_list;
         // Both dialogs are built once per adapter and reused by every row. Their widgets live in
         // static fields, so building them here repoints those fields to this adapter's dialogs.
-        dialog = new beneficiary_list_adapter$AlertDialog(context,android.R.style.Theme_Translucent_NoTitleBar);
-        validate_dialog = new beneficiary_list_adapter$DialogValidate(context,android.R.style.Theme_Translucent_NoTitleBar);
+        dialog = new AlertDialog(context,android.R.style.Theme_Translucent_NoTitleBar);
+        validate_dialog = new DialogValidate(context,android.R.style.Theme_Translucent_NoTitleBar);
         loader =  new CustomLoader(context,android.R.style.Theme_Translucent_NoTitleBar);
         prefs = context.getSharedPreferences("Mypreference", Context.MODE_PRIVATE);
         userId=prefs.getString("userId",null);
@@ -380,6 +382,50 @@ public class beneficiary_list_adapter extends RecyclerView.Adapter<beneficiary_l
             this.deleteButton = (Button)view.findViewById(R.id.delete);
             this.validateButton = (Button)view.findViewById(R.id.validate);
             this.parentlayout = (LinearLayout)view.findViewById(R.id.parentLayout);
+        }
+    }
+
+    /**
+     * One layout serves both OTP and amount entry. The widgets are static, so each new instance
+     * repoints them to its own views, and every caller reaches the last-built dialog.
+     */
+    public static class AlertDialog extends Dialog {
+        public static EditText otp;
+        public static TextView heading;
+        public static Button ok;
+        public static Button cancel;
+        public static RelativeLayout close;
+
+        public AlertDialog(Context context, int themeResId) {
+            super(context, themeResId);
+            this.setContentView(R.layout.dialog_otp);
+            ok = (Button) this.findViewById(R.id.ok);
+            cancel = (Button) this.findViewById(R.id.cancel);
+            otp = (EditText) this.findViewById(R.id.otp_num);
+            heading = (TextView) this.findViewById(R.id.heading);
+            close = (RelativeLayout) this.findViewById(R.id.layout_close);
+        }
+    }
+
+    /**
+     * The confirmation dialog uses the same static-widget pattern as the OTP dialog. Each new
+     * instance repoints the fields, and callers reach the last-built one.
+     */
+    public static class DialogValidate extends Dialog {
+        public static TextView msg;
+        public static TextView heading;
+        public static Button ok;
+        public static Button cancel;
+        public static RelativeLayout close;
+
+        public DialogValidate(Context context, int themeResId) {
+            super(context, themeResId);
+            this.setContentView(R.layout.dialog_validate);
+            ok = (Button) this.findViewById(R.id.ok);
+            cancel = (Button) this.findViewById(R.id.cancel);
+            msg = (TextView) this.findViewById(R.id.msg);
+            heading = (TextView) this.findViewById(R.id.validate_dialog_heading);
+            close = (RelativeLayout) this.findViewById(R.id.layout_close);
         }
     }
 }
